@@ -1,0 +1,93 @@
+package com.melrora.clientcommon;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+public final class CommonUtils {
+    public static void closeQuietly(final Closeable closeable) {
+        try {
+            if (closeable != null)
+                closeable.close();
+        } catch (final IOException ignored) {
+        }
+    }
+
+    public static void disconnectQuietly(final HttpURLConnection connection) {
+        if (connection != null)
+            connection.disconnect();
+    }
+
+    public static boolean isBlank(final String src) {
+        return src == null || src.trim().length() <= 0 || src.equalsIgnoreCase("null");
+    }
+
+    public static String getChannel(Context context) {
+        return AppInfo.getVersionName(context);
+    }
+
+    public static int getVersion(Context context) {
+        return AppInfo.getVersionCode(context);
+    }
+
+    public static String buildUrl(String root, String path) {
+        String url = null;
+        if (!isBlank(path)) {
+            if (!path.contains("http")) {
+                if (isBlank(root)) {
+                    return null;
+                }
+
+                if (!path.startsWith("/")) {
+                    path = "/" + path;
+                }
+                url = String.format("http://%s", root);
+
+                url += path;
+            } else
+                url = path;
+        }
+
+        return url;
+    }
+
+    public static String execCommand(final String[] args) {
+        String res;
+        ProcessBuilder processBuilder;
+        ByteArrayOutputStream byteArrayOutputStream;
+        Process process = null;
+        InputStream inputStream = null;
+        InputStream errorStream = null;
+        processBuilder = new ProcessBuilder(args);
+        try {
+            byteArrayOutputStream = new ByteArrayOutputStream();
+            process = processBuilder.start();
+            errorStream = process.getErrorStream();
+
+            int read;
+            while ((read = errorStream.read()) != -1)
+                byteArrayOutputStream.write(read);
+            byteArrayOutputStream.write('\n');
+            inputStream = process.getInputStream();
+            while ((read = inputStream.read()) != -1)
+                byteArrayOutputStream.write(read);
+            res = new String(byteArrayOutputStream.toByteArray());
+            return res;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            CommonUtils.closeQuietly(errorStream);
+            CommonUtils.closeQuietly(inputStream);
+            if (process != null)
+                process.destroy();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.melrora.clientcommon;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,7 @@
+package com.ralteno.iptvmate.service;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface MetadataListener {
+}

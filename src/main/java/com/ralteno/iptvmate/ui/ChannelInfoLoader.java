@@ -1,0 +1,40 @@
+package com.ralteno.iptvmate.ui;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ralteno.iptvmate.net.IptvHttpService;
+import com.ralteno.iptvmate.util2.AppUtil;
+
+final class ChannelInfoLoader implements Runnable {
+	final LivePlayActivity activity;
+
+	ChannelInfoLoader(LivePlayActivity liveplayactivity) {
+		super();
+		this.activity = liveplayactivity;
+	}
+
+	public final void run() {
+		// Types 2 and 4 fetch the TV schedule and type 3 the FM schedule; other types leave
+		// mEpgMap as it was.
+		if (activity.mCurrentItem.mediaType == 2 || activity.mCurrentItem.mediaType == 4) {
+			activity.mEpgMap = IptvHttpService.getWeekSchedule(activity.mContext, activity.mCurrentItem.id);
+		} else if (activity.mCurrentItem.mediaType == 3) {
+			activity.mEpgMap = IptvHttpService.getFmWeekSchedule(activity.mContext, activity.mCurrentItem.id);
+		}
+		// mDestroyed is checked before each post, so a destroyed activity gets no updates.
+		if (!activity.mDestroyed) {
+			activity.mHandler.sendEmptyMessage(4);
+		}
+		// The icon is looked up only for a non-empty schedule and a non-empty icon URL; a null
+		// local path posts nothing.
+		if (activity.mEpgMap != null && activity.mEpgMap.size() > 0 && !activity.mDestroyed && !TextUtils.isEmpty(activity.mCurrentItem.iconUrl)) {
+			String s = AppUtil.resolveLocalPath(activity.mContext, activity.mCurrentItem.iconUrl);
+			if (!activity.mDestroyed && s != null) {
+				Message message = activity.mHandler.obtainMessage(6);
+				message.obj = s;
+				activity.mHandler.sendMessage(message);
+			}
+		}
+	}
+}

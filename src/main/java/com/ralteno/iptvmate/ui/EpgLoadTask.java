@@ -1,0 +1,69 @@
+package com.ralteno.iptvmate.ui;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.ralteno.iptvmate.net.IptvHttpService;
+import com.ralteno.iptvmate.ui.fragment.EpgListFragment;
+
+import java.util.Collections;
+
+/**
+ * Loads the channel's weekly schedule in the background, then builds the date tabs and one EPG
+ * page per date.
+ */
+final class EpgLoadTask extends AsyncTask {
+	final LiveEpgActivity activity;
+
+	private EpgLoadTask(LiveEpgActivity livemainactivity) {
+		super();
+		this.activity = livemainactivity;
+	}
+
+	EpgLoadTask(LiveEpgActivity livemainactivity, byte byte0) {
+		this(livemainactivity);
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		// The result is also stored on the activity, so it remains reachable after the task ends.
+		activity.epgMap = IptvHttpService.getWeekSchedule(this.activity.appContext, this.activity.channelId);
+		return this.activity.epgMap;
+	}
+
+	protected final void onPostExecute(Object obj) {
+		java.util.Map hashmap = (java.util.Map) obj;
+		this.activity.progressBar.setVisibility(8);
+		// A null or empty map shows the result view (0 is VISIBLE) instead of the tabs.
+		if (hashmap != null && hashmap.size() > 0) {
+			this.activity.cateItems.clear();
+			this.activity.cateItems.addAll(hashmap.keySet());
+			// Sorting the dates gives tabs and pages the same order, so tab index i matches page
+			// index i.
+			Collections.sort(this.activity.cateItems);
+			this.activity.cateAdapter.setItems(activity.buildCateItems());
+			this.activity.cateAdapter.notifyDataSetChanged();
+			this.activity.cateAdapter.setSelectedIndex(0);
+			// one EPG page per schedule date
+			java.util.Iterator iterator = this.activity.cateItems.iterator();
+			while (iterator.hasNext()) {
+				String s = (String) iterator.next();
+				EpgListFragment epgListFragment = new EpgListFragment();
+				Bundle bundle = new Bundle();
+				bundle.putString("sound_url", this.activity.soundUrl);
+				bundle.putString("video_url", this.activity.videoUrl);
+				bundle.putString("current_date", s);
+				epgListFragment.setArguments(bundle);
+				this.activity.fragments.add(epgListFragment);
+			}
+
+			this.activity.pagerAdapter.setFragments(this.activity.fragments);
+			this.activity.pagerAdapter.notifyDataSetChanged();
+			this.activity.viewPager.setCurrentItem(0);
+			this.activity.selectPage(0);
+		} else {
+			this.activity.resultView.setVisibility(0);
+		}
+		// Loading is dismissed on both the success and the empty path.
+		this.activity.dismissLoading();
+	}
+}

@@ -1,0 +1,37 @@
+package com.ralteno.iptvmate.ui;
+
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+
+final class LiveDetailClickListener implements View.OnClickListener {
+    final LiveDetailActivity activity;
+
+    LiveDetailClickListener(LiveDetailActivity livedetailactivity) {
+        super();
+        this.activity = livedetailactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        (new StringBuilder("btn click:")).append(view.getId());
+        // Dispatches by view id. Listen, video and subscribe go to static helpers on the activity.
+        // Other ids do nothing.
+        switch(view.getId()) {
+        case R.id.left_btn:
+            activity.finish();
+            break;
+        case R.id.btn_listen:
+            LiveDetailActivity.toggleListen(activity);
+            break;
+        case R.id.btn_video:
+            LiveDetailActivity.toggleVideo(activity);
+            break;
+        case R.id.btn_sub:
+            LiveDetailActivity.subscribeChannel(activity);
+            break;
+        default:
+            break;
+        }
+    }
+}

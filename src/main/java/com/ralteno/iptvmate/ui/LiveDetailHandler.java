@@ -1,0 +1,50 @@
+package com.ralteno.iptvmate.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.ralteno.iptvmate.R;
+
+/**
+ * Handles codes sent by the loader and subscribe runnables: 1 program loaded, 2 thumbnail ready, 3
+ * subscribe result.
+ */
+final class LiveDetailHandler extends Handler {
+    final LiveDetailActivity activity;
+
+    LiveDetailHandler(LiveDetailActivity livedetailactivity) {
+        super();
+        this.activity = livedetailactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch(message.what) {
+        default:
+            return;
+
+        case 1: // '\001'
+            // Code 1 is also sent when loading failed, so a null program leaves the views
+            // unchanged.
+            if(activity.program != null)
+                LiveDetailActivity.updateProgramViews(activity);
+            break;
+
+        case 2: // '\002'
+            if(activity.programBitmap != null)
+                activity.programImage.setImageBitmap(activity.programBitmap);
+            break;
+
+        case 3: // '\003'
+            String s;
+            // arg1 is 1 on success.
+            if(message.arg1 == 1)
+                s = activity.getString(R.string.sub_channel_success);
+            else
+                s = activity.getString(R.string.sub_channel_failed);
+            Toast.makeText(activity.appContext, s, 0).show();
+            break;
+        }
+    }
+}

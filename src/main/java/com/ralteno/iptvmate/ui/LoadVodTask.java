@@ -1,0 +1,54 @@
+package com.ralteno.iptvmate.ui;
+
+import android.os.AsyncTask;
+
+import com.ralteno.iptvmate.bean.VodItem;
+import com.ralteno.iptvmate.net.IptvHttpService;
+
+import java.util.List;
+
+/**
+ * Loads activity.page of the current category off the main thread and adds it to the list.
+ */
+final class LoadVodTask extends AsyncTask{
+
+    private VodCateActivity activity;
+
+    public LoadVodTask(VodCateActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        List<VodItem> result = IptvHttpService.getProgramsByClass(activity.context, activity.cateId, activity.page);
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        List<VodItem> data = (List<VodItem>)result;
+        this.activity.listView.hideLoading();
+
+        if (data != null){
+
+            // setNoMore is called only while noMore is still false.
+            if (!activity.noMore)
+
+                activity.setNoMore();
+
+            if (data.size() > 0) {
+                activity.items.addAll(data);
+                activity.adapter.notifyDataSetChanged();
+            } else{
+                // An empty or failed page rolls page back, so the next load-more asks for the same
+                // page again.
+                activity.page --;
+            }
+        }else{
+            activity.page --;
+        }
+
+        // Runs after every result, including failures.
+        activity.setPageMode();
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralteno.iptvmate.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+final class MainBroadcastReceiver extends BroadcastReceiver {
+	final MainActivity activity;
+
+	MainBroadcastReceiver(MainActivity mainactivity) {
+		super();
+		this.activity = mainactivity;
+	}
+
+	/**
+	 * A metadata change refreshes track info, and play-state changes refresh state; an error or
+	 * playlist end hides the player bar.
+	 */
+	public final void onReceive(Context context, Intent intent) {
+		String s = intent.getAction();
+		if (s.equals("com.google.android.music.metachanged")) {
+			activity.refreshTrackInfo();
+		} else if (s.equals("com.google.android.music.playbackcomplete")) {
+			activity.refreshState();
+		} else if (s.equals("com.google.android.music.playstatechanged")) {
+			activity.refreshState();
+		} else if (s.equals("com.google.android.music.exception")) {
+			activity.playerBar.setVisibility(View.GONE);
+		} else if (s.equals("com.google.android.music.playlistend")) {
+			activity.playerBar.setVisibility(View.GONE);
+		}
+	}
+}

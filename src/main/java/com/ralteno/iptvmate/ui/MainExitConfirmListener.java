@@ -1,0 +1,18 @@
+package com.ralteno.iptvmate.ui;
+
+import android.content.DialogInterface;
+
+final class MainExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    MainExitConfirmListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+	public final void onClick(DialogInterface dialog, int which) {
+        // access$4200 runs first, before finish() closes MainActivity.
+        MainActivity.access$4200(activity);
+        activity.finish();
+    }
+}

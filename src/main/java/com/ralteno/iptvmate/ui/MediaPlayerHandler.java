@@ -1,0 +1,34 @@
+package com.ralteno.iptvmate.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MediaPlayerHandler extends Handler {
+    final MediaPlayerActivity activity;
+
+    MediaPlayerHandler(MediaPlayerActivity mediaPlayerActivity) {
+        activity = mediaPlayerActivity;
+    }
+
+    @Override
+	public final void handleMessage(Message message) {
+        // Message 1 refreshes progress and reschedules, and 5 runs access$4100. Message 2 hides
+        // the controls, then reaches access$4000. Others are ignored.
+        switch (message.what) {
+            default:
+                return;
+            case 5:
+                MediaPlayerActivity.access$4100(activity);
+                return;
+            case 1:
+                long delay = activity.updateProgress();
+                activity.scheduleProgressUpdate(delay);
+                return;
+            case 2:
+                // 8 is View.GONE.
+                activity.controlLayout.setVisibility(8);
+                break;
+        }
+        MediaPlayerActivity.access$4000(activity);
+    }
+}

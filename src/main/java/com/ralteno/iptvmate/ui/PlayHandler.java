@@ -1,0 +1,126 @@
+package com.ralteno.iptvmate.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.branotia.imagecache.BitmapLoader;
+import com.branotia.imagecache.FileUtils;
+import com.ralteno.iptvmate.R;
+
+/**
+ * Runs on the thread that created it and dispatches on message.what. 2 comes from
+ * PlayServiceConnection, 4 and 6 from ChannelInfoLoader, 7 from SubscribeTask2 and 8 from
+ * FavoriteRemoveTask.
+ */
+final class PlayHandler extends Handler {
+	final LivePlayActivity activity;
+
+	PlayHandler(LivePlayActivity liveplayactivity) {
+		super();
+		this.activity = liveplayactivity;
+	}
+
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+			case 1:
+				// refreshProgress returns the delay until the next tick, so each case 1 schedules
+				// the following one.
+				long l1 = activity.refreshProgress();
+				activity.scheduleProgressUpdate(l1);
+				break;
+			case 2:
+				String s = LivePlayActivity.TAG;
+				if (activity.mService != null) {
+					try {
+						// Track info is refreshed only when not resuming and the service already
+						// plays this item's sound URL.
+						if (!activity.mOnlyResume && activity.mCurrentItem != null && activity.mCurrentItem.soundUrl != null && activity.mCurrentItem.soundUrl.equals(activity.mService.getPath())) {
+							activity.updateTrackInfo();
+						}
+						// When resuming, the service's current item is adopted instead of opening
+						// a new one.
+						if (activity.mOnlyResume) {
+							activity.mCurrentItem = activity.mService.getCurrentItem();
+							activity.startEpgFetch();
+						} else {
+							activity.mService.open(activity.mCurrentItem);
+						}
+						activity.refreshPlayerState();
+					} catch (Exception exception) {
+						Log.e(LivePlayActivity.TAG, "Exception", exception);
+					}
+				}
+				break;
+			case 4:
+				activity.updateTimeViews();
+				if (activity.mOnlyResume) {
+					activity.restoreResumedState();
+				}
+				break;
+			case 6:
+				java.lang.String s1 = (java.lang.String) message.obj;
+				if (FileUtils.exists2(s1)) {
+					Bitmap bitmap = BitmapLoader.loadBitmap(s1);
+					if (bitmap != null) {
+						// For media type 3 the bitmap is stretched as a background; other types
+						// show it centered.
+						if (activity.mCurrentItem.mediaType == 3) {
+							activity.mSnapshotView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+							activity.mSnapshotView.setScaleType(ImageView.ScaleType.FIT_XY);
+						} else {
+							activity.mSnapshotView.setScaleType(ImageView.ScaleType.CENTER);
+							activity.mSnapshotView.setImageBitmap(bitmap);
+						}
+					}
+				}
+				break;
+			case 7:
+				String s2;
+				// On failure (arg1 not 1) the favorite flag is rolled back to false, and the icon
+				// and service are updated to match.
+				if (message.arg1 == 1) {
+					s2 = activity.getString(R.string.sub_channel_success);
+				} else {
+					activity.mCurrentItem.favorite = false;
+					s2 = activity.getString(R.string.sub_channel_failed);
+					activity.updateFavoriteIcon();
+					try {
+						activity.mService.setShuffle(activity.mCurrentItem.favorite);
+					} catch (RemoteException remoteexception1) {
+						Log.e(LivePlayActivity.TAG, "RemoteException", remoteexception1);
+					}
+				}
+				Toast.makeText(activity.mContext, s2, Toast.LENGTH_SHORT).show();
+				break;
+			case 8:
+				String s3;
+				if (message.arg1 == 1) {
+					s3 = activity.getString(R.string.cancel_fav_success);
+				} else {
+					// Mirrors case 7: a failed removal restores favorite to true.
+					s3 = activity.getString(R.string.cancel_fav_failed);
+					activity.mCurrentItem.favorite = true;
+					activity.updateFavoriteIcon();
+					try {
+						activity.mService.setShuffle(activity.mCurrentItem.favorite);
+					} catch (RemoteException remoteexception2) {
+						Log.e(LivePlayActivity.TAG, "RemoteException", remoteexception2);
+					}
+				}
+				Toast.makeText(activity.mContext, s3, Toast.LENGTH_SHORT).show();
+				break;
+			// Case 0 falls through to default, which only breaks.
+			case 0:
+				Toast.makeText(activity.mContext, R.string.play_back_failed, Toast.LENGTH_SHORT).show();
+				activity.finish();
+			default:
+				break;
+		}
+	}
+}

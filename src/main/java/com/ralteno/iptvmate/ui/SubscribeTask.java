@@ -1,0 +1,35 @@
+package com.ralteno.iptvmate.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.ralteno.iptvmate.R;
+import com.ralteno.iptvmate.net.IptvHttpService;
+
+/**
+ * Adds a favourite over the network. Execute it with an Integer[] of at least two ids, passed to
+ * addFavProg in that order.
+ */
+final class SubscribeTask extends AsyncTask{
+
+    private VodListActivity activity;
+
+    public SubscribeTask(VodListActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        Integer[] ids = (Integer[])objects;
+        boolean result = IptvHttpService.addFavProg(activity.context, ids[0],ids[1]);
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        // The background step always returns a Boolean, so this unboxing has a value to read.
+        boolean success = ((Boolean)result).booleanValue();
+        String msg = success?activity.getString(R.string.sub_program_success):
+                activity.getString(R.string.sub_program_failed);
+        Toast.makeText(activity.context,msg,Toast.LENGTH_SHORT).show();
+    }
+}

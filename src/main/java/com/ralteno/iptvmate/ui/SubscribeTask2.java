@@ -1,0 +1,32 @@
+package com.ralteno.iptvmate.ui;
+
+import android.os.Message;
+
+import com.ralteno.iptvmate.net.IptvHttpService;
+
+/**
+ * Adds the current channel to favorites and posts message 7, with arg1 1 on success and 0 on
+ * failure.
+ */
+final class SubscribeTask2 implements Runnable {
+	final LivePlayActivity activity;
+
+	SubscribeTask2(LivePlayActivity liveplayactivity) {
+		super();
+		this.activity = liveplayactivity;
+	}
+
+	public final void run() {
+		byte byte0 = 1;
+		boolean flag1 = IptvHttpService.addFavChannel(activity.mContext, activity.mCurrentItem.id);
+		Message message = activity.mHandler.obtainMessage(7);
+		if (flag1) {
+			message.arg1 = byte0;
+			activity.mHandler.sendMessage(message);
+		} else {
+			byte0 = 0;
+			message.arg1 = byte0;
+			activity.mHandler.sendMessage(message);
+		}
+	}
+}

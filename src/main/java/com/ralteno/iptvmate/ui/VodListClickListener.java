@@ -1,0 +1,31 @@
+package com.ralteno.iptvmate.ui;
+
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+
+/**
+ * The back button closes the list, and a click on the detail layout goes to doubleClickOnView.
+ * Other ids are ignored.
+ */
+final class VodListClickListener implements View.OnClickListener {
+
+    private VodListActivity activity;
+
+    public VodListClickListener(VodListActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        String msg = "v.getId():" + v.getId();
+        switch (v.getId()) {
+
+            case R.id.left_btn:
+                activity.finish();
+                break;
+            case R.id.detail_layout:
+                activity.doubleClickOnView();
+                break;
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.ralteno.iptvmate.ui;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.branotia.imagecache.BitmapLoader;
+import com.branotia.imagecache.FileUtils;
+import com.ralteno.iptvmate.R;
+
+/**
+ * Bound to the looper of the creating thread. It maps message codes to UI work: 0 failure, 1
+ * progress, 2 state refresh, 3 open or resume, 4 snapshot path, 5 add-favorite result, 8
+ * cancel-favorite result.
+ */
+final class VodPlayHandler extends Handler {
+    final VodPlayActivity activity;
+
+    VodPlayHandler(VodPlayActivity vodplayactivity) {
+        super();
+        this.activity = vodplayactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch(message.what) {
+        // Unknown codes are ignored.
+        default:
+            return;
+
+        case 0: // '\0'
+            // Playback failure shows a toast and then closes the screen.
+            Toast.makeText(activity.appContext, R.string.play_back_failed, 0).show();
+            activity.finish();
+            return;
+
+        case 1: // '\001'
+            long l = activity.getCurrentPosition();
+            VodPlayActivity.scheduleProgressUpdate(activity, l);
+            return;
+
+        case 2: // '\002'
+            // 8 is View.GONE.
+            activity.loadingBar.setVisibility(8);
+            // A failed refresh is logged, so one bad state does not break later messages.
+            try {
+                VodPlayActivity.refreshPlayState(activity);
+                return;
+            } catch(Exception exception) {
+                Log.e("VodPlayActivity", "Exception", exception);
+            }
+            return;
+
+        case 3: // '\003'
+            // With onlyResume set, existing playback continues. Otherwise the item is opened only
+            // when the service is bound and an item is set.
+            if(activity.onlyResume) {
+                VodPlayActivity.resumePlayback(activity);
+            } else if(activity.playbackService != null && activity.currentItem != null) {
+                try {
+                    activity.playbackService.open(activity.currentItem);
+                } catch(Exception exception1) {
+                    Log.e("VodPlayActivity", "Exception", exception1);
+                }
+            }
+            return;
+
+        case 4: // '\004'
+            // obj holds a local file path. The image changes only if the file exists and decodes.
+            String s = (String)message.obj;
+            if(FileUtils.exists2(s)) {
+                Bitmap bitmap = BitmapLoader.decodeBitmap(s);
+                if(bitmap != null)
+                    activity.snapshotImage.setImageBitmap(bitmap);
+            }
+            return;
+
+        case 5: // '\005'
+            String s2;
+            // arg1 is 1 on success and 0 on failure.
+            if(message.arg1 == 1) {
+                s2 = activity.getString(R.string.fav_program_success);
+            } else {
+                s2 = activity.getString(R.string.fav_program_failed);
+                activity.currentItem.isHidden = true;
+                activity.refreshFavorite();
+                try {
+                    activity.playbackService.setShuffle(activity.currentItem.isHidden);
+                } catch(RemoteException remoteexception1) {
+                    Log.e("VodPlayActivity", "RemoteException", remoteexception1);
+                }
+            }
+            Toast.makeText(activity.appContext, s2, 0).show();
+            return;
+
+        case 8: // '\b'
+            String s1;
+            // Same arg1 rule as code 5.
+            if(message.arg1 == 1) {
+                s1 = activity.getString(R.string.cancel_fav_success);
+            } else {
+                s1 = activity.getString(R.string.cancel_fav_failed);
+                activity.currentItem.isHidden = true;
+                activity.refreshFavorite();
+                try {
+                    activity.playbackService.setShuffle(activity.currentItem.isHidden);
+                } catch(RemoteException remoteexception) {
+                    Log.e("VodPlayActivity", "RemoteException", remoteexception);
+                }
+            }
+            Toast.makeText(activity.appContext, s1, 0).show();
+            return;
+        }
+    }
+}

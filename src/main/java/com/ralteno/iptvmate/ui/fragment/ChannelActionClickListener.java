@@ -1,0 +1,42 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+
+/**
+ * Routes the edit bar buttons to the channel fragment's edit mode actions. Clicks from any other
+ * view id are ignored.
+ */
+final class ChannelActionClickListener implements View.OnClickListener {
+	final MyChannelFragment fragment;
+
+	ChannelActionClickListener(MyChannelFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		StringBuilder message = new StringBuilder("btn click:");
+		message.append(view.getId());
+		switch (view.getId()) {
+			case R.id.btn_edit: {
+				MyChannelFragment.enterEditMode(this.fragment);
+				break;
+			}
+			case R.id.btn_cancel: {
+				MyChannelFragment.exitEditMode(this.fragment);
+				break;
+			}
+			case R.id.btn_select_all: {
+				MyChannelFragment.selectAll(this.fragment);
+				break;
+			}
+			case R.id.btn_delete: {
+				MyChannelFragment.deleteChecked(this.fragment);
+				break;
+			}
+		}
+	}
+}

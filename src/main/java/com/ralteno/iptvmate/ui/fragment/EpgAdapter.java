@@ -1,0 +1,128 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralteno.iptvmate.R;
+import com.ralteno.iptvmate.model.EpgItem;
+
+/**
+ * Rows of the fragment's program schedule, each with a relisten button and a replay button.
+ */
+public final class EpgAdapter extends BaseAdapter {
+
+    final EpgListFragment fragment;
+
+    public EpgAdapter(EpgListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final int getCount() {
+        return fragment.programs.size();
+    }
+
+    public final Object getItem(int position) {
+        if (position >= 0 && position < fragment.programs.size()) {
+            return fragment.programs.get(position);
+        }
+        return null;
+    }
+
+    public final long getItemId(int position) {
+        // The id is the position itself, so it changes whenever the schedule shifts.
+        return position;
+    }
+
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        EpgViewHolder holder;
+        // Only a new row is inflated and tagged with its holder; a recycled row reuses its tag.
+        if (view == null) {
+            view = (LinearLayout) fragment.inflater.inflate(R.layout.live_play_schedule_item,
+                    parent, false);
+            holder = new EpgViewHolder((byte) 0);
+            holder.nameView = (TextView) view.findViewById(R.id.item_name);
+            holder.relistenView = (TextView) view.findViewById(R.id.item_relisten);
+            holder.replayView = (TextView) view.findViewById(R.id.item_replay);
+            view.setTag(holder);
+        } else {
+            holder = (EpgViewHolder) view.getTag();
+        }
+        EpgItem epg = (EpgItem) fragment.programs.get(position);
+        if (epg != null) {
+
+            holder.nameView.setText(EpgListFragment.access$3800(epg));
+            // Only status 4 continues the current playback when the first button is clicked
+            boolean isProgram = false;
+            // Status 2 is the program playing now: highlighted, relisten disabled, replay hidden.
+            if(epg.status == 2){
+                isProgram = false;
+                holder.nameView.setTextColor(fragment.highlightColor);
+                holder.relistenView.setTextColor(fragment.highlightColor);
+                holder.relistenView.setText(R.string.playing);
+                holder.relistenView.setEnabled(false);
+                holder.replayView.setVisibility(View.GONE);
+            } else if(epg.status == 1) {
+                isProgram = false;
+                holder.nameView.setTextColor(fragment.normalColor);
+                holder.relistenView.setTextColor(Color.BLACK);
+                holder.relistenView.setText(R.string.re_listen);
+                holder.relistenView.setEnabled(true);
+                holder.nameView.setTextColor(fragment.normalColor);
+                holder.replayView.setVisibility(View.VISIBLE);
+                holder.replayView.setTextColor(Color.BLACK);
+                holder.replayView.setText(R.string.play_back);
+                holder.replayView.setEnabled(true);
+            } else if(epg.status == 3) {
+                isProgram = false;
+                holder.nameView.setTextColor(fragment.normalColor);
+                holder.relistenView.setTextColor(fragment.normalColor);
+                holder.relistenView.setText(R.string.not_play);
+                holder.relistenView.setEnabled(false);
+                holder.replayView.setVisibility(View.GONE);
+            } else if(epg.status == 4) {
+                isProgram = true;
+                holder.nameView.setTextColor(fragment.normalColor);
+                holder.relistenView.setTextColor(Color.BLACK);
+                holder.relistenView.setText(R.string.continue_to_play);
+                holder.relistenView.setEnabled(true);
+            }
+                String player = epg.relistenUrl;
+                // Without a relisten URL the button is greyed out, except for status 4, which
+                // needs no URL.
+                if (TextUtils.isEmpty(player) && !isProgram) {
+                    holder.relistenView.setEnabled(false);
+                    holder.relistenView.setTextColor(Color.GRAY);
+                } else {
+                    holder.relistenView.setOnClickListener(
+                            new EpgRelistenClickListener(this, isProgram, position));
+                }
+
+                // Replay is wired only for mediaType 2 and hidden for 3; other values leave the
+                // replay view as it was.
+                if (fragment.mediaType == 2) {
+                    String currentUrl = epg.replayUrl;
+                    if (TextUtils.isEmpty(currentUrl)) {
+                        holder.replayView.setEnabled(false);
+                        holder.replayView.setTextColor(Color.GRAY);
+                    } else {
+                        String start = epg.start;
+                        String timeLen = epg.timeLength;
+                        // The listener's parameters are url, epgKey, epgExtra and title, so the
+                        // relisten URL, start, length and replay URL land in them in that order.
+                        holder.replayView.setOnClickListener(new EpgReplayClickListener(this,
+                                player, start, timeLen, currentUrl));
+                    }
+                } else if (fragment.mediaType == 3) {
+                    holder.replayView.setVisibility(View.GONE);
+                }
+
+        }
+        return view;
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+import com.ralteno.iptvmate.bean.ProgramEntry;
+import com.ralteno.iptvmate.net.IptvHttpService;
+
+import java.util.List;
+
+/**
+ * Fetches the favourite channels and replaces the list contents. Afterwards the count text and the
+ * edit button are refreshed.
+ */
+final class FavChannelLoadTask extends AsyncTask<Object, Void, List<ProgramEntry>> {
+	final MyChannelFragment fragment;
+
+	private FavChannelLoadTask(MyChannelFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	FavChannelLoadTask(MyChannelFragment fragment, byte b) {
+		this(fragment);
+	}
+
+	@Override
+	protected final List<ProgramEntry>
+	doInBackground(Object... params) {
+		return IptvHttpService.getFavChannels(this.fragment.context);
+	}
+
+	@Override
+	protected final void onPostExecute(List<ProgramEntry> result) {
+		List<ProgramEntry> entries = result;
+		this.fragment.progressBar.setVisibility(View.GONE);
+		// Here checkedCount holds the loaded count. Resetting it first makes a failed load report
+		// zero.
+		this.fragment.checkedCount = 0;
+		if (entries != null) {
+			MyChannelFragment.clearBeforeLoad(this.fragment);
+			if (this.fragment.loaded == false) {
+				MyChannelFragment.showFirstLoad(this.fragment);
+			}
+
+			this.fragment.items.clear();
+			this.fragment.items.addAll(entries);
+			this.fragment.adapter.notifyDataSetChanged();
+			// Set only after the swap, so the count text and updateEditButton see the new size.
+			this.fragment.checkedCount = entries.size();
+		}
+
+		this.fragment.resultText.setText(this.fragment.getString(R.string.fav_channel_count,
+				this.fragment.checkedCount));
+		this.fragment.updateEditButton();
+	}
+}

@@ -1,0 +1,56 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+import com.ralteno.iptvmate.bean.ProgramCategory;
+import com.ralteno.iptvmate.net.IptvHttpService;
+
+import java.util.List;
+
+/**
+ * Fetches the favourite programmes and replaces the list contents. Afterwards the count text and
+ * the edit button are refreshed.
+ */
+final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>> {
+	final MyVodFragment fragment;
+
+	private FavVodLoadTask(MyVodFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	FavVodLoadTask(MyVodFragment fragment, byte b) {
+		this(fragment);
+	}
+
+	@Override
+	protected final List<ProgramCategory>
+	doInBackground(Object... params) {
+		return IptvHttpService.getFavProgs(this.fragment.context);
+	}
+
+	@Override
+	protected final void onPostExecute(List<ProgramCategory> result) {
+		List<ProgramCategory> items = result;
+		this.fragment.progressBar.setVisibility(View.GONE);
+		// Here checkedCount holds the loaded count. Resetting it first makes a failed load report
+		// zero.
+		this.fragment.checkedCount = 0;
+		if (items != null) {
+			this.fragment.checkedCount = items.size();
+			MyVodFragment.clearBeforeLoad(this.fragment);
+			if (this.fragment.loaded == false) {
+				MyVodFragment.showFirstLoad(this.fragment);
+			}
+			this.fragment.items.clear();
+			this.fragment.items.addAll(items);
+			this.fragment.adapter.notifyDataSetChanged();
+		}
+
+		this.fragment.resultText.setText(this.fragment.getString(R.string.fav_vod_count,
+				this.fragment.checkedCount));
+		this.fragment.updateEditButton();
+	}
+}

@@ -1,0 +1,68 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralteno.iptvmate.R;
+import com.ralteno.iptvmate.model.FmChannel;
+
+/**
+ * Grid of FM channels read from the fragment's items list on every call.
+ */
+final class FmGridAdapter extends BaseAdapter {
+
+    final FmFragment fragment;
+
+    private FmGridAdapter(FmFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The byte parameter only picks this overload; its value is never read.
+     */
+    FmGridAdapter(FmFragment fragment, byte byte0) {
+        this(fragment);
+    }
+
+    public final int getCount() {
+        return fragment.items.size();
+    }
+
+    public final Object getItem(int i) {
+        // Only a position at or past the end returns null.
+        if (fragment.items.size() > i) {
+            return fragment.items.get(i);
+        } else {
+            return null;
+        }
+    }
+
+    public final long getItemId(int i) {
+        if (fragment.items.size() > i) {
+            return ((FmChannel) fragment.items.get(i)).id;
+        } else {
+            // -1 marks a position at or past the end.
+            return -1;
+        }
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        // New cells get their holder as tag here, so the getTag below always finds one.
+        if (view == null) {
+            view = fragment.inflater.inflate(R.layout.grid_item, null);
+            GridItemViewHolder griditemviewholder = new GridItemViewHolder((byte) 0);
+            griditemviewholder.imageView = (ImageView) view.findViewById(R.id.item_img);
+            griditemviewholder.titleView = (TextView) view.findViewById(R.id.item_title);
+            view.setTag(griditemviewholder);
+        }
+        GridItemViewHolder griditemviewholder1 = (GridItemViewHolder) view.getTag();
+        FmChannel media = (FmChannel) fragment.items.get(i);
+        griditemviewholder1.titleView.setText(media.name);
+        // The image is loaded on every bind, so a recycled cell shows the new channel's image.
+        fragment.helper.loadImage(griditemviewholder1.imageView, media.imageUrl);
+        return view;
+    }
+}

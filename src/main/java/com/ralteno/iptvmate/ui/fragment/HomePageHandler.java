@@ -1,0 +1,52 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Drives the home page: 1 after banners load, 2 to refresh, 3 for banner rotation.
+ */
+final class HomePageHandler extends Handler {
+
+    final HomePageListFragment fragment;
+
+    HomePageHandler(HomePageListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+        default:
+            break;
+
+        case 3:
+            // Advance the banner pager every six seconds
+            if (fragment.bannerCount > 0) {
+                fragment.currentBanner = fragment.currentBanner + 1;
+                // Example: currentBanner 5 with 4 banners shows page 1.
+                int position = fragment.currentBanner % fragment.bannerCount;
+                if (fragment.viewPager != null) {
+                    fragment.viewPager.setCurrentItem(position);
+                }
+                // Each message schedules the next, so sending 3 twice runs two rotation loops.
+                sendEmptyMessageDelayed(3, 6000L);
+            }
+            break;
+
+        case 2:
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.refreshList();
+            fragment.loadData();
+            break;
+
+        case 1:
+            HomePageListFragment.access$3700(fragment);
+            HomePageListFragment.access$4400(fragment);
+            // Starts the banner rotation once the banners are built.
+            sendEmptyMessage(3);
+            break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+/**
+ * Notified with the position picked in the play list.
+ */
+public interface IndexSelectCallback {
+    void onIndexSelected(int i);
+}

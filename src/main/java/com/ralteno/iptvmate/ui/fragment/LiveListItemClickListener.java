@@ -1,0 +1,20 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards a row tap to openChannel by position; the row id is ignored.
+ */
+final class LiveListItemClickListener implements AdapterView.OnItemClickListener {
+    final LiveListFragment fragment;
+
+    LiveListItemClickListener(LiveListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        LiveListFragment.openChannel(fragment, position);
+    }
+}

@@ -1,0 +1,171 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.branotia.imagecache.ImageLoader;
+import com.ralteno.iptvmate.R;
+import com.ralteno.iptvmate.bean.Channel;
+import com.ralteno.iptvmate.bean.FavChannel;
+import com.ralteno.iptvmate.ui.PlayHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Favourite channels, with a multi-select edit mode for deleting several at once.
+ */
+public class MyChannelFragment extends Fragment {
+
+    ProgressBar progressBar;
+    TextView resultText;
+    Context context;
+    ImageLoader tracker;
+    List items = new ArrayList();
+    boolean loaded = false;
+    boolean loading = false;
+    ChannelListAdapter adapter;
+    ListView listView;
+    boolean editMode = false;
+    /**
+     * Number of rows currently checked. updateEditButton reads it to decide whether the edit
+     * button shows.
+     */
+    int checkedCount = 0;
+    Activity activity;
+    TextView deleteButton;
+    Button selectAllButton;
+    Button cancelButton;
+    Button editButton;
+    private View root;
+    /**
+     * One listener serves the edit, select-all, cancel and delete buttons.
+     */
+    private View.OnClickListener clickListener = new ChannelActionClickListener(this);
+
+    /**
+     * The edit button is visible only while checkedCount is above zero. At zero it is hidden.
+     */
+    final void updateEditButton() {
+        if (checkedCount > 0) {
+            editButton.setVisibility(View.VISIBLE);
+        } else {
+            editButton.setVisibility(View.GONE);
+        }
+    }
+
+    void enterEditMode() {
+        // ListView ignores setItemChecked in CHOICE_MODE_NONE. Multiple choice must be on before
+        // selectAll or row taps can check anything.
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        editMode = true;
+        editButton.setVisibility(View.GONE);
+        selectAllButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
+        deleteButton.setVisibility(View.VISIBLE);
+    }
+
+    void selectAll() {
+        // The count comes from the ListView, so every row it reports gets checked.
+        int count = listView.getCount();
+        for (int i = 0; i < count; i++) {
+            listView.setItemChecked(i, true);
+        }
+    }
+
+    void playChannel(int position) {
+        FavChannel favChannel = (FavChannel) items.get(position);
+        if (favChannel != null) {
+            Channel channel = favChannel.channel;
+            // favChannel.channel is dereferenced without a check and must be non-null. Channels
+            // without a schedule do nothing when tapped.
+            if (channel.schedule != null) {
+                PlayHelper.playLive(activity, channel.id, channel.name, channel.soundUrl, channel.videoUrl, 2, channel.icon, channel.description);
+            }
+        }
+    }
+
+    void exitEditMode() {
+        // Choices are cleared before leaving multiple mode, so no rows are still marked when edit
+        // mode is entered again.
+        listView.clearChoices();
+        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+        editMode = false;
+        selectAllButton.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
+        updateEditButton();
+    }
+
+    void deleteChecked() {
+        progressBar.setVisibility(View.VISIBLE);
+        // The progress bar shows while the delete task runs.
+        new FavChannelDeleteTask(this).execute();
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
+        context = activity.getApplicationContext();
+        tracker = new ImageLoader(context);
+        adapter = new ChannelListAdapter(this, context);
+        listView.setAdapter(adapter);
+        if (!loading) {
+            progressBar.setVisibility(View.VISIBLE);
+            new FavChannelLoadTask(this).execute();
+        }
+    }
+
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
+        root = layoutinflater.inflate(R.layout.fragment_fav_list_layout, viewgroup, false);
+
+        listView = (ListView) root.findViewById(R.id.listview);
+        listView.setOnItemClickListener(new ChannelItemClickListener(this));
+        resultText = (TextView) root.findViewById(R.id.result_text);
+        progressBar = (ProgressBar) root.findViewById(R.id.progress);
+
+        editButton = (Button) root.findViewById(R.id.btn_edit);
+        editButton.setOnClickListener(clickListener);
+
+        selectAllButton = (Button) root.findViewById(R.id.btn_select_all);
+        selectAllButton.setOnClickListener(clickListener);
+        cancelButton = (Button) root.findViewById(R.id.btn_cancel);
+        cancelButton.setOnClickListener(clickListener);
+        deleteButton = (TextView) root.findViewById(R.id.btn_delete);
+        // The delete button starts grey.
+        deleteButton.setTextColor(Color.GRAY);
+        deleteButton.setOnClickListener(clickListener);
+
+        return root;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void onPause() {
+        tracker.pause();
+        super.onPause();
+    }
+
+    public void onResume() {
+        super.onResume();
+        tracker.resume();
+    }
+
+    public void onStop() {
+        tracker.cancelAll();
+        super.onStop();
+    }
+
+}

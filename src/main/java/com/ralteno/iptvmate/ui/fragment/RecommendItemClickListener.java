@@ -1,0 +1,32 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralteno.iptvmate.bean.RecommendItem;
+import com.ralteno.iptvmate.ui.PlayerLauncher;
+
+/**
+ * Opens VOD playback for the tapped recommendation in a category grid.
+ */
+final class RecommendItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final HomePageListAdapter adapter;
+    private final RecommendGridAdapter gridAdapter;
+
+    RecommendItemClickListener(HomePageListAdapter homepagelistadapter,
+            RecommendGridAdapter recommendadapter) {
+        adapter = homepagelistadapter;
+        gridAdapter = recommendadapter;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        RecommendItem item = (RecommendItem) gridAdapter.getItem(i);
+        // A cateId of 0 means the item's own id is used as category; example: cateId 0, id 7 opens
+        // category 7.
+        int category = item.cateId != 0 ? item.cateId : item.id;
+
+        PlayerLauncher.openVodPlay(
+                adapter.fragment.activity, category, item.id);
+    }
+}

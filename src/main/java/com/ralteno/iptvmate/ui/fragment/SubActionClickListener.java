@@ -1,0 +1,46 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+
+/**
+ * Routes the edit bar buttons to the subscription fragment's edit mode actions. The add button
+ * opens the add subscription dialog.
+ */
+final class SubActionClickListener implements View.OnClickListener {
+	final SubFragment fragment;
+
+	SubActionClickListener(SubFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		StringBuilder message = new StringBuilder("btn click:");
+		message.append(view.getId());
+		switch (view.getId()) {
+			case R.id.btn_edit: {
+				SubFragment.enterEditMode(this.fragment);
+				break;
+			}
+			case R.id.btn_cancel: {
+				SubFragment.exitEditMode(this.fragment);
+				break;
+			}
+			case R.id.btn_select_all: {
+				SubFragment.selectAll(this.fragment);
+				break;
+			}
+			case R.id.btn_delete: {
+				SubFragment.deleteChecked(this.fragment);
+				break;
+			}
+			case R.id.btn_add_sub: {
+				this.fragment.showAddSubDialog();
+				break;
+			}
+		}
+	}
+}

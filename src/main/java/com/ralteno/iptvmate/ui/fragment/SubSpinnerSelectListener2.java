@@ -1,0 +1,35 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralteno.iptvmate.bean.ProgramInfo2;
+
+/**
+ * Keeps the fragment's programId in step with the program spinner selection.
+ */
+final class SubSpinnerSelectListener2 implements
+        AdapterView.OnItemSelectedListener {
+
+    final SubFragment fragment;
+
+    SubSpinnerSelectListener2(SubFragment subfragment) {
+        super();
+        fragment = subfragment;
+    }
+
+    public final void onItemSelected(AdapterView parent, View view, int position,
+            long id) {
+        // The position indexes fragment.programs, the same list SubSpinnerAdapter shows.
+        ProgramInfo2 p = (ProgramInfo2) fragment.programs.get(position);
+        fragment.programId = p.id;
+    }
+
+    /**
+     * -1 stands for no selected program.
+     */
+    public final void onNothingSelected(AdapterView parent) {
+        fragment.programId = -1;
+    }
+
+}

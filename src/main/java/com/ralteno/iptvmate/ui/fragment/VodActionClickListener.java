@@ -1,0 +1,42 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+
+/**
+ * Routes the edit bar buttons to the VOD fragment's edit mode actions. Clicks from any other view
+ * id are ignored.
+ */
+final class VodActionClickListener implements View.OnClickListener {
+	final MyVodFragment fragment;
+
+	VodActionClickListener(MyVodFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		StringBuilder message = new StringBuilder("btn click:");
+		message.append(view.getId());
+		switch (view.getId()) {
+			case R.id.btn_edit: {
+				MyVodFragment.enterEditMode(this.fragment);
+				break;
+			}
+			case R.id.btn_cancel: {
+				MyVodFragment.exitEditMode(this.fragment);
+				break;
+			}
+			case R.id.btn_select_all: {
+				MyVodFragment.selectAll(this.fragment);
+				break;
+			}
+			case R.id.btn_delete: {
+				MyVodFragment.deleteChecked(this.fragment);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.view.View;
+
+import com.ralteno.iptvmate.R;
+
+final class VodTabClickListener implements View.OnClickListener {
+
+    final VodFragment fragment;
+
+    VodTabClickListener(VodFragment vodfragment) {
+        super();
+        fragment = vodfragment;
+    }
+
+    /**
+     * btn_newest acts only while showingCategory is false, btn_category only while it is true;
+     * other clicks do nothing.
+     */
+    public final void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.btn_newest:
+            if (!fragment.showingCategory) {
+                fragment.showNewest();
+            }
+            break;
+        case R.id.btn_category:
+            if (fragment.showingCategory) {
+                fragment.showCategory();
+            }
+            break;
+        default:
+            break;
+        }
+    }
+}
