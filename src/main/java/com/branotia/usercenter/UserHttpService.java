@@ -29,7 +29,7 @@ public final class UserHttpService {
       if(imsi != null && imsi.length() > 0) {
          String url = "/ucenter/basic/autoregister.action";
          if(url.startsWith("/")) {
-            url = "http://" + baseUrl + url;
+            url = UrlBuilder.buildUrl(baseUrl, url);
          }
 
          url = UrlBuilder.appendParam(url, "imsi", imsi);
@@ -37,12 +37,12 @@ public final class UserHttpService {
          checkMark = Base64Util.encodeText(checkMark);
          url = UrlBuilder.appendParam(url, "checkmark", checkMark);
          HttpGet httpReq = new HttpGet(url);
-         HttpResult result = HttpClientProvider.getInstance(appContext, "usercenter").execute(httpReq);
+         HttpResult result = HttpClientProvider.getClient(appContext, "usercenter").execute(httpReq);
          if(result != null && result.getStatusCode() == 200) {
             boolean error = false;
 
             try {
-               InputStream in = result.getContent();
+               InputStream in = result.getStream();
                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                factory.setNamespaceAware(true);
                XmlPullParser xpp = factory.newPullParser();

@@ -9,6 +9,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 public final class CommonUtils {
+    /**
+     * The portal's fixed address. Where the system property iptv.server (host:port) is set, URLs
+     * built for this address go there instead.
+     */
+    private static final String FIXED_SERVER = "203.0.113.10:8257";
+
     public static void closeQuietly(final Closeable closeable) {
         try {
             if (closeable != null)
@@ -42,6 +48,9 @@ public final class CommonUtils {
                     return null;
                 }
 
+                if (FIXED_SERVER.equals(root)) {
+                    root = System.getProperty("iptv.server", root);
+                }
                 if (!path.startsWith("/")) {
                     path = "/" + path;
                 }

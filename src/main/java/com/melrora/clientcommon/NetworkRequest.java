@@ -241,7 +241,7 @@ public abstract class NetworkRequest {
             }
 
             for (int i = 0; this.result.active && in == null && i < retryCount; i++) {
-                connection = connector.urlFactory.openConnection(new URL(url.toString()));
+                connection = connector.urlFactory.open(new URL(url.toString()));
 
                 connection.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
                 connection.setReadTimeout(DEFAULT_READ_TIMEOUT);

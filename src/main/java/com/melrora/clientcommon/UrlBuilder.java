@@ -6,9 +6,9 @@ import android.util.Log;
 import java.net.URLEncoder;
 import java.util.Map;
 
-final class UrlBuilder {
+public final class UrlBuilder {
 
-    static String buildUrl(String url, ArrayMap params) {
+    public static String buildUrl(String url, ArrayMap params) {
         return appendParams(url, params);
     }
 
