@@ -23,9 +23,18 @@ import org.json.JSONObject;
  * on a free port of 127.0.0.1; shared() starts it once and points the app at it through the system
  * property iptv.server. It answers from its data file, portal/portal-data.json, issues passports
  * through autoregister, and refuses (401) every other portal call whose cmPassport it did not issue.
+ * Media and image URLs in its data are written as http://{host}/...; it answers them with its own
+ * address and serves them itself: /media/NAME.m3u8 a playlist of segments /media/NAME-N.ts (a
+ * finished one for names that begin with "vod", a sliding live one otherwise), /img/... a
+ * placeholder PNG, /files/NAME a file of FILE_SIZE bytes. Segments and files honour Range requests.
  */
 public final class PortalServer implements HttpHandler {
 	private static final String AUTOREGISTER = "/ucenter/basic/autoregister.action";
+	public static final int SEGMENT_SECONDS = 2;
+	public static final int VOD_SEGMENTS = 5;
+	public static final int LIVE_WINDOW = 3;
+	public static final int SEGMENT_SIZE = 16 * 1024;
+	public static final int FILE_SIZE = 256 * 1024;
 
 	private static PortalServer shared;
 
@@ -64,6 +73,9 @@ public final class PortalServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			Call call = new Call(exchange);
+			if (serveMedia(exchange, call.path)) {
+				return;
+			}
 			if (call.path.equals(AUTOREGISTER)) {
 				if (call.params.containsKey("imsi")) {
 					register(call);
@@ -80,7 +92,8 @@ public final class PortalServer implements HttpHandler {
 			if (answer == null) {
 				send(exchange, 404, "text/plain", new byte[0]);
 			} else {
-				send(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes("UTF-8"));
+				String json = answer.toString().replace("{host}", address());
+				send(exchange, 200, "application/json;charset=UTF-8", json.getBytes("UTF-8"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -105,6 +118,64 @@ public final class PortalServer implements HttpHandler {
 				("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>" + xml + "</result>").getBytes("UTF-8"));
 	}
 
+	/** The playlists, segments, images and files; false for any other path. */
+	private boolean serveMedia(HttpExchange exchange, String path) throws IOException {
+		if (path.startsWith("/img/")) {
+			send(exchange, 200, "image/png", readBytes(PortalServer.class.getResourceAsStream("placeholder.png")));
+		} else if (path.startsWith("/files/")) {
+			sendRange(exchange, "application/octet-stream", content(path, FILE_SIZE));
+		} else if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
+			send(exchange, 200, "application/vnd.apple.mpegurl", playlist(path.substring(7, path.length() - 5)).getBytes("UTF-8"));
+		} else if (path.startsWith("/media/") && path.endsWith(".ts")) {
+			sendRange(exchange, "video/mp2t", content(path, SEGMENT_SIZE));
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/** A finished playlist for "vod..." streams, else the live window at this moment. */
+	public static String playlist(String stream) {
+		boolean vod = stream.startsWith("vod");
+		long first = vod ? 0 : System.currentTimeMillis() / 1000 / SEGMENT_SECONDS;
+		StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+				+ "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+		for (long n = first; n < first + (vod ? VOD_SEGMENTS : LIVE_WINDOW); n++) {
+			m3u8.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(stream).append('-').append(n).append(".ts\n");
+		}
+		return m3u8.append(vod ? "#EXT-X-ENDLIST\n" : "").toString();
+	}
+
+	/** The bytes served at a segment or file path: its path repeated up to size. */
+	public static byte[] content(String path, int size) throws IOException {
+		byte[] seed = path.getBytes("UTF-8");
+		byte[] bytes = new byte[size];
+		for (int i = 0; i < size; i++) {
+			bytes[i] = seed[i % seed.length];
+		}
+		return bytes;
+	}
+
+	private static void sendRange(HttpExchange exchange, String type, byte[] body) throws IOException {
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (range == null || !range.startsWith("bytes=")) {
+			send(exchange, 200, type, body);
+			return;
+		}
+		String[] bounds = range.substring(6).split("-", -1);
+		int start = Integer.parseInt(bounds[0]);
+		int end = bounds[1].length() == 0 ? body.length - 1 : Math.min(Integer.parseInt(bounds[1]), body.length - 1);
+		if (start > end) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+			send(exchange, 416, type, new byte[0]);
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+		byte[] part = new byte[end - start + 1];
+		System.arraycopy(body, start, part, 0, part.length);
+		send(exchange, 206, type, part);
+	}
+
 	/** The portal calls that need a passport; null for a path it does not serve. */
 	private JSONObject answer(Call call) throws Exception {
 		if (call.path.equals("/tvportal/client/listNotice.action")) {
@@ -126,13 +197,17 @@ public final class PortalServer implements HttpHandler {
 	}
 
 	private static String read(InputStream in, String charset) throws IOException {
+		return new String(readBytes(in), charset);
+	}
+
+	private static byte[] readBytes(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) != -1;) {
 			out.write(buffer, 0, n);
 		}
 		in.close();
-		return out.toString(charset);
+		return out.toByteArray();
 	}
 
 	/** One request: its path and its query and form parameters (the first value of each name). */
