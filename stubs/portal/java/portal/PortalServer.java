@@ -1,6 +1,8 @@
 package portal;
 
+import com.branotia.imagecache.AesHexCipher;
 import com.branotia.usercenter.Base64Util;
+import com.melrora.clientcommon.Base64Encoder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -11,11 +13,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -36,12 +50,16 @@ public final class PortalServer implements HttpHandler {
 	public static final int SEGMENT_SIZE = 16 * 1024;
 	public static final int FILE_SIZE = 256 * 1024;
 
+	/** Days of the week schedule on either side of today. */
+	private static final int DAYS = 3;
+	private static final int HOME_ROW = 6;
+
 	private static PortalServer shared;
 
 	private final HttpServer server;
 	private final JSONObject data;
-	/** Issued passport -> the device id it was issued to. */
-	private final Map passports = new ConcurrentHashMap();
+	/** Issued passport -> what the portal keeps for it. */
+	private final Map users = new ConcurrentHashMap();
 
 	private PortalServer() throws Exception {
 		data = new JSONObject(read(PortalServer.class.getResourceAsStream("portal-data.json"), "UTF-8"));
@@ -65,9 +83,14 @@ public final class PortalServer implements HttpHandler {
 		return "127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	/** Withdraws a passport, as the real portal does when one expires. */
-	public void expire(String passport) {
-		passports.remove(passport);
+	/** Withdraws every passport issued so far, as the real portal does when they expire. */
+	public void expirePassports() {
+		users.clear();
+	}
+
+	/** Publishes a version of the app as the latest, as a release on the real portal does. */
+	public void release(String version, int versionCode, int level) throws Exception {
+		data.getJSONObject("latestVersion").put("version", version).put("versionCode", versionCode).put("level", level);
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
@@ -76,19 +99,30 @@ public final class PortalServer implements HttpHandler {
 			if (serveMedia(exchange, call.path)) {
 				return;
 			}
-			if (call.path.equals(AUTOREGISTER)) {
-				if (call.params.containsKey("imsi")) {
-					register(call);
-				} else {
-					send(exchange, 404, "text/plain", new byte[0]);
+			JSONObject answer;
+			if (call.path.equals(AUTOREGISTER) && call.params.containsKey("imsi")) {
+				register(call);
+				return;
+			} else if (call.path.equals(AUTOREGISTER)) {
+				// E29, the notification poll, shares the path; it asks with id=<last seen>.
+				answer = ok().put("id", data.getJSONObject("notification").getInt("id"));
+				copy(data.getJSONObject("notification"), answer, "content", "type", "src");
+			} else if (call.path.equals("/software/friendlysoft/clientGetSoftList.action")) {
+				answer = ok().put("list", page(data.getJSONArray("software"), call, "pageNum"));
+			} else if (call.path.equals("/software/ifc/softwareVersionJSON.action")) {
+				JSONObject latest = data.getJSONObject("latestVersion");
+				answer = ok();
+				if (latest.getInt("versionCode") > Integer.parseInt(call.param("versionCode", "0"))) {
+					copy(latest, answer, "version", "url", "desc", "level");
 				}
-				return;
+			} else {
+				User user = (User) users.get(call.param("cmPassport", ""));
+				if (user == null) {
+					send(exchange, 401, "text/plain", "unknown passport".getBytes("UTF-8"));
+					return;
+				}
+				answer = answer(call, user);
 			}
-			if (!passports.containsKey(call.param("cmPassport", ""))) {
-				send(exchange, 401, "text/plain", "unknown passport".getBytes("UTF-8"));
-				return;
-			}
-			JSONObject answer = answer(call);
 			if (answer == null) {
 				send(exchange, 404, "text/plain", new byte[0]);
 			} else {
@@ -108,8 +142,8 @@ public final class PortalServer implements HttpHandler {
 		String imsi = call.param("imsi", "");
 		String xml;
 		if (imsi.length() > 0 && Base64Util.encodeText(imsi + ",,").equals(call.param("checkmark", ""))) {
-			String passport = "P" + Long.toHexString(System.nanoTime()) + passports.size();
-			passports.put(passport, imsi);
+			String passport = "P" + Long.toHexString(System.nanoTime()) + users.size();
+			users.put(passport, new User());
 			xml = "<status>0</status><msg>ok</msg><token>" + passport + "</token>";
 		} else {
 			xml = "<status>1</status><msg>bad checkmark</msg>";
@@ -176,16 +210,400 @@ public final class PortalServer implements HttpHandler {
 		send(exchange, 206, type, part);
 	}
 
-	/** The portal calls that need a passport; null for a path it does not serve. */
-	private JSONObject answer(Call call) throws Exception {
-		if (call.path.equals("/tvportal/client/listNotice.action")) {
+	/** The portal calls that need a passport (core protocol E1 to E27, E31, E32); null for a path it does not serve. */
+	private JSONObject answer(Call call, User user) throws Exception {
+		String path = call.path;
+		if (path.equals("/tvportal/client/iptvProfile.action")) {
+			return profile(call.param("req", ""));
+		} else if (path.equals("/tvportal/client/listClass.action")) {
+			return ok().put("list", data.getJSONArray("liveClasses"));
+		} else if (path.equals("/tvportal/client/listChannelByClass.action")) {
+			JSONArray list = new JSONArray();
+			JSONArray channels = data.getJSONArray("channels");
+			for (int i = 0; i < channels.length(); i++) {
+				if (channels.getJSONObject(i).getInt("classId") == call.intParam("classId")) {
+					list.put(channel(channels.getJSONObject(i), user));
+				}
+			}
+			return ok().put("list", list);
+		} else if (path.equals("/tvportal-vod/client/listProg.action") || path.equals("/tvportal-vod/client/searchProg.action")) {
+			String key = call.param("searchKey", "").toLowerCase();
+			JSONArray list = new JSONArray();
+			JSONArray programmes = data.getJSONArray("programmes");
+			for (int i = 0; i < programmes.length(); i++) {
+				JSONObject programme = programmes.getJSONObject(i);
+				if (path.endsWith("searchProg.action") ? key.length() > 0 && programme.getString("name").toLowerCase().contains(key)
+						: programme.getInt("classId") == call.intParam("classId")) {
+					list.put(vodItem(programme));
+				}
+			}
+			return ok().put("list", page(list, call, "pageNo"));
+		} else if (path.equals("/tvportal/client/listChannleWeekSchedule.action")
+				|| path.equals("/tvportal-fm/client/listChannleWeekSchedule.action")) {
+			JSONObject channel = find(path.startsWith("/tvportal-fm/") ? "fmChannels" : "channels", call.intParam("channelId"));
+			if (channel == null) {
+				return status(1);
+			}
+			JSONArray week = new JSONArray();
+			for (int day = -DAYS; day <= DAYS; day++) {
+				JSONArray schedules = new JSONArray();
+				for (int hour = 0; hour < 24; hour++) {
+					schedules.put(slot(channel, day, hour));
+				}
+				week.put(new JSONObject().put("day", format("MM.dd", day, 0)).put("scheduleList", schedules));
+			}
+			return ok().put("list", week);
+		} else if (path.equals("/tvportal/client/uploadUserBehavior.action")) {
+			return behaviour(call, user);
+		} else if (path.equals("/tvportal/client/scheduleDetail.action")) {
+			return scheduleDetail(call.intParam("schId"), user);
+		} else if (path.equals("/tvportal-fm/client/listChannel.action")) {
+			JSONArray list = new JSONArray();
+			JSONArray channels = data.getJSONArray("fmChannels");
+			for (int i = 0; i < channels.length(); i++) {
+				list.put(channel(channels.getJSONObject(i), user));
+			}
+			return ok().put("list", list);
+		} else if (path.equals("/tvportal-vod/client/addFavProg.action")) {
+			if (episode(call.intParam("progInstId")) == null) {
+				return status(1);
+			}
+			user.favProgs.add(Integer.valueOf(call.intParam("progInstId")));
+			return ok();
+		} else if (path.equals("/tvportal/client/addFavChannel.action")) {
+			if (find("channels", call.intParam("channelId")) == null) {
+				return status(1);
+			}
+			user.favChannels.add(Integer.valueOf(call.intParam("channelId")));
+			return ok();
+		} else if (path.equals("/tvportal-vod/client/delFavProg.action")) {
+			if (call.params.containsKey("bussIds")) {
+				user.favProgs.removeAll(ids(call.param("bussIds", "")));
+			} else {
+				user.favProgs.remove(Integer.valueOf(call.intParam("progInstId")));
+			}
+			return ok();
+		} else if (path.equals("/tvportal/client/delFavChannel.action")) {
+			user.favChannels.removeAll(ids(call.param("bussIds", "")));
+			return ok();
+		} else if (path.equals("/tvportal-vod/client/getProgDetail.action")) {
+			return programmeDetail(find("programmes", call.intParam("progId")), user);
+		} else if (path.equals("/tvportal-vod/client/listClass.action")) {
+			JSONArray list = new JSONArray();
+			JSONArray classes = data.getJSONArray("vodClasses");
+			for (int i = 0; i < classes.length(); i++) {
+				int id = classes.getJSONObject(i).getInt("id");
+				list.put(new JSONObject().put("id", id).put("name", classes.getJSONObject(i).getString("name"))
+						.put("image", "http://{host}/img/class-" + id + ".png"));
+			}
+			return ok().put("list", list);
+		} else if (path.equals("/tvportal-vod/client/listRecommendProg.action")) {
+			JSONArray list = new JSONArray();
+			JSONArray programmes = data.getJSONArray("programmes");
+			for (int i = 0; i < programmes.length(); i++) {
+				if (programmes.getJSONObject(i).getBoolean("recommended")) {
+					list.put(vodItem(programmes.getJSONObject(i)));
+				}
+			}
+			return ok().put("list", list);
+		} else if (path.equals("/tvportal/client/listUserBehavior.action")) {
+			return ok().put("list", page(new JSONArray(user.behaviours), call, "pageNo"));
+		} else if (path.equals("/tvportal/client/addSubscribe.action")) {
+			JSONObject channel = find("channels", call.intParam("channelId"));
+			if (channel == null || find(channel.getJSONArray("shows"), call.intParam("progId")) == null) {
+				return status(1);
+			}
+			user.subscriptions.put(Integer.valueOf(user.nextSubscription++),
+					new int[] {call.intParam("channelId"), call.intParam("progId")});
+			return ok();
+		} else if (path.equals("/tvportal/client/deleteSubscribe.action")) {
+			user.subscriptions.keySet().removeAll(ids(call.param("bussIds", "")));
+			return ok();
+		} else if (path.equals("/tvportal/client/listSubscribe.action")) {
+			return subscriptions(user);
+		} else if (path.equals("/tvportal/client/bindIptvAccount.action")) {
+			if (account(call.param("user", "")) == null) {
+				return status(1);
+			}
+			user.boundAccount = call.param("user", "");
+			return ok();
+		} else if (path.equals("/tvportal/client/listChannelProg.action")) {
+			JSONArray list = new JSONArray();
+			JSONArray channels = data.getJSONArray("channels");
+			for (int i = 0; i < channels.length(); i++) {
+				JSONObject channel = channels.getJSONObject(i);
+				JSONArray shows = new JSONArray();
+				for (int j = 0; j < channel.getJSONArray("shows").length(); j++) {
+					JSONObject show = channel.getJSONArray("shows").getJSONObject(j);
+					shows.put(new JSONObject().put("bussId", show.getInt("id")).put("name", show.getString("name")));
+				}
+				list.put(new JSONObject().put("id", channel.getInt("id")).put("name", channel.getString("name")).put("progList", shows));
+			}
+			return ok().put("list", list);
+		} else if (path.equals("/tvportal/client/listFavChannel.action")) {
+			JSONArray list = new JSONArray();
+			for (Iterator it = user.favChannels.iterator(); it.hasNext();) {
+				int id = ((Integer) it.next()).intValue();
+				list.put(channel(find("channels", id), user).put("bussId", id));
+			}
+			return ok().put("list", list);
+		} else if (path.equals("/tvportal-vod/client/listFavProg.action")) {
+			JSONArray list = new JSONArray();
+			for (Iterator it = user.favProgs.iterator(); it.hasNext();) {
+				int bussId = ((Integer) it.next()).intValue();
+				JSONObject programme = find("programmes", bussId / 100);
+				list.put(new JSONObject().put("bussId", bussId).put("parentId", programme.getInt("id"))
+						.put("name", programme.getString("name")).put("image", "http://{host}/img/prog-" + programme.getInt("id") + ".png"));
+			}
+			return ok().put("list", list);
+		} else if (path.equals("/tvportal/client/listNotice.action")) {
 			return ok().put("list", data.getJSONArray("notices"));
+		} else if (path.equals("/szmg/client/iptvPalyParamm.action")) {
+			// The secret comes first; the client keeps the text before the first "|".
+			String param = data.getString("cdnSecret") + "|" + System.currentTimeMillis() / 1000;
+			return ok().put("requestIp", call.exchange.getRemoteAddress().getAddress().getHostAddress())
+					.put("palyParam", AesHexCipher.encrypt(param));
+		} else if (path.equals("/szmg-vod/client/listProgInstGroupByClass.action")) {
+			JSONArray groups = new JSONArray();
+			JSONArray classes = data.getJSONArray("vodClasses");
+			JSONArray programmes = data.getJSONArray("programmes");
+			for (int i = 0; i < classes.length(); i++) {
+				JSONArray progs = new JSONArray();
+				for (int j = 0; j < programmes.length() && progs.length() < HOME_ROW; j++) {
+					if (programmes.getJSONObject(j).getInt("classId") == classes.getJSONObject(i).getInt("id")) {
+						progs.put(vodItem(programmes.getJSONObject(j)));
+					}
+				}
+				groups.put(new JSONObject().put("id", classes.getJSONObject(i).getInt("id"))
+						.put("name", classes.getJSONObject(i).getString("name")).put("progs", progs));
+			}
+			return ok().put("list", groups);
 		}
 		return null;
 	}
 
+	/** E1: the order info of the account named in req, AES hex of "user|encoded password". */
+	private JSONObject profile(String req) throws Exception {
+		String[] login;
+		try {
+			login = AesHexCipher.decrypt(req).split("\\|", 2);
+		} catch (Exception e) {
+			return status(1);
+		}
+		JSONObject account = account(login[0]);
+		if (account == null || login.length < 2 || !Base64Encoder.encode(account.getString("password")).equals(login[1])) {
+			return status(1);
+		}
+		return ok().put("list", new JSONArray().put(account.getJSONObject("profile")));
+	}
+
+	private JSONObject behaviour(Call call, User user) throws Exception {
+		int progId = call.intParam("progId");
+		int progInstId = call.intParam("progInstId");
+		JSONObject record = new JSONObject().put("progId", progId).put("progInstId", progInstId)
+				.put("time", format("yyyy-MM-dd HH:mm", 0, -1)).put("name", call.param("title", ""))
+				.put("type", call.intParam("type")).put("action", call.intParam("action"));
+		JSONObject channel = channelOf(progId);
+		if (episode(progInstId) != null) {
+			record.put("image", "http://{host}/img/prog-" + progId + ".png").put("soundUrl", media("vod-" + progInstId + "-audio"))
+					.put("videoUrl", media("vod-" + progInstId));
+		} else if (channel != null) {
+			JSONObject live = channel(channel, user);
+			record.put("image", live.getString("picUrl")).put("soundUrl", live.getString("audioStreamUrl"))
+					.put("videoUrl", live.getJSONArray("streamingUrls").optString(0, ""));
+		} else {
+			record.put("image", "").put("soundUrl", "").put("videoUrl", "");
+		}
+		user.behaviours.add(0, record);
+		return ok();
+	}
+
+	private JSONObject scheduleDetail(int id, User user) throws Exception {
+		int day = id / 100 % 100 - DAYS;
+		int hour = id % 100;
+		JSONObject channel = find("channels", id / 10000);
+		if (channel == null || day < -DAYS || day > DAYS || hour > 23) {
+			return status(1);
+		}
+		JSONObject slot = slot(channel, day, hour);
+		JSONObject show = show(channel, hour);
+		JSONObject live = channel(channel, user);
+		live.remove("scheduleList");
+		int fav = user.favChannels.contains(Integer.valueOf(channel.getInt("id"))) ? 1 : 0;
+		JSONObject program = new JSONObject().put("image", "http://{host}/img/show-" + show.getInt("id") + ".png")
+				.put("description", show.getString("description")).put("hasFav", fav).put("hasLike", 0);
+		return ok().put("schedule", new JSONObject().put("id", id).put("startDate", slot.getString("startDate"))
+				.put("endDate", slot.getString("endDate")).put("progId", show.getInt("id")).put("name", show.getString("name"))
+				.put("channel", live).put("program", program));
+	}
+
+	private JSONObject programmeDetail(JSONObject programme, User user) throws Exception {
+		if (programme == null) {
+			return status(1);
+		}
+		JSONArray episodes = new JSONArray();
+		for (int k = 1; k <= programme.getInt("episodes"); k++) {
+			int bussId = programme.getInt("id") * 100 + k;
+			String name = programme.getInt("episodes") > 1 ? programme.getString("name") + " " + k : programme.getString("name");
+			episodes.put(new JSONObject().put("bussId", bussId).put("name", name).put("jishu", k).put("playTimes", 100 * k)
+					.put("commentTimes", k).put("soundUrl", media("vod-" + bussId + "-audio")).put("videoUrl", media("vod-" + bussId))
+					.put("issueTime", "2026-01-" + (k < 10 ? "0" : "") + k + " 20:00").put("hasLike", 0)
+					.put("hasFav", user.favProgs.contains(Integer.valueOf(bussId)) ? 1 : 0).put("hasSubscribe", 0));
+		}
+		JSONObject detail = new JSONObject().put("image", "http://{host}/img/prog-" + programme.getInt("id") + ".png")
+				.put("instList", episodes);
+		copy(programme, detail, "name", "actor", "director", "description");
+		return ok().put("programDetail", detail);
+	}
+
+	/** E22: each subscription with the coming airings of its programme. */
+	private JSONObject subscriptions(User user) throws Exception {
+		JSONArray list = new JSONArray();
+		long now = System.currentTimeMillis();
+		for (Iterator it = user.subscriptions.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			int[] sub = (int[]) entry.getValue();
+			JSONObject channel = find("channels", sub[0]);
+			JSONObject show = find(channel.getJSONArray("shows"), sub[1]);
+			JSONArray schedules = new JSONArray();
+			for (int day = 0; day <= DAYS; day++) {
+				for (int hour = 0; hour < 24; hour++) {
+					if (show(channel, hour).getInt("id") == sub[1] && start(day, hour) > now) {
+						schedules.put(slot(channel, day, hour));
+					}
+				}
+			}
+			list.put(new JSONObject().put("bussId", entry.getKey()).put("channelId", sub[0]).put("channelName", channel.getString("name"))
+					.put("progId", sub[1]).put("notifyStatus", 0).put("progName", show.getString("name"))
+					.put("progPicUrl", "http://{host}/img/show-" + sub[1] + ".png").put("schedules", schedules));
+		}
+		return ok().put("list", list);
+	}
+
+	/** A live channel with its current and next programme. */
+	private JSONObject channel(JSONObject channel, User user) throws Exception {
+		int id = channel.getInt("id");
+		boolean fm = find("fmChannels", id) != null;
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		return new JSONObject().put("id", id).put("name", channel.getString("name"))
+				.put("picUrl", "http://{host}/img/channel-" + id + ".png").put("audioStreamUrl", media("live-" + id + "-audio"))
+				.put("streamingUrls", fm ? new JSONArray() : new JSONArray().put(media("live-" + id)))
+				.put("scheduleList", new JSONArray().put(slot(channel, 0, hour)).put(slot(channel, hour == 23 ? 1 : 0, (hour + 1) % 24)))
+				.put("hasFav", user.favChannels.contains(Integer.valueOf(id)) ? 1 : 0);
+	}
+
+	/** The guide entry of a channel at an hour of a day (0 today); its replay is a finished stream. */
+	private JSONObject slot(JSONObject channel, int day, int hour) throws Exception {
+		int id = channel.getInt("id") * 10000 + (day + DAYS) * 100 + hour;
+		boolean fm = find("fmChannels", channel.getInt("id")) != null;
+		return new JSONObject().put("id", id).put("channelId", channel.getInt("id")).put("name", show(channel, hour).getString("name"))
+				.put("startDate", format("yyyy-MM-dd HH:mm", day, hour)).put("endDate", format("yyyy-MM-dd HH:mm", day, hour + 1))
+				.put("soundUrl", media("vod-replay-" + id + "-audio")).put("videoUrl", fm ? "" : media("vod-replay-" + id));
+	}
+
+	/** Each channel plays its shows in turn, one an hour. */
+	private static JSONObject show(JSONObject channel, int hour) throws Exception {
+		JSONArray shows = channel.getJSONArray("shows");
+		return shows.getJSONObject(hour % shows.length());
+	}
+
+	/** A programme as a list item: its first episode. */
+	private static JSONObject vodItem(JSONObject programme) throws Exception {
+		int id = programme.getInt("id");
+		return new JSONObject().put("bussId", id * 100 + 1).put("parentId", id).put("name", programme.getString("name"))
+				.put("image", "http://{host}/img/prog-" + id + ".png").put("soundUrl", media("vod-" + (id * 100 + 1) + "-audio"))
+				.put("videoUrl", media("vod-" + (id * 100 + 1)));
+	}
+
+	/** The programme of an episode id (programme id * 100 + episode number), if it has that episode. */
+	private JSONObject episode(int bussId) throws Exception {
+		JSONObject programme = find("programmes", bussId / 100);
+		return programme != null && bussId % 100 >= 1 && bussId % 100 <= programme.getInt("episodes") ? programme : null;
+	}
+
+	private JSONObject channelOf(int id) throws Exception {
+		JSONObject channel = find("channels", id);
+		return channel != null ? channel : find("fmChannels", id);
+	}
+
+	private JSONObject account(String user) throws Exception {
+		JSONArray accounts = data.getJSONArray("accounts");
+		for (int i = 0; i < accounts.length(); i++) {
+			if (accounts.getJSONObject(i).getString("user").equals(user)) {
+				return accounts.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private JSONObject find(String list, int id) throws Exception {
+		return find(data.getJSONArray(list), id);
+	}
+
+	private static JSONObject find(JSONArray list, int id) throws Exception {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getInt("id") == id) {
+				return list.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** One page of a list: pageSize items of page pageName, counted from 1. */
+	private static JSONArray page(JSONArray all, Call call, String pageName) throws Exception {
+		int size = call.intParam("pageSize");
+		int from = (call.intParam(pageName) - 1) * size;
+		JSONArray page = new JSONArray();
+		for (int i = Math.max(from, 0); i < Math.min(from + size, all.length()); i++) {
+			page.put(all.get(i));
+		}
+		return page;
+	}
+
+	private static Set ids(String commaSeparated) {
+		Set ids = new HashSet();
+		for (String id : commaSeparated.split(",")) {
+			if (id.trim().length() > 0) {
+				ids.add(Integer.valueOf(id.trim()));
+			}
+		}
+		return ids;
+	}
+
+	private static String media(String stream) {
+		return "http://{host}/media/" + stream + ".m3u8";
+	}
+
+	/** The start of an hour of a day counted from today (0). */
+	private static long start(int day, int hour) {
+		Calendar time = Calendar.getInstance();
+		time.set(Calendar.HOUR_OF_DAY, 0);
+		time.set(Calendar.MINUTE, 0);
+		time.set(Calendar.SECOND, 0);
+		time.set(Calendar.MILLISECOND, 0);
+		time.add(Calendar.DAY_OF_MONTH, day);
+		time.add(Calendar.HOUR_OF_DAY, hour);
+		return time.getTimeInMillis();
+	}
+
+	/** A time of a day counted from today, or now for hour -1. */
+	private static String format(String pattern, int day, int hour) {
+		return new SimpleDateFormat(pattern, Locale.US).format(new Date(hour < 0 ? System.currentTimeMillis() : start(day, hour)));
+	}
+
+	private static void copy(JSONObject from, JSONObject to, String... names) throws Exception {
+		for (String name : names) {
+			to.put(name, from.get(name));
+		}
+	}
+
+	private static JSONObject status(int status) throws Exception {
+		return new JSONObject().put("status", status);
+	}
+
 	private static JSONObject ok() throws Exception {
-		return new JSONObject().put("status", 0);
+		return status(0);
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
@@ -208,6 +626,17 @@ public final class PortalServer implements HttpHandler {
 		}
 		in.close();
 		return out.toByteArray();
+	}
+
+	/** What the portal keeps for one passport. */
+	private static final class User {
+		final Set favProgs = new LinkedHashSet();
+		final Set favChannels = new LinkedHashSet();
+		/** bussId -> {channelId, progId} */
+		final Map subscriptions = new LinkedHashMap();
+		final List behaviours = new ArrayList();
+		int nextSubscription = 1;
+		String boundAccount;
 	}
 
 	/** One request: its path and its query and form parameters (the first value of each name). */
@@ -235,6 +664,10 @@ public final class PortalServer implements HttpHandler {
 					params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset));
 				}
 			}
+		}
+
+		int intParam(String name) {
+			return Integer.parseInt(param(name, "0"));
 		}
 
 		String param(String name, String fallback) {

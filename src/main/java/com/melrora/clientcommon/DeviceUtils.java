@@ -93,9 +93,13 @@ public final class DeviceUtils {
 								.getInstance(context).get(2, "item_device_id",null);
 						if (CommonUtils.isBlank(tempDeviceId)) {
 
-							tempDeviceId = ((TelephonyManager) context
-									.getSystemService(Context.TELEPHONY_SERVICE))
-									.getDeviceId();
+							try {
+								tempDeviceId = ((TelephonyManager) context
+										.getSystemService(Context.TELEPHONY_SERVICE))
+										.getDeviceId();
+							} catch (SecurityException e) {
+								// Refused without READ_PHONE_STATE and on API 29+: fall back below.
+							}
 							if (CommonUtils.isBlank(tempDeviceId)) {
 								tempDeviceId = Settings.Secure.getString(
 										context.getContentResolver(),

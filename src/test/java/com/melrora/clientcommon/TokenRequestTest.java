@@ -85,7 +85,7 @@ public class TokenRequestTest {
 
 		// An expired passport is answered with 401; the request registers again and goes on with
 		// the new one.
-		portal.expire(passport);
+		portal.expirePassports();
 		NoticeRequest third = new NoticeRequest(context);
 		assertTrue(run(third));
 		assertNotEquals(passport, provider.getPassport());

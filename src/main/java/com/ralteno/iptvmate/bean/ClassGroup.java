@@ -3,12 +3,12 @@ package com.ralteno.iptvmate.bean;
 import java.util.List;
 
 /**
- * The constructor never sets items, so it stays null until assigned.
+ * The constructor never sets programs, so it stays null until assigned.
  */
 public final class ClassGroup {
 	public int id;
 	public String name;
-	public List items;
+	public List programs;
 	
 	public ClassGroup(int id, String name) {
 		this.id = id;

@@ -2,20 +2,20 @@ package com.ralteno.iptvmate.bean;
 
 public final class ProgramDetail {
 	public int id;
-	public ProgramItem program;
-	public ProgramInfo group;
-	public String poster;
-	public String url;
+	public ProgramItem channel;
+	public ProgramInfo schedule;
+	public String playTime;
+	public String playDate;
 	
 	/**
-	 * Stores the program and group references as passed, without copying them.
+	 * Stores the channel and schedule references as passed, without copying them.
 	 */
-	public ProgramDetail(int id, ProgramItem program, ProgramInfo group, String poster, String url) {
+	public ProgramDetail(int id, ProgramItem channel, ProgramInfo schedule, String playTime, String playDate) {
 		this.id = id;
-		this.program = program;
-		this.group = group;
-		this.poster = poster;
-		this.url = url;
+		this.channel = channel;
+		this.schedule = schedule;
+		this.playTime = playTime;
+		this.playDate = playDate;
 	}
 
 }

@@ -10,7 +10,7 @@ public final class ProgramItem {
 	public String url;
 	public String logo;
 
-	public boolean selected;
+	public boolean hasFav;
 
 	/**
 	 * Stores its fourth and fifth arguments as primary and secondary. url and logo stay null.

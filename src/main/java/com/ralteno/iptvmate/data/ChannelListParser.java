@@ -55,7 +55,7 @@ public final class ChannelListParser extends BaseResult {
                 final String videoUrl = jsonChannel.optString("videoUrl");
                 // Every channel gets the fixed last argument 1. Missing string fields arrive as
                 // empty strings from optString.
-                channel = new VodItem(bussId, parentId, channelName, image, videoUrl, soundUrl, 1);
+                channel = new VodItem(bussId, parentId, channelName, image, soundUrl, videoUrl, 1);
             }
             if (channel != null) {
                 channelList.add(channel);

@@ -4,19 +4,19 @@ package com.ralteno.iptvmate.model;
  * A plain mutable holder. The constructor stores each argument as given, with no checks.
  */
 public final class AccountInfo {
-	public String id;
-	public String name;
-	public String url;
-	public String logo;
-	public String group;
-	public String epg;
+	public String startTime;
+	public String price;
+	public String prodCode;
+	public String prodName;
+	public String orderTime;
+	public String prodType;
 
-	public AccountInfo(String id, String name, String url, String logo, String group, String epg) {
-		this.id = id;
-		this.name = name;
-		this.url = url;
-		this.logo = logo;
-		this.group = group;
-		this.epg = epg;
+	public AccountInfo(String startTime, String price, String prodCode, String prodName, String orderTime, String prodType) {
+		this.startTime = startTime;
+		this.price = price;
+		this.prodCode = prodCode;
+		this.prodName = prodName;
+		this.orderTime = orderTime;
+		this.prodType = prodType;
 	}
 }

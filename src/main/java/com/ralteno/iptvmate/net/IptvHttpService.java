@@ -8,9 +8,9 @@ import com.branotia.http.HttpClientProvider;
 import com.branotia.http.HttpResult;
 import com.branotia.http.UrlBuilder;
 import com.branotia.imagecache.AesHexCipher;
-import com.branotia.imagecache.DeviceUtils;
 import com.branotia.imagecache.FileUtils;
 import com.branotia.usercenter.UserHttpService;
+import com.melrora.clientcommon.DeviceUtils;
 import com.ralteno.iptvmate.model.AccountInfo;
 import com.ralteno.iptvmate.model.EpgItem;
 import com.ralteno.iptvmate.model.MediaItem;
@@ -314,7 +314,7 @@ public final class IptvHttpService {
 							// value to false.
 							episode.hasLike = hasLike == 1;
 							episode.hasFav = hasFav == 1;
-							episode.hasSubscribe = hasSubscribe == 1;
+							episode.hasSub = hasSubscribe == 1;
 							res2.add(episode);
 							i++;
 						} catch (Exception e2) {
@@ -677,8 +677,8 @@ public final class IptvHttpService {
 			}
 		}
 		ProgramItem item = new ProgramItem(id, name, logo, schedule, nextSchedule);
-		item.audioStreamUrl = audioStreamUrl;
-		item.streamUrl = streamUrl;
+		item.url = audioStreamUrl;
+		item.logo = streamUrl;
 		// Only 1 counts as a favourite.
 		item.hasFav = o.getInt("hasFav") == 1;
 		return item;
@@ -712,7 +712,7 @@ public final class IptvHttpService {
 						// null.
 						JSONArray episodeData = object.getJSONArray("instList");
 						if (episodeData != null && episodeData.length() > 0) {
-							res.episodes = parseEpisodes(episodeData);
+							res.subList = parseEpisodes(episodeData);
 						}
 					}
 					// Returns null when status is non-zero; a parse error after res was created
@@ -1327,7 +1327,7 @@ public final class IptvHttpService {
 		// The token is fetched lazily and shared by every request; an empty or null result is not
 		// kept, so each later call tries again until one is returned.
 		if (TextUtils.isEmpty(cachedPassport)) {
-			cachedPassport = UserHttpService.fetchToken(DeviceUtils.getDeviceId(context));
+			cachedPassport = UserHttpService.fetchToken(DeviceUtils.getDeviceId2(context));
 		}
 		return cachedPassport;
 	}

@@ -40,7 +40,7 @@ public final class ServerApi {
 		HttpResult result = HttpClientProvider.getClient(ctx, "IPTV Mate").execute(httpGet);
 		if (result != null && result.getStatusCode() == 200) {
 			try {
-				String responseStr = result.getContent();
+				String responseStr = result.getBody();
 				String debugMsg = "responseStr:" + responseStr;
 				if (responseStr != null) {
 					JSONObject root = new JSONObject(responseStr);
@@ -82,7 +82,7 @@ public final class ServerApi {
 		HttpResult result = HttpClientProvider.getClient(ctx, "IPTV Mate").execute(httpGet);
 		if (result != null && result.getStatusCode() == 200) {
 			try {
-				String responseStr = result.getContent();
+				String responseStr = result.getBody();
 				String debugMsg = "responseStr:" + responseStr;
 				if (responseStr != null) {
 					JSONObject root = new JSONObject(responseStr);

@@ -37,9 +37,9 @@ public final class PrefStore {
     public static void saveAccount(Context context, UserAccount account) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("account", account.account);
+        editor.putString("account", account.name);
         editor.putString("password", account.password);
-        editor.putBoolean("save_pwd", account.savePwd);
+        editor.putBoolean("save_pwd", account.savePassword);
         editor.commit();
     }
 

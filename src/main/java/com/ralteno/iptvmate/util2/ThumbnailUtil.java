@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.branotia.url.UrlBuilder;
+import com.branotia.http.UrlBuilder;
 import com.branotia.imagecache.FileUtils;
 import com.ralteno.iptvmate.net.IptvHttpService;
 
@@ -37,6 +37,6 @@ public final class ThumbnailUtil {
     }
     public static String buildThumbnailUrl(String url){
         // Appends w=256 and h=144, a 16:9 size.
-        return UrlBuilder.addParam(UrlBuilder.addParam(url,"w","256"),"h","144");
+        return UrlBuilder.appendParam(UrlBuilder.appendParam(url,"w","256"),"h","144");
     }
 }
