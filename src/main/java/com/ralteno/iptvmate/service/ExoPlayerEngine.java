@@ -134,7 +134,7 @@ public final class ExoPlayerEngine
      * Stops the player only if it was prepared. Clears per-stream fields and reports preparing
      * before handing this engine to the host.
      */
-    public void reset() {
+    public void prepare() {
         if (status == ExoPlayer.STATE_BUFFERING) {
             player.stop();
         }
@@ -213,7 +213,7 @@ public final class ExoPlayerEngine
         sendSurfaceToRenderer();
 
         player.prepare(renderers);
-        // Set only after prepare is issued; reset checks it to decide whether to stop the player.
+        // Set only after prepare is issued; prepare() checks it to decide whether to stop the player.
         status = ExoPlayer.STATE_BUFFERING;
     }
 
