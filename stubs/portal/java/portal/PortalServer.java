@@ -162,6 +162,8 @@ public final class PortalServer implements HttpHandler {
 			send(exchange, 200, "application/vnd.apple.mpegurl", playlist(path.substring(7, path.length() - 5)).getBytes("UTF-8"));
 		} else if (path.startsWith("/media/") && path.endsWith(".ts")) {
 			sendRange(exchange, "video/mp2t", content(path, SEGMENT_SIZE));
+		} else if (path.startsWith("/media/")) {
+			send(exchange, 404, "text/plain", new byte[0]);
 		} else {
 			return false;
 		}
