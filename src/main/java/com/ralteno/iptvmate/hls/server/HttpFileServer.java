@@ -74,7 +74,8 @@ public final class HttpFileServer {
                 if (end >= d || end < start) {
                     end = d - 1;
                 }
-                header = header + "Content-Range: " + start + "-" + end + "/" + d + "\r\n";
+                header = header + "Content-Range: bytes " + start + "-" + end + "/" + d + "\r\nContent-Length: "
+                        + (end - start + 1) + "\r\n";
                 pi.mode = start;
                 pi.count = end;
             }
@@ -229,7 +230,7 @@ public final class HttpFileServer {
             ByteBuffer bBuf = ByteBuffer.wrap(readBuffer);
             SocketChannel sc = pi.channel;
             boolean isfinished = false;
-            boolean ishead = pi.address.isHeaderParsed();
+            boolean ishead = pi.address.isHeadComplete();
             int totalread = 0;
             int br = 0;
             try {
@@ -245,16 +246,17 @@ public final class HttpFileServer {
                     totalread += br;
                     ((Buffer) bBuf).flip();
                     if (!ishead) {
-                        ishead = pi.address.parseHeader(bBuf);
+                        ishead = pi.address.feedHead(bBuf);
                         if (ishead) {
-                            isfinished = pi.address.isComplete();
+                            isfinished = pi.address.isBodyComplete();
                         }
                     } else {
-                        isfinished = pi.address.parseBody(bBuf);
+                        isfinished = pi.address.appendBody(bBuf);
                     }
 
-                    // Unparseable data resets the parser so the next read starts a fresh request.
-                    if (pi.address.getRequestLine() == null) {
+                    // A head that is complete but unparseable resets the parser so the next read starts a
+                    // fresh request.
+                    if (ishead && pi.address.getRequestLine() == null) {
                         Log.e("HttpFileServer",
                                 "Can't parse data, not request line: " + StringUtils.decodeBytes(bBuf.array()));
                         pi.address = new ChannelBuffer();
@@ -412,16 +414,17 @@ public final class HttpFileServer {
                     }
                     pi.packet = hit.segment;
                     pi.buffer = hit.segment.data;
-                    pi.bytesWritten = hit.segment.length;
+                    // A range ends at count, which may lie inside this packet.
+                    pi.bytesWritten = Math.min(hit.segment.length, pi.count - hit.offset + 1);
                     pi.bufferLength = 0;
                     // start inside the packet when the current position lies past its beginning
                     if (pi.mode > hit.offset) {
                         pi.bufferLength = pi.mode - hit.offset;
                     }
 
-                    // Position moves to the end of this packet; a packet at 4096 with length 1000
-                    // sets mode to 5096.
-                    pi.mode = hit.offset + hit.segment.length;
+                    // Position moves to the end of what is sent from this packet; a whole packet at 4096
+                    // with length 1000 sets mode to 5096.
+                    pi.mode = hit.offset + pi.bytesWritten;
                     waiting = false;
                 }
             }

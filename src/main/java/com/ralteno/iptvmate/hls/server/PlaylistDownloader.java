@@ -2,7 +2,7 @@ package com.ralteno.iptvmate.hls.server;
 
 import android.util.Log;
 
-import com.ralteno.iptvmate.hls.http.HttpRequest;
+import com.ralteno.iptvmate.net2.HttpRequest;
 import com.ralteno.iptvmate.util.StringUtils;
 
 import java.io.ByteArrayInputStream;

@@ -2,7 +2,7 @@ package com.ralteno.iptvmate.hls.server;
 
 import android.util.Log;
 
-import com.ralteno.iptvmate.hls.http.HttpClient;
+import com.ralteno.iptvmate.net2.HttpClient;
 import com.ralteno.iptvmate.util.StringUtils;
 
 import java.util.Iterator;
@@ -222,7 +222,7 @@ public final class PlaylistFetcher {
 			if (playlist == null) {
 				try {
 					String loadurl = url;
-					httpClient.request("GET", loadurl, new PlaylistDownloader(this, this), "");
+					httpClient.sendRequest("GET", loadurl, new PlaylistDownloader(this, this), "");
 				} catch (Throwable throwable) {
 					Log.e("HlsFetcher", "Exception load playlist", throwable);
 				}
@@ -274,7 +274,7 @@ public final class PlaylistFetcher {
 						String loadurl = currentItem.b();
 						loadurl = StringUtils.resolveUrl(url, loadurl);
 						try {
-							httpClient.request("GET", loadurl, new SegmentDownloader(this, this, currentItem.b()), "");
+							httpClient.sendRequest("GET", loadurl, new SegmentDownloader(this, this, currentItem.b()), "");
 						} catch (Throwable throwable) {
 							Log.e("HlsFetcher", "Exception load item: " + currentItem + ", url: " + loadurl, throwable);
 						}
