@@ -84,11 +84,12 @@ public final class PortalServer implements HttpHandler {
 				}
 				return;
 			}
-			if (!passports.containsKey(call.param("cmPassport", ""))) {
+			if (!passports.containsKey(call.param("cmPassport", "")) && !call.path.equals(LibraryEndpoints.VOD_KEY)) {
 				send(exchange, 401, "text/plain", "unknown passport".getBytes("UTF-8"));
 				return;
 			}
-			JSONObject answer = answer(call);
+			JSONObject answer = LibraryEndpoints.answer(call.path, call.params, call.body);
+			answer = answer == null ? answer(call) : answer;
 			if (answer == null) {
 				send(exchange, 404, "text/plain", new byte[0]);
 			} else {
@@ -215,13 +216,15 @@ public final class PortalServer implements HttpHandler {
 		final HttpExchange exchange;
 		final String path;
 		final Map params = new HashMap();
+		final String body;
 
 		Call(HttpExchange exchange) throws IOException {
 			this.exchange = exchange;
 			path = exchange.getRequestURI().getPath();
 			parse(exchange.getRequestURI().getRawQuery(), "UTF-8");
 			// UrlEncodedFormEntity(List) encodes forms in ISO-8859-1.
-			parse(read(exchange.getRequestBody(), "ISO-8859-1"), "ISO-8859-1");
+			body = read(exchange.getRequestBody(), "ISO-8859-1");
+			parse(body, "ISO-8859-1");
 		}
 
 		private void parse(String query, String charset) throws IOException {

@@ -12,6 +12,8 @@ import cache.disk.CacheEditor;
 import cache.disk.CacheEntry;
 import cache.disk.DiskCache;
 
+import com.melrora.clientcommon.CommonUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,13 +43,14 @@ public class ImageCache {
       this.memoryCache = new BitmapLruCache(this, maxSize);
 
       try {
-         String cacheDirPath = "mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()?context.getExternalCacheDir().getPath():context.getCacheDir().getPath();
+         File externalCacheDir = context.getExternalCacheDir();
+         String cacheDirPath = ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) && externalCacheDir != null?externalCacheDir.getPath():context.getCacheDir().getPath();
          File cacheDir = new File(cacheDirPath + File.separator + "thumb");
          if(!cacheDir.exists()) {
             cacheDir.mkdirs();
          }
 
-         this.diskCache = DiskCache.open(cacheDir, CacheUtils.getAppVersion(context));
+         this.diskCache = DiskCache.open(cacheDir, CommonUtils.getVersion(context));
       } catch (IOException ex) {
          Log.e(TAG, "IOException", ex);
       }
@@ -66,6 +69,7 @@ public class ImageCache {
                Thread.sleep(500L);
             } else {
                isSuccess = true;
+               entry.close();
             }
          } catch (Exception ex) {
             Log.e(TAG, "IOException", ex);
@@ -146,6 +150,7 @@ public class ImageCache {
                bitmap.recycle();
                bitmap = bmpResult;
             }
+            entry.close();
          }
       } catch (Exception ex) {
          Log.e(TAG, "IOException", ex);
@@ -175,6 +180,7 @@ public class ImageCache {
                bufferedOutputStream.write(i);
             }
 
+            bufferedOutputStream.flush();
             editor.commit();
             isSuccess = true;
          } else {
