@@ -60,6 +60,8 @@ public final class PortalServer implements HttpHandler {
 	private final JSONObject data;
 	/** Issued passport -> what the portal keeps for it. */
 	private final Map users = new ConcurrentHashMap();
+	/** Stat path -> the last upload to it. */
+	private final Map uploads = new ConcurrentHashMap();
 
 	private PortalServer() throws Exception {
 		data = new JSONObject(read(PortalServer.class.getResourceAsStream("portal-data.json"), "UTF-8"));
@@ -81,6 +83,11 @@ public final class PortalServer implements HttpHandler {
 	/** host:port */
 	public String address() {
 		return "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** The last stat upload to path (its parameters, and its body under "body") since the previous take, or null. */
+	public Map takeUpload(String path) {
+		return (Map) uploads.remove(path);
 	}
 
 	/** Withdraws every passport issued so far, as the real portal does when they expire. */
@@ -109,6 +116,8 @@ public final class PortalServer implements HttpHandler {
 				copy(data.getJSONObject("notification"), answer, "content", "type", "src");
 			} else if (call.path.equals("/software/friendlysoft/clientGetSoftList.action")) {
 				answer = ok().put("list", page(data.getJSONArray("software"), call, "pageNum"));
+			} else if (call.path.equals("/videoplus/hometv/vodKey.action")) {
+				answer = ok().put("key", data.getString("vodKey")).put("timestamp", System.currentTimeMillis());
 			} else if (call.path.equals("/software/ifc/softwareVersionJSON.action")) {
 				JSONObject latest = data.getJSONObject("latestVersion");
 				answer = ok();
@@ -358,6 +367,11 @@ public final class PortalServer implements HttpHandler {
 						.put("name", programme.getString("name")).put("image", "http://{host}/img/prog-" + programme.getInt("id") + ".png"));
 			}
 			return ok().put("list", list);
+		} else if (path.equals("/stat/upload_userinfo.action") || path.equals("/log/upload_userBehavior.action")) {
+			Map upload = new HashMap(call.params);
+			upload.put("body", call.body);
+			uploads.put(path, upload);
+			return ok();
 		} else if (path.equals("/tvportal/client/listNotice.action")) {
 			return ok().put("list", data.getJSONArray("notices"));
 		} else if (path.equals("/szmg/client/iptvPalyParamm.action")) {
@@ -646,13 +660,18 @@ public final class PortalServer implements HttpHandler {
 		final HttpExchange exchange;
 		final String path;
 		final Map params = new HashMap();
+		final String body;
 
 		Call(HttpExchange exchange) throws IOException {
 			this.exchange = exchange;
 			path = exchange.getRequestURI().getPath();
 			parse(exchange.getRequestURI().getRawQuery(), "UTF-8");
-			// UrlEncodedFormEntity(List) encodes forms in ISO-8859-1.
-			parse(read(exchange.getRequestBody(), "ISO-8859-1"), "ISO-8859-1");
+			body = read(exchange.getRequestBody(), "UTF-8");
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				// UrlEncodedFormEntity(List) encodes forms in ISO-8859-1.
+				parse(body, "ISO-8859-1");
+			}
 		}
 
 		private void parse(String query, String charset) throws IOException {
