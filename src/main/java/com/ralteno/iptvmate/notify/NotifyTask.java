@@ -30,6 +30,8 @@ final class NotifyTask extends AsyncTask {
         final NotifyMessage notify = (NotifyMessage) arg;
         // Reset on the main thread before posting, so the next start command may fetch again.
         service.running = false;
+        // null when there is no new notice
+        if (notify == null) return;
         final Intent intent = new Intent(service.context,WelcomeActivity.class);
         intent.putExtra("from_noti", true);
         intent.putExtra("type_id", notify.typeId);

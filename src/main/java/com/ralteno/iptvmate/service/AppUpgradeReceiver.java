@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.branotia.util.PackageUtil;
+import com.melrora.clientcommon.CommonUtils;
 import com.ralteno.iptvmate.util2.PrefStore;
 
 public class AppUpgradeReceiver extends BroadcastReceiver {
@@ -15,7 +15,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
             .getName();
     @Override
     public void onReceive(Context context, Intent intent) {
-        int version = PackageUtil.getVersionCode(context);
+        int version = CommonUtils.getVersion(context);
         int lastVersion = PreferenceManager.getDefaultSharedPreferences(
                 context).getInt("last_version", 1);
         if(version > lastVersion) {

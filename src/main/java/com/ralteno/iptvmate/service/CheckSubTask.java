@@ -65,7 +65,7 @@ final class CheckSubTask extends AsyncTask {
                 Intent intent = new Intent(service, WelcomeActivity.class);
                 String text = service.getString(R.string.sub_noti, title, (int)abs/60/1000);
 
-                AppUtil.showNotification(service, NotifyConfig.appNotifyId, text, intent);
+                AppUtil.showNotification(service, NotifyConfig.checkSubNotiId, text, intent);
             }
 
         }

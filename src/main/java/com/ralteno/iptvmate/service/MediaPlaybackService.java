@@ -17,10 +17,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.branotia.http.UrlUtil;
+import com.branotia.http.UrlBuilder;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.util2.AppUtil;
-import com.ralteno.iptvmate.util2.AuthUtil;
+import com.ralteno.iptvmate.util2.CdnAuth;
 import com.ralteno.iptvmate.util2.NotifyConfig;
 
 public class MediaPlaybackService extends Service implements PlaybackListener {
@@ -74,16 +74,16 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
             }
             String authInfo;
             if (currentItem.type != 2 && currentItem.type != 3) {
-                authInfo = AuthUtil.buildAuthInfo("1", "1", "0");
+                authInfo = CdnAuth.generateAuth("1", "1", "0");
             } else {
-                authInfo = AuthUtil.buildAuthInfo("1", "1", "1");
+                authInfo = CdnAuth.generateAuth("1", "1", "1");
             }
             String file = fileToPlay;
-            String url = !TextUtils.isEmpty(authInfo) ? UrlUtil.appendParam(fileToPlay, "AuthInfo", authInfo) : file;
+            String url = !TextUtils.isEmpty(authInfo) ? UrlBuilder.appendParam(fileToPlay, "AuthInfo", authInfo) : file;
             PlayerController controller = new PlayerController(this, "IPTVPlayer", url);
             if (mediaPlayer == null) {
                 mediaPlayer = new ExoPlayerEngine(controller);
-                mediaPlayer.setListener(this);
+                mediaPlayer.addListener(this);
                 needsInit = true;
             }
             if (needsInit) {
@@ -205,6 +205,18 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
         }
     }
 
+    // Keeps the player, so the UI's pause/resume toggles can resume the same item.
+    public final void stopPlayback() {
+        if (mediaPlayer != null) {
+            mediaPlayer.setPlayWhenReady(false);
+            notifyChange("com.google.android.music.playstatechanged");
+        }
+    }
+
+    // Reached only while preparing, which is never set: nothing to do.
+    final void handleCommand() {
+    }
+
     public final void pause() {
         if (isPlaying()) {
             mediaPlayer.setPlayWhenReady(false);
@@ -242,7 +254,8 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
 
     public final float getVolume() {
         if (mediaPlayer != null) {
-            return mediaPlayer.getVolume();
+            // the engine has no volume control: it always plays at full volume
+            return 1f;
         }
         return 0;
     }

@@ -25,17 +25,17 @@ final class PlaybackHandler extends Handler {
                 Toast.makeText(service, R.string.play_back_failed, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                service.notifyChange2("com.google.android.music.playstatechanged");
+                service.notifyChange("com.google.android.music.playstatechanged");
                 break;
             case 1:
-                service.notifyChange2("com.google.android.music.trackend");
+                service.notifyChange("com.google.android.music.playbackcomplete");
                 break;
             case 5:
                 // fileToPlay must be non-null here; Uri.parse throws on null.
-                service.openFile(Uri.parse(service.fileToPlay));
+                service.initPlayer(Uri.parse(service.fileToPlay));
                 break;
             case 2:
-                service.notifyChange2("com.google.android.music.preparecomplete");
+                service.notifyChange("com.google.android.music.preparecomplete");
                 break;
             default:
                 break;

@@ -38,7 +38,7 @@ final class ServiceControlAdapter extends IMediaPlaybackServiceStub {
     }
 
     /**
-     * Stops playback outright; stop() below only pauses.
+     * Pauses and broadcasts the play state; stop() below only pauses.
      */
     @Override
     public void pause() {

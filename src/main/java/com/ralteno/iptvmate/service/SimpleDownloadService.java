@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.branotia.util.StorageUtil;
+import com.branotia.download.StorageUtils;
 import com.ralteno.iptvmate.R;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class SimpleDownloadService extends Service {
     }
 
     final String downloadApk(String downloadUrl) {
-        File file = new File(StorageUtil.getAppDir() + "/tmp.apk");
+        File file = new File(StorageUtils.getDownloadDirectory() + "/tmp.apk");
 
         String msg = "filePath:" + file.getAbsolutePath() + "exists:" + file.exists();
         if (file.exists()) {
@@ -63,7 +63,10 @@ public class SimpleDownloadService extends Service {
                     is.close();
                 }
 
+            } else {
+                hasException = true;
             }
+            os.close();
             httpCon.disconnect();
 
 
@@ -72,8 +75,8 @@ public class SimpleDownloadService extends Service {
             Log.e("SimpleDownloadService", "IOException", e);
         }
         if (hasException) {
-            //toast hint
-            Toast.makeText(this, R.string.download_app_error, Toast.LENGTH_SHORT).show();
+            //toast hint, on the main thread
+            handler.sendEmptyMessage(0);
             return null;
         }
         return file.getAbsolutePath();

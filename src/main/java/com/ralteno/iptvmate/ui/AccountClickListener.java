@@ -28,9 +28,9 @@ final class AccountClickListener implements View.OnClickListener {
                 activity.startActivity(i);
                 break;
             case R.id.login:
-                // prepareLoginMethod runs before checkLoginInfo. Other ids are ignored.
-                activity.prepareLoginMethod();
-                activity.checkLoginInfo();
+                // buildAccount runs before startLogin. Other ids are ignored.
+                IptvAccountActivity2.buildAccount(activity);
+                IptvAccountActivity2.startLogin(activity);
 
                 break;
             case R.id.cancel:

@@ -24,7 +24,7 @@ public class BaseActivity extends FragmentActivity implements TaskListener {
 		appContext = this;
 		// Every subclass shares the application's one NetworkManager, so the application object
 		// must be an IPTVMate.
-		sharedData = ((IPTVMate) getApplication()).networkManager;
+		sharedData = ((IPTVMate) getApplication()).commonClient;
 	}
 	
 	protected void initViews() {

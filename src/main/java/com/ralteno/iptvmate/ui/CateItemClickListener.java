@@ -18,9 +18,9 @@ final class CateItemClickListener implements AdapterView.OnItemClickListener {
 
         VodItem pi = (VodItem)activity.items.get(position);
         String msg = "pi : "+pi;
-        // vodId 0 means the item stands alone, so its id is used for both. For example, id 12 with
-        // vodId 0 opens 12/12, and vodId 5 opens 5/12.
-        int vod_id = pi.vodId==0?pi.id:pi.vodId;
+        // parentId 0 means the item stands alone, so its id is used for both. For example, id 12
+        // with parentId 0 opens 12/12, and parentId 5 opens 5/12.
+        int vod_id = pi.parentId==0?pi.id:pi.parentId;
         int sub_id = pi.id;
         PlayerLauncher.openVodPlay(activity,vod_id,sub_id);
     }

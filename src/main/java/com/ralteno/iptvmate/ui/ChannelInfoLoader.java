@@ -17,10 +17,10 @@ final class ChannelInfoLoader implements Runnable {
 	public final void run() {
 		// Types 2 and 4 fetch the TV schedule and type 3 the FM schedule; other types leave
 		// mEpgMap as it was.
-		if (activity.mCurrentItem.mediaType == 2 || activity.mCurrentItem.mediaType == 4) {
-			activity.mEpgMap = IptvHttpService.getWeekSchedule(activity.mContext, activity.mCurrentItem.id);
-		} else if (activity.mCurrentItem.mediaType == 3) {
-			activity.mEpgMap = IptvHttpService.getFmWeekSchedule(activity.mContext, activity.mCurrentItem.id);
+		if (activity.mCurrentItem.type == 2 || activity.mCurrentItem.type == 4) {
+			activity.mEpgMap = IptvHttpService.getWeekSchedule(activity.mContext, activity.mCurrentItem.mediaId);
+		} else if (activity.mCurrentItem.type == 3) {
+			activity.mEpgMap = IptvHttpService.getFmWeekSchedule(activity.mContext, activity.mCurrentItem.mediaId);
 		}
 		// mDestroyed is checked before each post, so a destroyed activity gets no updates.
 		if (!activity.mDestroyed) {
@@ -28,8 +28,8 @@ final class ChannelInfoLoader implements Runnable {
 		}
 		// The icon is looked up only for a non-empty schedule and a non-empty icon URL; a null
 		// local path posts nothing.
-		if (activity.mEpgMap != null && activity.mEpgMap.size() > 0 && !activity.mDestroyed && !TextUtils.isEmpty(activity.mCurrentItem.iconUrl)) {
-			String s = AppUtil.resolveLocalPath(activity.mContext, activity.mCurrentItem.iconUrl);
+		if (activity.mEpgMap != null && activity.mEpgMap.size() > 0 && !activity.mDestroyed && !TextUtils.isEmpty(activity.mCurrentItem.artist)) {
+			String s = AppUtil.resolveLocalPath(activity.mContext, activity.mCurrentItem.artist);
 			if (!activity.mDestroyed && s != null) {
 				Message message = activity.mHandler.obtainMessage(6);
 				message.obj = s;

@@ -1,5 +1,6 @@
 package com.ralteno.iptvmate.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.ralteno.iptvmate.R;
@@ -21,30 +22,30 @@ final class ControlClickListener implements android.view.View.OnClickListener {
 				activity.finish();
 				break;
 			case R.id.right_btn:
-			    activity.showPopupMenu();
+			    LivePlayActivity.showDelayExitMenu(activity);
 				break;
 			case R.id.go_fifteen:
-				activity.seekForwardFifteen();
+				LivePlayActivity.seekForward(activity);
 				break;
 			case R.id.back_fifteen:
-				activity.seekBackFifteen();
+				LivePlayActivity.seekBackward(activity);
 				break;
 			case R.id.btn_play:
-				activity.togglePlay();
+				LivePlayActivity.togglePlayPause(activity);
 				break;
 			case R.id.btn_favorite:
-				activity.toggleFavorite();
+				LivePlayActivity.toggleFavorite(activity);
 				break;
 			case R.id.btn_to_player:
 				String s = activity.mCurrentItem.url;
 				// Audio opens player type 2 with url; items with video open type 4 with videoUrl,
 				// starting at 0 within mItemStart..mItemEnd.
 				int playerType = 2;
-				if (activity.mCurrentItem.hasVideo) {
-					s = activity.mCurrentItem.videoUrl;
+				if (!TextUtils.isEmpty(activity.mCurrentItem.albumName)) {
+					s = activity.mCurrentItem.albumName;
 					playerType = 4;
 				}
-				PlayerLauncher.openMediaPlayer(activity, playerType, s, activity.mCurrentItem.id, 0L, activity.mCurrentItem.name, activity.mItemStart, activity.mItemEnd);
+				PlayerLauncher.openMediaPlayer(activity, playerType, s, activity.mCurrentItem.mediaId, 0L, activity.mCurrentItem.title, activity.mItemStart, activity.mItemEnd);
 				break;
 			default:
 				break;

@@ -40,18 +40,22 @@ final class EpgLoadTask extends AsyncTask {
 			// Sorting the dates gives tabs and pages the same order, so tab index i matches page
 			// index i.
 			Collections.sort(this.activity.cateItems);
-			this.activity.cateAdapter.setItems(activity.buildCateItems());
+			this.activity.cateAdapter.setItems(LiveEpgActivity.buildCateItems(activity));
 			this.activity.cateAdapter.notifyDataSetChanged();
-			this.activity.cateAdapter.setSelectedIndex(0);
+			this.activity.cateAdapter.select(0);
 			// one EPG page per schedule date
 			java.util.Iterator iterator = this.activity.cateItems.iterator();
 			while (iterator.hasNext()) {
 				String s = (String) iterator.next();
 				EpgListFragment epgListFragment = new EpgListFragment();
 				Bundle bundle = new Bundle();
-				bundle.putString("sound_url", this.activity.soundUrl);
-				bundle.putString("video_url", this.activity.videoUrl);
+				// The keys EpgListFragment reads; media type 2 is live TV.
+				bundle.putString("current_url", this.activity.soundUrl);
+				bundle.putString("current_video", this.activity.videoUrl);
 				bundle.putString("current_date", s);
+				bundle.putInt("media_type", 2);
+				bundle.putInt("channel_id", this.activity.channelId);
+				bundle.putString("channel_name", this.activity.channelName);
 				epgListFragment.setArguments(bundle);
 				this.activity.fragments.add(epgListFragment);
 			}
@@ -59,11 +63,11 @@ final class EpgLoadTask extends AsyncTask {
 			this.activity.pagerAdapter.setFragments(this.activity.fragments);
 			this.activity.pagerAdapter.notifyDataSetChanged();
 			this.activity.viewPager.setCurrentItem(0);
-			this.activity.selectPage(0);
+			LiveEpgActivity.selectPage(this.activity, 0);
 		} else {
 			this.activity.resultView.setVisibility(0);
 		}
 		// Loading is dismissed on both the success and the empty path.
-		this.activity.dismissLoading();
+		LiveEpgActivity.resetLoading(this.activity);
 	}
 }

@@ -19,7 +19,7 @@ final class FavoriteRemoveTask implements Runnable {
 	public final void run() {
 		boolean flag1;
 		// The id is turned into a String for removeFavChannels.
-		String s1 = activity.mCurrentItem.id + "";
+		String s1 = activity.mCurrentItem.mediaId + "";
 		flag1 = IptvHttpService.removeFavChannels(activity.mContext, s1);
 		Message message = activity.mHandler.obtainMessage(8);
 		if(flag1) {

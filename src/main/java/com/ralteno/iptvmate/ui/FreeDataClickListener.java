@@ -6,7 +6,7 @@ import com.ralteno.iptvmate.R;
 
 /**
  * Click handler for FreeDataActivity. The back button closes the screen and send_sms runs
- * access$3700. Other ids are ignored.
+ * sendSms. Other ids are ignored.
  */
 final class FreeDataClickListener implements View.OnClickListener {
     final FreeDataActivity activity;
@@ -22,7 +22,7 @@ final class FreeDataClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.send_sms:
-                FreeDataActivity.access$3700(activity);
+                FreeDataActivity.sendSms(activity);
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.branotia.imagecache.DeviceUtil;
+import com.melrora.clientcommon.DeviceUtils;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.util2.PrefStore;
 import com.ralteno.iptvmate.util2.UserAccount;
@@ -51,7 +51,7 @@ public class IptvAccountActivity extends Activity {
         
         accountIdView = (TextView)findViewById(R.id.account_id);
         accountNameView = (TextView)findViewById(R.id.account_name);
-        String accountID = DeviceUtil.getDeviceId(appContext);
+        String accountID = DeviceUtils.getDeviceId2(appContext);
         // The id keeps the device id from its fifth character on, with "IPTV" in front. For
         // example, "3567890123" becomes "IPTV890123". A null id, or one of four characters or
         // fewer, shows "Unknown".

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.branotia.imagecache.DeviceUtil;
-import com.branotia.imagecache.PasswordCodec;
+import com.melrora.clientcommon.Base64Encoder;
+import com.melrora.clientcommon.DeviceUtils;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.model.AccountInfo;
 import com.ralteno.iptvmate.util2.PrefStore;
@@ -57,7 +57,7 @@ public class IptvAccountActivity2 extends Activity {
 		String password = activity.passwordEdit.getEditableText().toString();
 		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
 			// The UserAccount keeps only the encoded form of the password.
-			String encodedPassword = PasswordCodec.encode(password);
+			String encodedPassword = Base64Encoder.encode(password);
 			boolean checked = activity.savePasswordBox.isChecked();
 			activity.account = new UserAccount(name, encodedPassword, checked);
 		}
@@ -111,7 +111,7 @@ public class IptvAccountActivity2 extends Activity {
         
         // Same id rule as IptvAccountActivity: "IPTV" plus the device id from its fifth character,
         // or "Unknown". Here the text is shown without the account_id format string.
-        String accountID = DeviceUtil.getDeviceId(appContext);
+        String accountID = DeviceUtils.getDeviceId2(appContext);
         if (!TextUtils.isEmpty(accountID) && accountID.length() > 4) {
         	accountID = "IPTV" + accountID.substring(4);
         } else {

@@ -16,6 +16,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	 * order.
 	 */
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		activity.selectCategory(i);
+		LivePlayActivity.updateCategory(activity, i);
 	}
 }

@@ -20,8 +20,8 @@ final class LiveChannelLoadRunnable implements Runnable {
         activity.handler.sendEmptyMessage(1);
         // streamUrl and favorited keep their earlier values when the program or channel is null.
         if(activity.program != null && activity.program.channel != null) {
-            activity.streamUrl = activity.program.channel.streamUrl;
-            activity.favorited = activity.program.channel.favorited;
+            activity.streamUrl = activity.program.channel.logo;
+            activity.favorited = activity.program.schedule.hasFav;
         }
         // The thumbnail is fetched only for a non-empty stream URL.
         if(!TextUtils.isEmpty(activity.streamUrl)) {

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.ChannelInfo;
 import com.ralteno.iptvmate.bean.ProgramDetail;
-import com.ralteno.iptvmate.ui.fragment.TimeRange;
+import com.ralteno.iptvmate.bean.ProgramItem;
+import com.ralteno.iptvmate.ui.fragment.TimeRange2;
 
 /**
  * Detail screen for one live program. Channel data loads on a background thread started at the end
@@ -47,17 +47,17 @@ public class LiveDetailActivity extends Activity {
 	ProgramDetail program;
 	Bitmap programBitmap;
 	boolean favorited = false;
-	Handler handler = new MyHandler(LiveDetailActivity.this);
+	Handler handler = new LiveDetailHandler(LiveDetailActivity.this);
 	private View.OnClickListener clickListener = new LiveDetailClickListener(LiveDetailActivity.this);
 	
 	// Fills the views from the loaded program
 	static void showProgram(LiveDetailActivity activity) {
 		// program must already be loaded, since program.channel and program.schedule are read
 		// without checks. This also replaces the channelName taken from the intent.
-		ChannelInfo channel = activity.program.channel;
+		ProgramItem channel = activity.program.channel;
 		activity.channelName = channel.name;
-		activity.soundUrl = channel.soundUrl;
-		activity.videoUrl = channel.videoUrl;
+		activity.soundUrl = channel.url;
+		activity.videoUrl = channel.logo;
 		activity.playTimeView.setText(activity.program.playTime);
 		activity.playChannelView.setText(activity.getString(R.string.play_channel, activity.channelName));
 		String description = activity.program.schedule.description;
@@ -69,7 +69,7 @@ public class LiveDetailActivity extends Activity {
 		// Audio needs a non-empty sound URL. The video URL and the favorite state are passed along
 		// with it.
 		if (!TextUtils.isEmpty(activity.soundUrl)) {
-			PlayerLauncher.playAudio(activity, activity.channelId, activity.channelName, activity.soundUrl, activity.videoUrl, 2, null, activity.favorited);
+			PlayerLauncher.openLivePlay(activity, activity.channelId, activity.channelName, activity.soundUrl, activity.videoUrl, 2, null, activity.favorited);
 		} else {
 			Toast.makeText(activity.appContext, R.string.no_sound, Toast.LENGTH_SHORT).show();
 		}
@@ -79,8 +79,8 @@ public class LiveDetailActivity extends Activity {
 		// Only a null videoUrl shows the toast. An empty one still launches the player.
 		if (activity.videoUrl != null) {
 			// The program's play time and date become the start and end handed to the player.
-			TimeRange range = TimeRange.parse(activity.program.playTime, activity.program.playDate);
-			PlayerLauncher.playVideo(activity, 2, activity.videoUrl, activity.channelId, 0L, activity.channelName, range.start, range.end);
+			TimeRange2 range = TimeRange2.parseRange(activity.program.playTime, activity.program.playDate);
+			PlayerLauncher.openMediaPlayer(activity, 2, activity.videoUrl, activity.channelId, 0L, activity.channelName, range.startTime, range.endTime);
 		} else {
 			Toast.makeText(activity.appContext, R.string.no_video, Toast.LENGTH_SHORT).show();
 		}
@@ -92,7 +92,7 @@ public class LiveDetailActivity extends Activity {
 		if (activity.favorited) {
 			Toast.makeText(activity.appContext, R.string.has_favorited, Toast.LENGTH_SHORT).show();
 		} else {
-			new Thread(new FavoriteRunnable(activity)).start();
+			new Thread(new ChannelSubscribeRunnable(activity)).start();
 		}
 	}
 	

@@ -22,13 +22,13 @@ final class LiveDetailClickListener implements View.OnClickListener {
             activity.finish();
             break;
         case R.id.btn_listen:
-            LiveDetailActivity.toggleListen(activity);
+            LiveDetailActivity.playSound(activity);
             break;
         case R.id.btn_video:
-            LiveDetailActivity.toggleVideo(activity);
+            LiveDetailActivity.playVideo(activity);
             break;
         case R.id.btn_sub:
-            LiveDetailActivity.subscribeChannel(activity);
+            LiveDetailActivity.addFavorite(activity);
             break;
         default:
             break;

@@ -28,7 +28,7 @@ final class LiveDetailHandler extends Handler {
             // Code 1 is also sent when loading failed, so a null program leaves the views
             // unchanged.
             if(activity.program != null)
-                LiveDetailActivity.updateProgramViews(activity);
+                LiveDetailActivity.showProgram(activity);
             break;
 
         case 2: // '\002'

@@ -38,7 +38,7 @@ public class LiveEpgActivity extends FragmentActivity implements ProgramPlayCall
 	CateListAdapter cateAdapter;
 	ViewPager viewPager;
 	ViewPagerAdapter pagerAdapter;
-	private String channelName;
+	String channelName;
 	Context appContext;
 	List cateItems = new ArrayList();
 	List fragments = new ArrayList();
@@ -50,8 +50,8 @@ public class LiveEpgActivity extends FragmentActivity implements ProgramPlayCall
 	int currentIndex = -1;
 	int pendingIndex = -1;	
 	int channelId = -1;
-	private ViewPager.OnPageChangeListener pageListener = new EpgPageChangeListener(LiveEpgActivity.this);
-	private AdapterView.OnItemClickListener cateClickListener = new EpgItemClickListener(LiveEpgActivity.this);
+	private ViewPager.OnPageChangeListener pageListener = new LiveEpgPageChangeListener(LiveEpgActivity.this);
+	private AdapterView.OnItemClickListener cateClickListener = new LiveEpgItemClickListener(LiveEpgActivity.this);
 	
 	// Switches to the given category page and hands its programs to the fragment
 	static void selectPage(LiveEpgActivity activity, int index) {
@@ -70,7 +70,7 @@ public class LiveEpgActivity extends FragmentActivity implements ProgramPlayCall
 				activity.pendingIndex = index;
 			}
 		}
-		activity.cateAdapter.setSelectedPosition(index);
+		activity.cateAdapter.select(index);
 		activity.currentIndex = index;
 	}
 	
@@ -136,8 +136,9 @@ public class LiveEpgActivity extends FragmentActivity implements ProgramPlayCall
 	}
 	
 	@Override
-	public final void onPlayRequested(String mediaType, String mediaUrl, int scheduleId, int channelId, String channelName, boolean forceStart) {
-		
+	public final void onPlayRequested(String aLocalPath, String aProgramDay, int aStart, int aEnd, String aSourceTag, boolean aLocal) {
+		// The live player plays the program's replay sound (relisten) or, to continue, the live channel.
+		PlayerLauncher.openLivePlay(this, channelId, channelName, aLocal ? aLocalPath : soundUrl, videoUrl, 2, null, false);
 	}
 
 }

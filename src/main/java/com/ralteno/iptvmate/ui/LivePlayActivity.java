@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.bean.CateItem;
-import com.ralteno.iptvmate.data.EpgItem;
+import com.ralteno.iptvmate.model.EpgItem;
 import com.ralteno.iptvmate.service.DurationFormatter;
 import com.ralteno.iptvmate.service.IMediaPlaybackService;
 import com.ralteno.iptvmate.service.MediaPlaybackService;
@@ -39,7 +39,7 @@ import com.ralteno.iptvmate.ui.fragment.ProgramPlayCallback;
 import com.ralteno.iptvmate.ui.widget.HorizontalListView;
 import com.ralteno.iptvmate.util2.AppUtil;
 import com.ralteno.iptvmate.util2.NotifyConfig;
-import com.ralteno.iptvmate.util2.PrefsUtil;
+import com.ralteno.iptvmate.util2.PrefStore;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -143,15 +143,15 @@ public class LivePlayActivity extends FragmentActivity implements
      */
     private int mItemDuration = 1;
 
-    final Handler mHandler = new PlaybackHandler(this);
+    final Handler mHandler = new PlayHandler(this);
 
-    private ServiceConnection mServiceConnection = new ServiceConnectionImpl(
+    private ServiceConnection mServiceConnection = new PlayServiceConnection(
             this);
 
-    private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBarListener(
+    private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekListener(
             this);
 
-    private View.OnClickListener mClickListener = new ClickListener(this);
+    private View.OnClickListener mClickListener = new ControlClickListener(this);
 
     private AdapterView.OnItemClickListener mItemClickListener = new ItemClickListener(
             this);
@@ -159,10 +159,10 @@ public class LivePlayActivity extends FragmentActivity implements
     private ViewPager.OnPageChangeListener mPageChangeListener = new PageChangeListener(
             this);
 
-    private BroadcastReceiver mStateReceiver = new StateReceiver(this);
+    private BroadcastReceiver mStateReceiver = new PlayBroadcastReceiver(this);
 
     private void selectCategory(int aIndex) {
-        if (aIndex < mCateNames.size()) {
+        if (aIndex >= 0 && aIndex < mCateNames.size()) {
             if (null != mEpgMap) {
                 mViewPager.setCurrentItem(aIndex);
                 EpgListFragment frag = (EpgListFragment) mFragments.get(aIndex);
@@ -221,18 +221,18 @@ public class LivePlayActivity extends FragmentActivity implements
     // stores the chosen exit delay and schedules or cancels the timed exit
     static void applyDelayExit(LivePlayActivity activity, int itemId,
                                CharSequence title) {
-        // Menu items with no entry in delayExitTimes give a delay of 0, which cancels any
+        // Menu items with no entry in delayMillisById give a delay of 0, which cancels any
         // scheduled exit.
-        long delay = (Long) NotifyConfig.delayExitTimes.get(itemId,
+        long delay = (Long) NotifyConfig.delayMillisById.get(itemId,
                 Long.valueOf(0L));
-        PrefsUtil.saveDelayExit(activity.mContext, delay);
+        PrefStore.saveDelayExit(activity.mContext, delay);
         if (delay > 0L) {
-            ExitScheduler.schedule(activity.mContext, delay);
+            PlayerLauncher.scheduleExitAlarm(activity.mContext, delay);
             Toast.makeText(activity.mContext,
                     activity.getString(R.string.delay_exit, title),
                     Toast.LENGTH_SHORT).show();
         } else {
-            ExitScheduler.cancel(activity.mContext);
+            PlayerLauncher.cancelExitAlarm(activity.mContext);
         }
     }
 
@@ -251,7 +251,7 @@ public class LivePlayActivity extends FragmentActivity implements
     final void startEpgFetch() {
         // Drops a pending message 4 before starting the fetch thread.
         mHandler.removeMessages(4);
-        new Thread(new EpgFetchTask(this)).start();
+        new Thread(new ChannelInfoLoader(this)).start();
     }
 
     // try to update the progress of current playing track
@@ -339,22 +339,18 @@ public class LivePlayActivity extends FragmentActivity implements
             // For local playback the program day was stored in coverUrl by onPlayRequested.
             mCurrentDay = mCurrentItem.coverUrl;
         } else {
-            try {
-                Date date = new Date();
-                // For live playback the day is today's date, formatted like the schedule's day
-                // keys.
-                mCurrentDay = AppUtil.formatMonthDay(date);
-            } catch (ParseException ex) {
-                Log.e(TAG, "ParseException", ex);
-            }
+            Date date = new Date();
+            // For live playback the day is today's date, formatted like the schedule's day
+            // keys.
+            mCurrentDay = AppUtil.formatMonthDay(date);
             updateProgramTimes();
         }
         
-        // indexOf gives -1 when the day is not among the schedule keys.
+        // indexOf gives -1 when the day is not among the schedule keys; then no page is selected.
         int currentPos = mCateNames.indexOf(mCurrentDay);
         mViewPager.setCurrentItem(currentPos);
         selectCategory(currentPos);
-        if (mCurrentItem.isLocal) {
+        if (mCurrentItem.isLocal && currentPos >= 0) {
             EpgListFragment frag = (EpgListFragment) mFragments
                     .get(currentPos);
             frag.selectProgram(true, mCurrentItem.localPath);
@@ -362,8 +358,8 @@ public class LivePlayActivity extends FragmentActivity implements
     }
 
     private void updateProgramTimes() {
-        // Expects mEpgMap to hold the schedule keyed by day string.
-        List list = (List) mEpgMap.get(mCurrentDay);
+        // Expects mEpgMap to hold the schedule keyed by day string; null before the EPG loaded.
+        List list = mEpgMap == null ? null : (List) mEpgMap.get(mCurrentDay);
         if (list != null && list.size() > 0) {
             long serverTime = System.currentTimeMillis();
             for (int i = 0; i < list.size(); i++) {
@@ -400,7 +396,7 @@ public class LivePlayActivity extends FragmentActivity implements
                 && !TextUtils.isEmpty(activity.mCurrentItem.albumName)) {
             activity.mToPlayerButton.setVisibility(View.VISIBLE);
             activity.mFavoriteButton.setVisibility(View.VISIBLE);
-            if (PrefsUtil.needShowVideoTips(activity.mContext)) {
+            if (PrefStore.consumeVideoTips(activity.mContext)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity,
                         R.style.Dialog_Fullscreen);
                 View view = new View(activity);
@@ -408,7 +404,7 @@ public class LivePlayActivity extends FragmentActivity implements
                 builder.setView(view);
                 Dialog dialog = builder.create();
                 // The tips dialog closes when its full-screen image is tapped.
-                view.setOnClickListener(new TipsDismissListener(activity, dialog));
+                view.setOnClickListener(new DialogDismissListener(activity, dialog));
                 dialog.show();
             }
         } else {
@@ -474,7 +470,7 @@ public class LivePlayActivity extends FragmentActivity implements
         if (activity.mService != null) {
             activity.updatePlayButton();
             try {
-                activity.mDuration = activity.mService.getTotalDuration();
+                activity.mDuration = activity.mService.getBufferedPosition();
             } catch (RemoteException ex) {
                 Log.e(TAG, "RemoteException", ex);
             }
@@ -503,15 +499,15 @@ public class LivePlayActivity extends FragmentActivity implements
     static void seekForward(LivePlayActivity activity) {
         try {
             long pos = 0L;
-            if (activity.mService != null && activity.mService.canSeek()) {
+            if (activity.mService != null && activity.mService.isBuffering()) {
                 long target = activity.mService.getPosition() + 15000L;
                 if (target >= 0L) {
                     pos = target;
                 }
                 // Past the end it lands 5 seconds before it; e.g. total 60000 ms and position
                 // 50000 ms seek to 55000 ms.
-                long seekTo = pos > activity.mService.getTotalDuration()
-                        ? activity.mService.getTotalDuration() - 5000L : pos;
+                long seekTo = pos > activity.mService.getBufferedPosition()
+                        ? activity.mService.getBufferedPosition() - 5000L : pos;
                 // Positions are sent as int milliseconds.
                 activity.mService.seek((int) seekTo);
             }
@@ -544,7 +540,7 @@ public class LivePlayActivity extends FragmentActivity implements
             activity.mPopupMenu = new PopupMenu(activity, activity.mRightButton);
             activity.mPopupMenu.getMenuInflater().inflate(R.menu.delay_exit_menu,
                     activity.mPopupMenu.getMenu());
-            activity.mPopupMenu.setOnMenuItemClickListener(new DelayMenuListener(activity));
+            activity.mPopupMenu.setOnMenuItemClickListener(new MenuClickListener(activity));
         }
         activity.mPopupMenu.show();
     }
@@ -554,15 +550,15 @@ public class LivePlayActivity extends FragmentActivity implements
             // The flag is flipped before the background task starts and before the icon is
             // redrawn.
             activity.mCurrentItem.isHidden = true;
-            new Thread(new AddFavoriteTask(activity)).start();
+            new Thread(new SubscribeTask2(activity)).start();
         } else {
             activity.mCurrentItem.isHidden = false;
-            new Thread(new RemoveFavoriteTask(activity)).start();
+            new Thread(new FavoriteRemoveTask(activity)).start();
         }
         activity.updateFavoriteIcon();
         try {
             // The service is told the new favorite state.
-            activity.mService.setFavorite(activity.mCurrentItem.isHidden);
+            activity.mService.setShuffle(activity.mCurrentItem.isHidden);
         } catch (RemoteException ex) {
             Log.e(TAG, "RemoteException", ex);
         }
@@ -624,11 +620,11 @@ public class LivePlayActivity extends FragmentActivity implements
         setContentView(R.layout.live_play_layout);
         mContext = getApplicationContext();
         loadPlayItem(getIntent());
-        MediaPlaybackService.launch(this);
+        MediaPlaybackService.ensureStarted(this);
 
         Intent intent = new Intent(this, MediaPlaybackService.class);
-        // Binding with flag 0 does not create the service, so it is started by launch() just
-        // before; if the bind still fails, message 0 is posted to the handler.
+        // Binding with flag 0 does not create the service, so it is started by ensureStarted()
+        // just before; if the bind still fails, message 0 is posted to the handler.
         mBound = bindService(intent, mServiceConnection, 0);
         if (!mBound) {
             Log.e(TAG, "bind playback service fail");

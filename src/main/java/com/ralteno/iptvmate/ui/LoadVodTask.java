@@ -34,7 +34,7 @@ final class LoadVodTask extends AsyncTask{
             // setNoMore is called only while noMore is still false.
             if (!activity.noMore)
 
-                activity.setNoMore();
+                VodCateActivity.markNoMore(activity);
 
             if (data.size() > 0) {
                 activity.items.addAll(data);
@@ -49,6 +49,6 @@ final class LoadVodTask extends AsyncTask{
         }
 
         // Runs after every result, including failures.
-        activity.setPageMode();
+        VodCateActivity.finishLoading(activity);
     }
 }

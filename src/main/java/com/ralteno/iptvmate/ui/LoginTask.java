@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.account.AccountInfo;
+import com.ralteno.iptvmate.model.AccountInfo;
 import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.util2.PrefStore;
 

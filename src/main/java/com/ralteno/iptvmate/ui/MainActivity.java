@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			highlightColor = getResources().getColor(R.color.highlight);
 
 			// 启动音乐服务
-			MediaPlaybackService.start3(this);
+			MediaPlaybackService.ensureStarted(this);
 
 			// 绑定服务
 			serviceBound = bindService((new Intent())

@@ -20,15 +20,15 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String s = intent.getAction();
 		if (s.equals("com.google.android.music.metachanged")) {
-			activity.refreshTrackInfo();
+			activity.updateMiniPlayerInfo();
 		} else if (s.equals("com.google.android.music.playbackcomplete")) {
-			activity.refreshState();
+			activity.updateMiniPlayerIcon();
 		} else if (s.equals("com.google.android.music.playstatechanged")) {
-			activity.refreshState();
+			activity.updateMiniPlayerIcon();
 		} else if (s.equals("com.google.android.music.exception")) {
-			activity.playerBar.setVisibility(View.GONE);
+			activity.miniPlayerLayout.setVisibility(View.GONE);
 		} else if (s.equals("com.google.android.music.playlistend")) {
-			activity.playerBar.setVisibility(View.GONE);
+			activity.miniPlayerLayout.setVisibility(View.GONE);
 		}
 	}
 }

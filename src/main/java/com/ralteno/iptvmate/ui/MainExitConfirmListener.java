@@ -11,8 +11,8 @@ final class MainExitConfirmListener implements android.content.DialogInterface.O
 
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
-        // access$4200 runs first, before finish() closes MainActivity.
-        MainActivity.access$4200(activity);
+        // stopPlaybackService runs first, before finish() closes MainActivity.
+        MainActivity.stopPlaybackService(activity);
         activity.finish();
     }
 }

@@ -12,6 +12,6 @@ final class MeItemClickListener implements android.widget.AdapterView.OnItemClic
 
     @Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        MeActivity.access$3800(activity, position);
+        MeActivity.selectPage(activity, position);
     }
 }

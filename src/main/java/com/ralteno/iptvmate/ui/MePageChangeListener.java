@@ -19,10 +19,10 @@ final class MePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
 	public final void onPageSelected(int position) {
-        // Skips the call when the page is already current, so a selection made through access$3800
+        // Skips the call when the page is already current, so a selection made through selectPage
         // is not repeated.
-        if (activity.currentIndex != position) {
-            MeActivity.access$3800(activity, position);
+        if (activity.currentPage != position) {
+            MeActivity.selectPage(activity, position);
         }
     }
 }

@@ -23,13 +23,13 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.branotia.util.UrlUtils;
+import com.branotia.http.UrlBuilder;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.auth.AuthInfoGenerator;
 import com.ralteno.iptvmate.service.DurationFormatter;
 import com.ralteno.iptvmate.service.ExoPlayerEngine;
 import com.ralteno.iptvmate.service.PlaybackListener;
-import com.ralteno.iptvmate.service.StreamRendererBuilder;
+import com.ralteno.iptvmate.service.PlayerController;
+import com.ralteno.iptvmate.util2.CdnAuth;
 
 public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callback,
         PlaybackListener {
@@ -218,19 +218,19 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             String authInfo;
             // Type 2 passes "1" as the last generator argument; every other type passes "0".
             if (activity.playType == 2) {
-                authInfo = AuthInfoGenerator.generate("1", "1", "1");
+                authInfo = CdnAuth.generateAuth("1", "1", "1");
             } else {
-                authInfo = AuthInfoGenerator.generate("1", "1", "0");
+                authInfo = CdnAuth.generateAuth("1", "1", "0");
             }
             String authStr = "authInfo:" + authInfo;
             String playUrl = activity.url;
             if (!TextUtils.isEmpty(authInfo)) {
                 // the auth info travels to the server as the AuthInfo URL parameter
-                playUrl = UrlUtils.setParameter(activity.url, "AuthInfo", authInfo);
+                playUrl = UrlBuilder.appendParam(activity.url, "AuthInfo", authInfo);
             }
             String newUrlStr = "newUrl:" + playUrl;
-            StreamRendererBuilder rendererBuilder =
-                    new StreamRendererBuilder(activity, "IPTVPlayer", playUrl);
+            PlayerController rendererBuilder =
+                    new PlayerController(activity, "IPTVPlayer", playUrl);
             if (activity.player == null) {
                 activity.player = new ExoPlayerEngine(rendererBuilder);
                 activity.player.addListener(activity);
@@ -297,7 +297,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             String logMsg = "bufferPos:" + bufferedPos;
             // Buffered position is scaled the same way, e.g. 30000 ms buffered of a 120000 ms
             // duration gives 250.
-            long progress = (bufferedPos * 1000) / duration;
+            long progress = duration > 0 ? (bufferedPos * 1000) / duration : 0;
             progressSeekBar.setSecondaryProgress((int) progress);
         }
         progressBar.setVisibility(View.GONE);
@@ -434,12 +434,11 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (pos < 0) {
             pos = 0;
         }
-        // Clamps the target into [0, duration]; the int cast below holds positions up to about
-        // 2147483 seconds.
+        // Clamps the target into [0, duration].
         if (pos > duration) {
             pos = duration;
         }
-        player.getSelectedTrackIndex((int) pos);
+        player.seekTo(pos);
         // The spinner is shown only for targets beyond ten seek steps.
         if (pos > this.seekStep * 10) {
             progressBar.setVisibility(View.VISIBLE);
@@ -602,7 +601,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     protected void onStop() {
-        super.onPause();
+        super.onStop();
         // Playback is stopped whenever the activity leaves the screen; onStart posts message 5 to
         // start it again.
         stopPlayback();
@@ -611,6 +610,10 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // A player built before the surface existed gets it now.
+        if (player != null) {
+            player.setSurface(holder.getSurface());
+        }
     }
 
     @Override

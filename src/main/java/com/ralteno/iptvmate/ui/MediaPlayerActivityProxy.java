@@ -73,9 +73,9 @@ public class MediaPlayerActivityProxy extends Activity implements
 	/** 节目结束播放时间 */
 	private int endTime;
 	/** 记录ID */
-	int recordId;
+	long recordId;
 	/** 源ID */
-	int instanceId;
+	long instanceId;
 	int playType;
 	/**
 	 * Compared in seekTo against the target position in ms times 10.
@@ -96,7 +96,7 @@ public class MediaPlayerActivityProxy extends Activity implements
 			this);
 	MediaPlayer.OnBufferingUpdateListener bufferingListener = new MediaPlayerProxyBufferingListener(
 			this);
-	MediaPlayer.OnVideoSizeChangedListener sizeChangedListener = new MediaPlayerProxySizeChangedListener(
+	MediaPlayer.OnVideoSizeChangedListener sizeChangedListener = new MediaPlayerProxyVideoSizeListener(
 			this);
 	MediaPlayer.OnErrorListener errorListener = new MediaPlayerProxyErrorListener(
 			this);
@@ -281,8 +281,8 @@ public class MediaPlayerActivityProxy extends Activity implements
 		loadScreenSize();// 获取屏幕信息
 
 		Intent intent = getIntent();
-		recordId = intent.getIntExtra("_id", 0);
-		instanceId = intent.getIntExtra("inst_id", 0);
+		recordId = intent.getLongExtra("_id", 0);
+		instanceId = intent.getLongExtra("inst_id", 0);
 		title = intent.getStringExtra("name");
 		url = intent.getStringExtra("url");
 		playType = intent.getIntExtra("type", 2);

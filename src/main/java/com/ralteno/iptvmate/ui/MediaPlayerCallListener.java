@@ -19,7 +19,7 @@ final class MediaPlayerCallListener extends PhoneStateListener {
                 // resume playback through the toggle.
                 if (this.activity.player != null && this.activity.playing) {
                     this.activity.togglePlayPause();
-                    MediaPlayerActivity.onCallInterrupted(this.activity);
+                    MediaPlayerActivity.markResumePending(this.activity);
                 }
                 break;
         }

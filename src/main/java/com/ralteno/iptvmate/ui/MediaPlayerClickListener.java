@@ -13,9 +13,8 @@ final class MediaPlayerClickListener implements View.OnClickListener {
 
     @Override
 	public final void onClick(View view) {
-        // go_fifteen calls access$4500 and back_fifteen calls access$4200. share calls
-        // access$4400, btn_play toggles playback, and exit_play closes the player. Unknown ids are
-        // ignored.
+        // go_fifteen calls seekForward and back_fifteen calls seekBackward. share calls share,
+        // btn_play toggles playback, and exit_play closes the player. Unknown ids are ignored.
         switch (view.getId()) {
             default:
                 break;
@@ -25,7 +24,7 @@ final class MediaPlayerClickListener implements View.OnClickListener {
                 break;
 
             case R.id.share:
-                MediaPlayerActivity.access$4400(activity);
+                MediaPlayerActivity.share(activity);
                 break;
 
             case R.id.btn_play:
@@ -33,11 +32,11 @@ final class MediaPlayerClickListener implements View.OnClickListener {
                 break;
 
             case R.id.go_fifteen:
-                MediaPlayerActivity.access$4500(activity);
+                MediaPlayerActivity.seekForward(activity);
                 break;
 
             case R.id.back_fifteen:
-                MediaPlayerActivity.access$4200(activity);
+                MediaPlayerActivity.seekBackward(activity);
                 break;
         }
     }

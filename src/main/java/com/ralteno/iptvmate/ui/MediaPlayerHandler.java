@@ -12,13 +12,13 @@ final class MediaPlayerHandler extends Handler {
 
     @Override
 	public final void handleMessage(Message message) {
-        // Message 1 refreshes progress and reschedules, and 5 runs access$4100. Message 2 hides
-        // the controls, then reaches access$4000. Others are ignored.
+        // Message 1 refreshes progress and reschedules, and 5 runs initPlayer. Message 2 hides
+        // the controls, then reaches markControlsHidden. Others are ignored.
         switch (message.what) {
             default:
                 return;
             case 5:
-                MediaPlayerActivity.access$4100(activity);
+                MediaPlayerActivity.initPlayer(activity);
                 return;
             case 1:
                 long delay = activity.updateProgress();
@@ -29,6 +29,6 @@ final class MediaPlayerHandler extends Handler {
                 activity.controlLayout.setVisibility(8);
                 break;
         }
-        MediaPlayerActivity.access$4000(activity);
+        MediaPlayerActivity.markControlsHidden(activity);
     }
 }

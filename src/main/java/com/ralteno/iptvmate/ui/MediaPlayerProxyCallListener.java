@@ -19,7 +19,7 @@ final class MediaPlayerProxyCallListener extends PhoneStateListener {
                 // resume playback through the toggle.
                 if (this.proxy.mediaPlayer != null && this.proxy.playing) {
                     this.proxy.togglePlayback();
-                    MediaPlayerActivityProxy.onCallInterrupted(this.proxy);
+                    this.proxy.playOnResume = true;
                 }
                 break;
         }

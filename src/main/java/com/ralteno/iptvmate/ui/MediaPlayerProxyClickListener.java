@@ -18,10 +18,10 @@ final class MediaPlayerProxyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_fifteen:
-                MediaPlayerActivityProxy.rewind(this.proxy);
+                this.proxy.rewind();
                 break;
             case R.id.go_fifteen:
-                MediaPlayerActivityProxy.forward(this.proxy);
+                this.proxy.forward();
                 break;
             case R.id.btn_play:
                 this.proxy.togglePlayback();
@@ -30,7 +30,7 @@ final class MediaPlayerProxyClickListener implements View.OnClickListener {
                 this.proxy.finish();
                 break;
             case R.id.share:
-                MediaPlayerActivityProxy.share(this.proxy);
+                this.proxy.share();
                 break;
         }
     }

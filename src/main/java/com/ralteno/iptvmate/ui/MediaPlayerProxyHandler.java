@@ -24,11 +24,11 @@ final class MediaPlayerProxyHandler extends Handler {
         switch (msg.what) {
             case 1:
                 long currentPosition = this.proxy.refreshProgress();
-                this.proxy.updateProgress(currentPosition);
+                this.proxy.scheduleProgress(currentPosition);
                 return;
             case 2:
                 this.proxy.controlLayout.setVisibility(View.GONE);
-                MediaPlayerActivityProxy.onControlsHidden(this.proxy);
+                this.proxy.controlsVisible = false;
                 return;
             case 5:
                 // Type 2 plays the url directly. Other types play through the local proxy.
@@ -36,10 +36,10 @@ final class MediaPlayerProxyHandler extends Handler {
                     started = true;
                 }
                 if (started) {
-                    MediaPlayerActivityProxy.startPlayback(this.proxy, Uri.parse(this.proxy.url));
+                    this.proxy.initPlayer(Uri.parse(this.proxy.url));
                 } else {
                     // Needs cache to be set, which message 6 does before it sends 5.
-                    MediaPlayerActivityProxy.startPlayback(this.proxy, Uri.parse(this.proxy.cache.getProxyUrl()));
+                    this.proxy.initPlayer(Uri.parse(this.proxy.cache.getProxyUrl()));
                 }
                 return;
             case 6:

@@ -17,7 +17,7 @@ final class MediaPlayerProxyPreparedListener implements MediaPlayer.OnPreparedLi
     public final void onPrepared(MediaPlayer mediaPlayer) {
         // Prepare finishes asynchronously, so this does nothing once the activity is destroyed.
         if (!this.proxy.destroyed) {
-            MediaPlayerActivityProxy.onPrepareStart(this.proxy);
+            this.proxy.keepScreenOn();
             this.proxy.loadingBar.setVisibility(View.GONE);
             this.proxy.durationMs = this.proxy.mediaPlayer.getDuration();
             String durationMessage = "mDuration:" + this.proxy.durationMs;
@@ -28,19 +28,19 @@ final class MediaPlayerProxyPreparedListener implements MediaPlayer.OnPreparedLi
             } else {
                 this.proxy.totalTimeView.setText(DurationFormatter.formatDuration(this.proxy, this.proxy.durationMs / 1000));
             }
-            MediaPlayerActivityProxy.initSeekBar(this.proxy);
+            this.proxy.prepared = true;
             String seekMessage = "need seek:" + this.proxy.lastPosition;
             // Resumes from lastPosition only for non-type-2 playback with a positive position.
             if (!(this.proxy.playType == 2 || this.proxy.lastPosition <= 0)) {
                 this.proxy.seekTo(this.proxy.lastPosition);
             }
             this.proxy.mediaPlayer.start();
-            MediaPlayerActivityProxy.onPlaybackStarted(this.proxy);
+            this.proxy.playing = true;
             this.proxy.playButton.setImageResource(R.drawable.btn_pause);
-            MediaPlayerActivityProxy.scheduleControlsHide(this.proxy);
+            this.proxy.showControlsWithTimeout();
             // Message 2 hides the controls after 3000 ms.
             this.proxy.handler.sendEmptyMessageDelayed(2, 3000);
-            MediaPlayerActivityProxy.updateTimeLabels(this.proxy);
+            this.proxy.startPlayTask();
         }
     }
 

@@ -9,10 +9,10 @@ final class MediaPlayerProxyReleaseTask implements Runnable {
     }
 
     public final void run() {
-        // Does nothing without a player, and onReleased runs only after release.
+        // Does nothing without a player, and the reference is cleared only after release.
         if (this.proxy.mediaPlayer != null) {
             this.proxy.mediaPlayer.release();
-            MediaPlayerActivityProxy.onReleased(this.proxy);
+            this.proxy.mediaPlayer = null;
         }
     }
 

@@ -20,7 +20,7 @@ final class MediaPlayerProxyVideoSizeListener implements MediaPlayer.OnVideoSize
             // A zero width or height means the size is unknown, so it resets rather than scaling
             // from zero.
             if (this.proxy.sourceWidth == 0 || this.proxy.sourceHeight == 0) {
-                MediaPlayerActivityProxy.resetVideoSize(this.proxy);
+                this.proxy.fillScreen();
             } else {
                 this.proxy.computeScaledSize();
             }

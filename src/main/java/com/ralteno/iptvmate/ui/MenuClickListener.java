@@ -15,7 +15,7 @@ final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
 	 * Forwards the item's id and title; returning true marks the click as handled.
 	 */
 	public final boolean onMenuItemClick(MenuItem menuitem) {
-		activity.onMenuAction(menuitem.getItemId(), menuitem.getTitle());
+		LivePlayActivity.applyDelayExit(activity, menuitem.getItemId(), menuitem.getTitle());
 		return true;
 	}
 }

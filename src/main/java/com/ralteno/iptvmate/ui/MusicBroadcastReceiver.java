@@ -39,18 +39,18 @@ final class MusicBroadcastReceiver extends BroadcastReceiver {
                 }
             } catch(RemoteException remoteexception) { }
             // Button and progress refresh run even if the path lookup threw.
-            activity.refreshPlayButton();
-            long l1 = activity.getCurrentPosition();
+            activity.updatePlayButton();
+            long l1 = activity.updateProgress();
             VodPlayActivity.scheduleProgressUpdate(activity, l1);
         } else
         if(s.equals("com.google.android.music.playbackcomplete")) {
             // Completion hides the loading bar (8 is View.GONE).
             activity.loadingBar.setVisibility(8);
-            activity.refreshPlayButton();
+            activity.updatePlayButton();
         } else
         if(s.equals("com.google.android.music.playstatechanged")) {
-            activity.refreshPlayButton();
-            long l = activity.getCurrentPosition();
+            activity.updatePlayButton();
+            long l = activity.updateProgress();
             VodPlayActivity.scheduleProgressUpdate(activity, l);
         } else
         if(s.equals("com.google.android.music.preparecomplete")) {

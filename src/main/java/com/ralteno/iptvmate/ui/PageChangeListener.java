@@ -22,7 +22,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// selectCategory runs only when the page differs from mPagerIndex, so landing on the
 		// current page does nothing.
 		if (activity.mPagerIndex != i) {
-			activity.selectCategory(i);
+			LivePlayActivity.updateCategory(activity, i);
 		}
 	}
 }

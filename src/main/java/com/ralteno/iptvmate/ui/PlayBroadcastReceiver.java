@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -23,7 +24,8 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String s = intent.getAction();
 		if (s.equals("com.google.android.music.metachanged")) {
-			// Set only when the service now plays a path other than the current item's soundUrl.
+			// Set only when the service now plays a path other than the current item's own
+			// (localPath for a replay, url for live).
 			boolean flag = false;
 			try {
 				if (activity.mService != null) {
@@ -31,12 +33,11 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 					String s2 = LivePlayActivity.TAG;
 					String s3 = (new StringBuilder("newFile:")).append(path).toString();
 					String s4 = LivePlayActivity.TAG;
-					String s5 = (new StringBuilder("mSoundUrl:")).append(activity.mCurrentItem.soundUrl).toString();
-					if (path != null && !path.equals(activity.mCurrentItem.soundUrl)) {
+					String s5 = (new StringBuilder("mSoundUrl:")).append(activity.mCurrentItem.url).toString();
+					if (path != null && !path.equals(activity.mCurrentItem.isLocal ? activity.mCurrentItem.localPath : activity.mCurrentItem.url)) {
 						flag = true;
-						// The new path becomes the item's soundUrl, and the progress bar shows
-						// while it loads.
-						activity.mCurrentItem.soundUrl = path;
+						// The progress bar shows while the new path loads; the item's live url is
+						// kept for the way back to live.
 						activity.mProgressBar.setVisibility(View.VISIBLE);
 					}
 				}
@@ -46,12 +47,12 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 			String s6 = LivePlayActivity.TAG;
 			String s7 = (new StringBuilder("META_CHANGED call updateTrackInfo,")).append(flag).toString();
 			// The EPG is fetched again only for audio-only items after such a change.
-			if (flag && !activity.mCurrentItem.hasVideo) {
+			if (flag && TextUtils.isEmpty(activity.mCurrentItem.albumName)) {
 				activity.startEpgFetch();
 			}
 			activity.updatePlayButton();
 			long l = activity.refreshProgress();
-			activity.scheduleProgressUpdate(l);
+			LivePlayActivity.postProgressUpdate(activity, l);
 		} else if (s.equals("com.google.android.music.playbackcomplete")) {
 		    activity.mProgressBar.setVisibility(View.GONE);
 			activity.updatePlayButton();
@@ -59,13 +60,13 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 			String s8 = LivePlayActivity.TAG;
 			activity.updatePlayButton();
 			long l1 = activity.refreshProgress();
-			activity.scheduleProgressUpdate(l1);
+			LivePlayActivity.postProgressUpdate(activity, l1);
 		} else if (s.equals("com.google.android.music.preparecomplete")) {
 
 			try {
 				if (activity.mService.isBuffering()) {
 					activity.mProgressBar.setVisibility(View.GONE);
-					if (activity.mCurrentItem.hasVideo) {
+					if (!TextUtils.isEmpty(activity.mCurrentItem.albumName)) {
 						// For video, the buffered position becomes mDuration in ms; it is divided
 						// by 1000 for display, e.g. 95000 shows as 95 seconds.
 						activity.mDuration = activity.mService.getBufferedPosition();

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.branotia.imagecache.BitmapLoader;
+import android.graphics.BitmapFactory;
 import com.branotia.imagecache.FileUtils;
 import com.ralteno.iptvmate.R;
 
@@ -32,7 +32,7 @@ final class PlayHandler extends Handler {
 				// refreshProgress returns the delay until the next tick, so each case 1 schedules
 				// the following one.
 				long l1 = activity.refreshProgress();
-				activity.scheduleProgressUpdate(l1);
+				LivePlayActivity.postProgressUpdate(activity, l1);
 				break;
 			case 2:
 				String s = LivePlayActivity.TAG;
@@ -40,8 +40,8 @@ final class PlayHandler extends Handler {
 					try {
 						// Track info is refreshed only when not resuming and the service already
 						// plays this item's sound URL.
-						if (!activity.mOnlyResume && activity.mCurrentItem != null && activity.mCurrentItem.soundUrl != null && activity.mCurrentItem.soundUrl.equals(activity.mService.getPath())) {
-							activity.updateTrackInfo();
+						if (!activity.mOnlyResume && activity.mCurrentItem != null && activity.mCurrentItem.url != null && activity.mCurrentItem.url.equals(activity.mService.getPath())) {
+							LivePlayActivity.setOnlyResume(activity);
 						}
 						// When resuming, the service's current item is adopted instead of opening
 						// a new one.
@@ -51,26 +51,26 @@ final class PlayHandler extends Handler {
 						} else {
 							activity.mService.open(activity.mCurrentItem);
 						}
-						activity.refreshPlayerState();
+						LivePlayActivity.showPlayItem(activity);
 					} catch (Exception exception) {
 						Log.e(LivePlayActivity.TAG, "Exception", exception);
 					}
 				}
 				break;
 			case 4:
-				activity.updateTimeViews();
+				LivePlayActivity.updateSchedule(activity);
 				if (activity.mOnlyResume) {
-					activity.restoreResumedState();
+					LivePlayActivity.onPlaybackPrepared(activity);
 				}
 				break;
 			case 6:
 				java.lang.String s1 = (java.lang.String) message.obj;
 				if (FileUtils.exists2(s1)) {
-					Bitmap bitmap = BitmapLoader.loadBitmap(s1);
+					Bitmap bitmap = BitmapFactory.decodeFile(s1);
 					if (bitmap != null) {
 						// For media type 3 the bitmap is stretched as a background; other types
 						// show it centered.
-						if (activity.mCurrentItem.mediaType == 3) {
+						if (activity.mCurrentItem.type == 3) {
 							activity.mSnapshotView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 							activity.mSnapshotView.setScaleType(ImageView.ScaleType.FIT_XY);
 						} else {
@@ -87,11 +87,11 @@ final class PlayHandler extends Handler {
 				if (message.arg1 == 1) {
 					s2 = activity.getString(R.string.sub_channel_success);
 				} else {
-					activity.mCurrentItem.favorite = false;
+					activity.mCurrentItem.isHidden = false;
 					s2 = activity.getString(R.string.sub_channel_failed);
 					activity.updateFavoriteIcon();
 					try {
-						activity.mService.setShuffle(activity.mCurrentItem.favorite);
+						activity.mService.setShuffle(activity.mCurrentItem.isHidden);
 					} catch (RemoteException remoteexception1) {
 						Log.e(LivePlayActivity.TAG, "RemoteException", remoteexception1);
 					}
@@ -105,10 +105,10 @@ final class PlayHandler extends Handler {
 				} else {
 					// Mirrors case 7: a failed removal restores favorite to true.
 					s3 = activity.getString(R.string.cancel_fav_failed);
-					activity.mCurrentItem.favorite = true;
+					activity.mCurrentItem.isHidden = true;
 					activity.updateFavoriteIcon();
 					try {
-						activity.mService.setShuffle(activity.mCurrentItem.favorite);
+						activity.mService.setShuffle(activity.mCurrentItem.isHidden);
 					} catch (RemoteException remoteexception2) {
 						Log.e(LivePlayActivity.TAG, "RemoteException", remoteexception2);
 					}

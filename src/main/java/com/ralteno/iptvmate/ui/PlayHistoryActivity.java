@@ -39,6 +39,14 @@ public class PlayHistoryActivity extends Activity {
 	static Map videoTypeNames = new HashMap();
 	static Map actionNames = new HashMap();
 
+	// A history row opens nothing yet: the click passes no item.
+	static void openHistoryItem() {
+	}
+
+	static void hideEmptyView(PlayHistoryActivity activity) {
+		activity.resultView.setVisibility(View.GONE);
+	}
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play_history_layout);

@@ -25,11 +25,11 @@ final class PlayHistoryLoadTask extends AsyncTask<Void, Void, List<SoftwareInfo>
     }
 
     protected final void onCancelled() {
-        this.activity.listView.stopLoading();
+        this.activity.listView.hideLoading();
     }
 
     protected final void onPostExecute(List<SoftwareInfo> items) {
-        this.activity.listView.stopLoading();
+        this.activity.listView.hideLoading();
         // An empty or null page shows no-data only if nothing has been loaded yet. Otherwise the
         // list stays as it is.
         if (items == null || items.size() <= 0) {
@@ -40,7 +40,7 @@ final class PlayHistoryLoadTask extends AsyncTask<Void, Void, List<SoftwareInfo>
             return;
         }
         PlayHistoryActivity.hideEmptyView(this.activity);
-        // Appends, so pages accumulate. stopLoading runs on every outcome, including cancel.
+        // Appends, so pages accumulate. hideLoading runs on every outcome, including cancel.
         this.activity.historyItems.addAll(items);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.resultView.setVisibility(View.GONE);

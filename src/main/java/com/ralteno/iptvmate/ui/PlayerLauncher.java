@@ -74,6 +74,8 @@ public final class PlayerLauncher {
     public static void cancelExitAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, ServiceExitReceiver.class);
+        // The same action as scheduleExitAlarm, so the PendingIntents match and the alarm is found.
+        i.setAction("com.ralteno.iptv.action.PLAYER_EXIT");
         PendingIntent pi = PendingIntent.getBroadcast(context, 999, i, 0);
         alarmManager.cancel(pi);
     }

@@ -15,7 +15,7 @@ final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
     public final boolean onMenuItemClick(MenuItem menuitem) {
         int i = menuitem.getItemId();
         CharSequence charsequence = menuitem.getTitle();
-        VodPlayActivity.onMenuItemSelected(activity, i, charsequence);
+        VodPlayActivity.applyDelayExit(activity, i, charsequence);
         // Returning true marks every item click as handled.
         return true;
     }

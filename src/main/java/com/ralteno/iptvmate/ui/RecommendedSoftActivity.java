@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.RecommendedItem;
+import com.ralteno.iptvmate.bean.RecommendItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class RecommendedSoftActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		// The position is used directly as an index into softList.
-		RecommendedItem item = (RecommendedItem) softList.get(position);
+		RecommendItem item = (RecommendItem) softList.get(position);
 		if (item != null) {
 			String url = item.url;
 			int itemId = item.id;

@@ -48,7 +48,7 @@ final class RecommendedSoftAdapter extends BaseAdapter {
             holder.name.setText(item.name);
             holder.description.setText(item.intro);
             // Loads the icon into this row's ImageView, which recycled rows also reuse.
-            this.activity.loader.loadIcon(holder.icon, item.icon);
+            this.activity.loader.display(holder.icon, item.icon);
         }
         return view;
     }

@@ -15,10 +15,10 @@ final class RecommendedSoftInstallDialogListener implements DialogInterface.OnCl
     }
 
     /**
-     * Confirm passes the captured package name to installPackage.
+     * Confirm opens the captured URL (the caller passes it as packageName) with openUrl.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        RecommendedSoftActivity.installPackage(this.activity, this.packageName);
+        this.activity.openUrl(this.packageName);
     }
 
 }

@@ -43,6 +43,16 @@ public class SearchActivity extends Activity {
 	private String category;
 	boolean hasMore = false;
 
+	/**
+	 * Only the first page of a keyword raises hasMore, so it replaces the old results; later pages
+	 * are appended.
+	 */
+	void setHasMore() {
+		if (page == 1) {
+			hasMore = true;
+		}
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

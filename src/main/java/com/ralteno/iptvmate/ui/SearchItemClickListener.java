@@ -15,9 +15,9 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         VodItem item = (VodItem) this.activity.items.get(position);
-        // A programId of 0 falls back to the item's own id.
-        int programId = item.programId != 0 ? item.programId : item.id;
-        DelayExitScheduler.openVodPlay(this.activity, programId, item.id);
+        // A parentId of 0 falls back to the item's own id.
+        int programId = item.parentId != 0 ? item.parentId : item.id;
+        PlayerLauncher.openVodPlay(this.activity, programId, item.id);
     }
 
 }

@@ -58,10 +58,10 @@ final class SearchResultAdapter extends BaseAdapter {
 
         vh.title.setText(pi.name);
 
-        String thumb_url = ThumbnailUtil.buildThumbnailUrl(pi.imageUrl);
+        String thumb_url = ThumbnailUtil.buildThumbnailUrl(pi.image);
         // Search rows never show the detail button.
         vh.detailButton.setVisibility(View.GONE);
-        activity.loader.loadImage(vh.thumbnail,thumb_url);
+        activity.loader.display(vh.thumbnail,thumb_url);
 
         return view;
     }

@@ -36,7 +36,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 			long l = (activity.mDuration * (long) progress) / 1000L;
 			try {
 				activity.mService.seek((int) l);
-				if (progress > activity.mService.getDuration() && activity.mService.isPlaying()) {
+				if (l > activity.mService.getDuration() && activity.mService.isPlaying()) {
 					activity.mProgressBar.setVisibility(View.VISIBLE);
 				}
 			} catch (RemoteException remoteexception) {

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.branotia.imagecache.VersionUtils;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.cache.SoftwareVersionRequest;
 import com.ralteno.iptvmate.data.VersionParser;
-import com.ralteno.iptvmate.update.UpdateInfo;
+import com.ralteno.iptvmate.model.UpdateInfo;
 import com.melrora.clientcommon.BaseResult;
+import com.melrora.clientcommon.CommonUtils;
 import com.melrora.clientcommon.RequestTask;
 import com.melrora.clientcommon.SequenceGenerator;
 
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 *            是否提示用户已经清除了缓存，如果是第一次进入界面时，不需要，否则需要
 	 */
 	private void clearCache(boolean showMessage) {
-		new CacheClearTask(this).execute(showMessage);
+		new CacheClearTask(this).execute(new Boolean[]{showMessage});
 	}
 
 	protected final void initViews() {
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		cacheSizeView = (TextView) findViewById(R.id.cache_size);
 
 		versionView = (TextView) findViewById(R.id.version_view);
-		versionView.setText(VersionUtils.getVersionName(appContext));
+		versionView.setText(CommonUtils.getChannel(appContext));
 
 		clearCacheView = (LinearLayout) findViewById(R.id.clear_cache_view);
 		clearCacheView.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		initViews();
 
-		// Silent clear on entry, as the flag on clearCache describes.
+		// On entry false only measures the cache size; nothing is cleared.
 		clearCache(false);
 	}
 
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	protected void onDestroy() {
 		super.onDestroy();
-		sharedData.cancel(versionRequestId);
+		sharedData.cancelTask(versionRequestId);
 	}
 
 	public void onClick(View v) {
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			versionDialog.show();
 
 			// Every click submits a new request with the same id.
-			sharedData.submit(new RequestTask(this.appContext,
+			sharedData.submitTask(new RequestTask(this.appContext,
 					new SoftwareVersionRequest(this.appContext,
 							new VersionParser(this.appContext)), this,
 					versionRequestId));
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			if(checkResultView != null)
 				checkResultView.setText(getString(R.string.has_new_version,
-					latestVersion.getVersion()));
+					latestVersion.getVersionName()));
 		}
 
 	}

@@ -7,8 +7,8 @@ import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.net.IptvHttpService;
 
 /**
- * Adds a favourite over the network. Execute it with an Integer[] of at least two ids, passed to
- * addFavProg in that order.
+ * Adds a favourite over the network. Execute it with two Integer ids, passed to addFavProg in
+ * that order.
  */
 final class SubscribeTask extends AsyncTask{
 
@@ -19,8 +19,7 @@ final class SubscribeTask extends AsyncTask{
     }
     @Override
     protected Object doInBackground(Object[] objects) {
-        Integer[] ids = (Integer[])objects;
-        boolean result = IptvHttpService.addFavProg(activity.context, ids[0],ids[1]);
+        boolean result = IptvHttpService.addFavProg(activity.context, (Integer)objects[0], (Integer)objects[1]);
         return result;
     }
 

@@ -18,7 +18,7 @@ final class SubscribeTask2 implements Runnable {
 
 	public final void run() {
 		byte byte0 = 1;
-		boolean flag1 = IptvHttpService.addFavChannel(activity.mContext, activity.mCurrentItem.id);
+		boolean flag1 = IptvHttpService.addFavChannel(activity.mContext, activity.mCurrentItem.mediaId);
 		Message message = activity.mHandler.obtainMessage(7);
 		if (flag1) {
 			message.arg1 = byte0;

@@ -84,7 +84,7 @@ public class VodCateActivity extends Activity {
 		
 		adapter = new VodListAdapter(VodCateActivity.this);
 		listView.setAdapter(adapter);
-		listView.setOnLoadMoreListener(new LoadMoreListener(VodCateActivity.this));
+		listView.setOnLoadMoreListener(new VodLoadMoreListener(VodCateActivity.this));
 		listView.setOnItemClickListener(new CateItemClickListener(VodCateActivity.this));
 		
 		if(!loading){

@@ -32,10 +32,10 @@ final class VodDetailLoadTask extends AsyncTask {
         // A null result leaves the header, credits and episode list as they were.
         if(v1 != null) {
             activity.detail = v1;
-            VodListActivity.updateHeader(activity);
+            VodListActivity.markLoading(activity);
             // The loading indicator is dismissed only when activity.loading is false.
             if(!activity.loading)
-                VodListActivity.dismissLoading(activity);
+                VodListActivity.finishFetching(activity);
             String s = v1.actor;
             String s1;
             // A null or empty actor or director is shown as the unknown string.

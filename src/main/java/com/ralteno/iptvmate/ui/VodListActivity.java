@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.branotia.imagecache.BitmapLoader;
+import android.graphics.BitmapFactory;
 import com.branotia.imagecache.FileUtils;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.bean.VodEpisodeItem;
@@ -35,7 +35,7 @@ public class VodListActivity extends Activity {
 	LayoutInflater inflater;
 	
 	List episodes = new ArrayList(); 
-	EpisodeListAdapter dataSource = new EpisodeListAdapter(this);
+	EpisodeListAdapter dataSource = new EpisodeListAdapter(this, (byte) 0);
 	private ActionSlideExpandableListView listView;
 	
 	private Button backButton;
@@ -86,7 +86,7 @@ public class VodListActivity extends Activity {
 		if(item != null && !TextUtils.isEmpty(item.soundUrl) && !"null".equalsIgnoreCase(item.soundUrl)){
 			Intent intent = new Intent(activity, VodPlayActivity.class);
 			intent.putExtra("vod_id", activity.vodId);
-			intent.putExtra("item_id", item.id);
+			intent.putExtra("sub_id", item.id);
 			intent.putExtra("sound_url", item.soundUrl);
 			intent.putExtra("video_url", item.videoUrl);
 			intent.putExtra("prog_name", item.name);
@@ -102,7 +102,7 @@ public class VodListActivity extends Activity {
 		// Only a null videoUrl is skipped, and it is skipped without a message. Empty text is
 		// still passed to the launcher.
 		if(item != null && item.videoUrl != null){
-			PlayerLauncher.launch(activity, 1, item.videoUrl, activity.vodId, item.id, item.name, 0, 0);
+			PlayerLauncher.openMediaPlayer(activity, 1, item.videoUrl, activity.vodId, item.id, item.name, 0, 0);
 		}
 	}
 	
@@ -110,10 +110,10 @@ public class VodListActivity extends Activity {
 		VodEpisodeItem item = (VodEpisodeItem) activity.episodes.get(position);
 		// An episode that is already favorited only shows a toast. Otherwise the add runs in the
 		// background with the program id and the episode id.
-		if(item.favorited){
+		if(item.hasFav){
 			Toast.makeText(activity.context, R.string.has_favorited, Toast.LENGTH_SHORT).show();
 		}else{
-			new AddFavoriteTask(activity).execute(Integer.valueOf(activity.vodId), Integer.valueOf(item.id));
+			new SubscribeTask(activity).execute(Integer.valueOf(activity.vodId), Integer.valueOf(item.id));
 		}
 	}
 	
@@ -169,8 +169,8 @@ public class VodListActivity extends Activity {
 		String iconPath = FileUtils.getIconPath(imageUrl);
 		// Only an already cached icon file is shown here; nothing is downloaded when it is
 		// missing.
-		if(FileUtils.exists(iconPath)){
-			Bitmap bitmap = BitmapLoader.getBitmap(iconPath);
+		if(FileUtils.exists2(iconPath)){
+			Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
 			if(bitmap != null){
 				programImage.setImageBitmap(bitmap);
 			}
@@ -181,7 +181,7 @@ public class VodListActivity extends Activity {
 		if(!loading && !fetching){
 			if(vodId >= 0){
 				fetching = true;
-				new VodDetailLoadTask(VodListActivity.this).execute();
+				new VodDetailLoadTask(VodListActivity.this, (byte) 0).execute();
 			}
 		}
 	}

@@ -58,12 +58,12 @@ final class VodListAdapter extends BaseAdapter {
 
         VodItem pi = (VodItem)activity.items.get(position);
         vh.title.setText(pi.name);
-        String thumb_url = ThumbnailUtil.buildThumbnailUrl(pi.imageUrl);
+        String thumb_url = ThumbnailUtil.buildThumbnailUrl(pi.image);
 
-        activity.tracker.loadImage(vh.thumbnail,thumb_url);
+        activity.tracker.display(vh.thumbnail,thumb_url);
 
-        // vodId 0 falls back to the row's own id, the same rule CateItemClickListener uses.
-        int vod_id = pi.vodId==0?pi.id:pi.vodId;
+        // parentId 0 falls back to the row's own id, the same rule CateItemClickListener uses.
+        int vod_id = pi.parentId==0?pi.id:pi.parentId;
         int sub_id = pi.id;
         // A fresh listener is set on every bind, so a recycled row opens its current item, not the
         // previous one.

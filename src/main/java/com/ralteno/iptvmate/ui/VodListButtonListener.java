@@ -21,13 +21,13 @@ final class VodListButtonListener implements OnButtonClickListener {
     public void onButtonClick(View v, int position) {
         switch (v.getId()) {
             case R.id.btn_listen:
-                activity.playProgram(position);
+                VodListActivity.playSound(activity, position);
                 break;
             case R.id.btn_video:
-                activity.watchVideo(position);
+                VodListActivity.playVideo(activity, position);
                 break;
             case R.id.btn_favorite:
-                activity.subProgram(position);
+                VodListActivity.addFavorite(activity, position);
                 break;
         }
     }

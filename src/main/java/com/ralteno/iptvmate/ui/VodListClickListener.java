@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralteno.iptvmate.R;
 
 /**
- * The back button closes the list, and a click on the detail layout goes to doubleClickOnView.
+ * The back button closes the list, and a click on the detail layout goes to showDetail.
  * Other ids are ignored.
  */
 final class VodListClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class VodListClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.detail_layout:
-                activity.doubleClickOnView();
+                VodListActivity.showDetail(activity);
                 break;
         }
     }

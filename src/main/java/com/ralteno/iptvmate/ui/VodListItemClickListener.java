@@ -16,6 +16,6 @@ final class VodListItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.playProgram(i);
+        VodListActivity.playSound(activity, i);
     }
 }

@@ -11,11 +11,12 @@ final class VodLoadMoreListener implements LoadMoreListener {
     }
 
     @Override
-    public void onLoadMore2(){
+    public void onLoadMore(){
         String msg = "onLoadMore()>>>> "+activity.loading;
         // Skips the request while a load is running, so the page number advances once per load.
         // LoadVodTask lowers it again when a page comes back empty.
         if (!activity.loading){
+            activity.loading = true;
             activity.page ++;
             new LoadVodTask(activity).execute(new String[0]);
         }

@@ -79,10 +79,14 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
     private boolean serviceBound = false;
     IMediaPlaybackService playbackService = null;
     int vodId;
+    /**
+     * The episode asked for by the "sub_id" extra; setEpisodes starts it when it has a sound url.
+     */
+    int subId;
     boolean destroyed = false;
     /**
-     * Set from the "only_resume" extra, by access$6400, or by onNewIntent when the service already
-     * holds or plays something. access$5000 clears it.
+     * Set from the "only_resume" extra, by playCurrentItem, or by onNewIntent when the service
+     * already holds or plays something. resumePlayback clears it.
      */
     boolean onlyResume = false;
     final Handler handler = new VodPlayHandler(this);
@@ -115,37 +119,42 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
     }
 
     // Stores the chosen delay-exit time and schedules or cancels the exit.
-    static void access$3900(VodPlayActivity activity, int itemId, CharSequence title) {
+    static void applyDelayExit(VodPlayActivity activity, int itemId, CharSequence title) {
         // An item id with no entry maps to 0, which cancels any pending exit instead of scheduling
         // one.
-        long delay = (Long) NotifyConfig.delayTimes.get(itemId, Long.valueOf(0L));
-        PrefStore.saveDelayExitTime(activity.appContext, delay);
+        long delay = (Long) NotifyConfig.delayMillisById.get(itemId, Long.valueOf(0L));
+        PrefStore.saveDelayExit(activity.appContext, delay);
         if (delay > 0) {
-            PlayerUtil.scheduleExit(activity.appContext, delay);
+            PlayerLauncher.scheduleExitAlarm(activity.appContext, delay);
             Toast.makeText(activity.appContext, activity.getString(R.string.delay_exit, title), Toast.LENGTH_SHORT).show();
         } else {
-            PlayerUtil.cancelExit(activity.appContext);
+            PlayerLauncher.cancelExitAlarm(activity.appContext);
         }
     }
 
-    static void access$4000(VodPlayActivity activity, long ms) {
+    static void scheduleProgressUpdate(VodPlayActivity activity, long ms) {
         activity.scheduleProgressUpdate(ms);
     }
 
-    // Picks the first episode that has a sound url as the current item.
-    static void access$4400(VodPlayActivity activity, List list) {
+    // Picks the episode asked for by subId, else the first episode that has a sound url, as the
+    // current item.
+    static void setEpisodes(VodPlayActivity activity, List list) {
         if (list == null) {
             return;
         }
 
+        boolean picked = false;
         for (Object obj : list) {
             VodEpisodeItem vei = (VodEpisodeItem) obj;
             Log.d("VodPlayActivity", "vei.soundUrl:" + vei.soundUrl);
-            if (!TextUtils.isEmpty(vei.soundUrl)) {
+            if (!TextUtils.isEmpty(vei.soundUrl) && (!picked || vei.id == activity.subId)) {
                 activity.currentItem = new MusicItem(activity.vodId, vei.id, vei.soundUrl, vei.name,
                         vei.time, activity.program.image, 1, vei.videoUrl);
                 activity.currentItem.isHidden = vei.hasFav;
-                break;
+                picked = true;
+                if (vei.id == activity.subId) {
+                    break;
+                }
             }
         }
         // Message 3 is sent even when no episode has a sound url. In that case currentItem keeps
@@ -216,7 +225,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
     }
 
     // Rebuilds the episode list and detail pages from the loaded program.
-    static void access$4800(VodPlayActivity activity) {
+    static void refreshPlayState(VodPlayActivity activity) {
         Log.d("VodPlayActivity", "updateProgramInfo:" + activity.program);
         if (activity.program == null) {
             return;
@@ -243,7 +252,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
         Bundle detailArgs = new Bundle();
         detailArgs.putString("prog_name", activity.program.name);
         detailArgs.putString("actor", activity.program.actor);
-        detailArgs.putString("desc", activity.program.description);
+        detailArgs.putString("desc", activity.program.desc);
         detailArgs.putString("director", activity.program.director);
         detailFragment.setArguments(detailArgs);
         activity.fragments.add(detailFragment);
@@ -254,13 +263,13 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
     }
 
     // Syncs the controls with the service and highlights the playing episode.
-    static void access$5000(VodPlayActivity activity) {
+    static void resumePlayback(VodPlayActivity activity) {
         if (activity.playbackService != null) {
             activity.updatePlayButton();
             try {
                 // On a RemoteException the previous url and duration stay in place.
-                activity.currentSoundUrl = activity.playbackService.getCurrentUrl();
-                activity.duration = activity.playbackService.getTotalTime();
+                activity.currentSoundUrl = activity.playbackService.getPath();
+                activity.duration = activity.playbackService.getBufferedPosition();
             } catch (RemoteException e) {
             }
             // duration is in milliseconds and the formatter is given seconds, as in
@@ -284,23 +293,23 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
             }
         }
         if (index != -1 && activity.episodeFragment != null) {
-            activity.episodeFragment.setSelectedIndex(index);
+            activity.episodeFragment.selectEpisode(index);
         }
         activity.onlyResume = false;
     }
 
-    static void access$5500(VodPlayActivity activity) {
+    static void showMoreMenu(VodPlayActivity activity) {
         if (activity.moreMenu == null) {
             // The popup is built on first use and reused afterwards.
             activity.moreMenu = new PopupMenu(activity, activity.rightButton);
             activity.moreMenu.getMenuInflater().inflate(R.menu.delay_exit_menu, activity.moreMenu.getMenu());
-            activity.moreMenu.setOnMenuItemClickListener(new VodMenuItemClickListener(activity));
+            activity.moreMenu.setOnMenuItemClickListener(new PopupMenuItemClickListener(activity));
         }
         activity.moreMenu.show();
     }
 
     // Seeks back 15 seconds.
-    static void access$5600(VodPlayActivity activity) {
+    static void seekBackward(VodPlayActivity activity) {
         try {
             if (activity.playbackService != null && activity.playbackService.isPlaying()) {
                 // Clamped at 0, e.g. at 9 000 ms it seeks to 0. This works only while playing.
@@ -316,19 +325,19 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
     }
 
     // Seeks forward 15 seconds, staying 5 seconds before the end.
-    static void access$5700(VodPlayActivity activity) {
+    static void seekForward(VodPlayActivity activity) {
         try {
             // This needs only a prepared player, so unlike seeking back it also works while
             // paused.
-            if (activity.playbackService != null && activity.playbackService.isPrepared()) {
+            if (activity.playbackService != null && activity.playbackService.isBuffering()) {
                 long target = activity.playbackService.getPosition() + 15000;
                 if (target < 0) {
                     target = 0;
                 }
                 // Past the end it lands 5 s before the end, e.g. 90 000 + 15 000 beyond a total of
                 // 100 000 seeks to 95 000.
-                if (target > activity.playbackService.getTotalTime()) {
-                    target = activity.playbackService.getTotalTime() - 5000;
+                if (target > activity.playbackService.getBufferedPosition()) {
+                    target = activity.playbackService.getBufferedPosition() - 5000;
                 }
                 activity.playbackService.seek((int) target);
             }
@@ -341,13 +350,13 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
      * Toggles play and pause, then refreshes time and icon at once instead of waiting for the next
      * message 1.
      */
-    static void access$5800(VodPlayActivity activity) {
+    static void togglePlayPause(VodPlayActivity activity) {
         try {
             if (activity.playbackService != null) {
                 if (activity.playbackService.isPlaying()) {
                     activity.playbackService.pause();
                 } else {
-                    activity.playbackService.play();
+                    activity.playbackService.next();
                 }
                 activity.updateProgress();
                 activity.updatePlayButton();
@@ -357,7 +366,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
     }
 
     // Opens the video of the playing episode.
-    static void access$5900(VodPlayActivity activity) {
+    static void openPlayer(VodPlayActivity activity) {
         // Both the program and the playing url are needed; until then only a "waiting" toast is
         // shown.
         if (activity.program == null || activity.currentSoundUrl == null) {
@@ -378,36 +387,36 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
             }
         }
         if (playing != null && !TextUtils.isEmpty(playing.videoUrl)) {
-            PlayerUtil.startVideoPlayer(activity, 1, playing.videoUrl, activity.vodId, playing.id, playing.name, 0, 0);
+            PlayerLauncher.openMediaPlayer(activity, 1, playing.videoUrl, activity.vodId, playing.id, playing.name, 0, 0);
         } else {
             Toast.makeText(activity.appContext, R.string.no_video, Toast.LENGTH_SHORT).show();
         }
     }
 
     // Toggles the favorite state of the current item.
-    static void access$6000(VodPlayActivity activity) {
+    static void toggleFavorite(VodPlayActivity activity) {
         // isHidden serves as the favorite flag, as in updateFavoriteIcon. The flag, icon and
         // service state change before the request thread finishes.
         if (!activity.currentItem.isHidden) {
             activity.currentItem.isHidden = true;
             int mediaId = (int) activity.currentItem.mediaId;
-            int episodeId = (int) activity.currentItem.episodeId;
+            int episodeId = (int) activity.currentItem.albumId;
             new Thread(new FavoriteAddRunnable(activity, mediaId, episodeId)).start();
         } else {
             activity.currentItem.isHidden = false;
             int mediaId = (int) activity.currentItem.mediaId;
-            int episodeId = (int) activity.currentItem.episodeId;
-            new Thread(new FavoriteRemoveRunnable(activity, mediaId, episodeId)).start();
+            int episodeId = (int) activity.currentItem.albumId;
+            new Thread(new FavoriteCancelRunnable(activity, mediaId, episodeId)).start();
         }
         activity.updateFavoriteIcon();
         try {
-            activity.playbackService.setFavorite(activity.currentItem.isHidden);
+            activity.playbackService.setShuffle(activity.currentItem.isHidden);
         } catch (RemoteException e) {
             Log.e("VodPlayActivity", "RemoteException", e);
         }
     }
 
-    static void access$6400(VodPlayActivity activity) {
+    static void playCurrentItem(VodPlayActivity activity) {
         activity.onlyResume = true;
     }
 
@@ -430,7 +439,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
                 vei.time, program.image, 1, vei.videoUrl);
         currentItem.isHidden = vei.hasFav;
 
-        // Goes through message 3, the same path as after the first load in access$4400.
+        // Goes through message 3, the same path as after the first load in setEpisodes.
         handler.sendEmptyMessage(3);
     }
 
@@ -443,6 +452,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
 
         Intent intent = getIntent();
         vodId = intent.getIntExtra("vod_id", 0);
+        subId = intent.getIntExtra("sub_id", 0);
         // A missing or non-positive "vod_id" calls finish().
         if (vodId <= 0) {
             finish();
@@ -450,7 +460,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
         onlyResume = intent.getBooleanExtra("only_resume", false);
 
         // 确保MediaPlaybackService启动
-        MediaPlaybackService.start(this);
+        MediaPlaybackService.ensureStarted(this);
         // 绑定MediaPlaybackService
         Intent serviceIntent = new Intent(this, MediaPlaybackService.class);
         // Flags 0 means the bind does not create the service, which is why it is started
@@ -552,6 +562,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
         // Reloads only for a different positive id. Pending message 2 is dropped first.
         if (vodId != newVodId && newVodId > 0) {
             vodId = newVodId;
+            subId = intent.getIntExtra("sub_id", 0);
 
             handler.removeMessages(2);
             loadProgram();

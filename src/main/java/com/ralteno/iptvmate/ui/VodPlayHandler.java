@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.branotia.imagecache.BitmapLoader;
+import android.graphics.BitmapFactory;
 import com.branotia.imagecache.FileUtils;
 import com.ralteno.iptvmate.R;
 
@@ -38,7 +38,7 @@ final class VodPlayHandler extends Handler {
             return;
 
         case 1: // '\001'
-            long l = activity.getCurrentPosition();
+            long l = activity.updateProgress();
             VodPlayActivity.scheduleProgressUpdate(activity, l);
             return;
 
@@ -72,7 +72,7 @@ final class VodPlayHandler extends Handler {
             // obj holds a local file path. The image changes only if the file exists and decodes.
             String s = (String)message.obj;
             if(FileUtils.exists2(s)) {
-                Bitmap bitmap = BitmapLoader.decodeBitmap(s);
+                Bitmap bitmap = BitmapFactory.decodeFile(s);
                 if(bitmap != null)
                     activity.snapshotImage.setImageBitmap(bitmap);
             }
@@ -85,8 +85,8 @@ final class VodPlayHandler extends Handler {
                 s2 = activity.getString(R.string.fav_program_success);
             } else {
                 s2 = activity.getString(R.string.fav_program_failed);
-                activity.currentItem.isHidden = true;
-                activity.refreshFavorite();
+                activity.currentItem.isHidden = false;
+                activity.updateFavoriteIcon();
                 try {
                     activity.playbackService.setShuffle(activity.currentItem.isHidden);
                 } catch(RemoteException remoteexception1) {
@@ -104,7 +104,7 @@ final class VodPlayHandler extends Handler {
             } else {
                 s1 = activity.getString(R.string.cancel_fav_failed);
                 activity.currentItem.isHidden = true;
-                activity.refreshFavorite();
+                activity.updateFavoriteIcon();
                 try {
                     activity.playbackService.setShuffle(activity.currentItem.isHidden);
                 } catch(RemoteException remoteexception) {

@@ -38,7 +38,7 @@ final class VodSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             long l = (long)(activity.duration * (long)seekProgress) / 1000L;
             try {
                 activity.playbackService.seek((int)l);
-                if(seekProgress > activity.playbackService.getDuration() && activity.playbackService.isPlaying())
+                if(l > activity.playbackService.getDuration() && activity.playbackService.isPlaying())
                     activity.loadingBar.setVisibility(0);
             } catch(RemoteException remoteexception) {
             }

@@ -40,15 +40,15 @@ public class WelcomeActivity extends BaseActivity {
     private Runnable waitRunnable = new CopyrightFailRunnable(this);
 
     // Shows the new-version dialog; it can only be cancelled when the update is optional.
-    static void access$4000(WelcomeActivity activity) {
+    static void showVersionDialog(WelcomeActivity activity) {
         if (activity.versionDialogBuilder == null) {
             activity.versionDialogBuilder = new AlertDialog.Builder(activity);
             activity.versionDialogBuilder.setTitle(R.string.check_version);
             activity.versionDialogBuilder.setMessage(activity.getString(R.string.has_new_version, activity.versionInfo.getVersionName()));
             if (!activity.versionInfo.isForceUpdate()) {
-                activity.versionDialogBuilder.setNegativeButton(R.string.cancel, new UpdateCancelListener(activity));
+                activity.versionDialogBuilder.setNegativeButton(R.string.cancel, new ContinueClickListener(activity));
             }
-            activity.versionDialogBuilder.setPositiveButton(R.string.ok, new UpdateConfirmListener(activity));
+            activity.versionDialogBuilder.setPositiveButton(R.string.ok, new DownloadClickListener(activity));
             // Not cancellable, so with a forced update OK is the only way on.
             activity.versionDialogBuilder.setCancelable(false);
         }
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     // Opens the user guide on first start, otherwise the main screen.
-    static void access$4100(WelcomeActivity activity) {
+    static void enterMainScreen(WelcomeActivity activity) {
         // "show_guide" defaults to true, so a fresh install opens the guide.
         if (PreferenceManager.getDefaultSharedPreferences(activity.appContext).getBoolean("show_guide", true)) {
             activity.startActivity(new Intent(activity.appContext, UserGuideActivity.class));
@@ -121,10 +121,10 @@ public class WelcomeActivity extends BaseActivity {
         super.initData();
 
         RequestTask vt = new RequestTask(appContext, new PlayParamRequest(appContext, new PlayParamParser(appContext)), this, versionCheckToken);
-        sharedData.addTask(vt);
+        sharedData.submitTask(vt);
 
         RequestTask wt = new RequestTask(appContext, new SoftwareVersionRequest(appContext, new VersionParser(appContext)), this, wifiCheckToken);
-        sharedData.addTask(wt);
+        sharedData.submitTask(wt);
 
         // The 3 s count starts after both tasks are queued.
         startTime = System.currentTimeMillis();

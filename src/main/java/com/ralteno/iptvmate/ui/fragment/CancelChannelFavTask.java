@@ -85,8 +85,9 @@ final class CancelChannelFavTask extends AsyncTask<Object, Void, List<ProgramEnt
 		if (new_entries != null) {
 			this.fragment.items.clear();
 			this.fragment.items.addAll(new_entries);
+			this.fragment.adapter.notifyDataSetChanged();
 			this.fragment.listView.clearChoices();
-			MyChannelFragment.exitEditMode(this.fragment);
+			this.fragment.exitEditMode();
 			this.fragment.resultText.setText(this.fragment.getString(R.string.fav_channel_count,
 					new_entries.size()));
 		}

@@ -84,8 +84,9 @@ final class CancelVodFavTask extends AsyncTask<Object, Void, List<ProgramCategor
 		if (new_items != null) {
 			this.fragment.items.clear();
 			this.fragment.items.addAll(new_items);
+			this.fragment.adapter.notifyDataSetChanged();
 			this.fragment.listView.clearChoices();
-			MyVodFragment.exitEditMode(this.fragment);
+			this.fragment.exitEditMode();
 			this.fragment.resultText.setText(this.fragment.getString(R.string.fav_vod_count,
 					new_items.size()));
 		}

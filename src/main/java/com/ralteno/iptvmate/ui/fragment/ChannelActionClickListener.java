@@ -22,19 +22,19 @@ final class ChannelActionClickListener implements View.OnClickListener {
 		message.append(view.getId());
 		switch (view.getId()) {
 			case R.id.btn_edit: {
-				MyChannelFragment.enterEditMode(this.fragment);
+				this.fragment.enterEditMode();
 				break;
 			}
 			case R.id.btn_cancel: {
-				MyChannelFragment.exitEditMode(this.fragment);
+				this.fragment.exitEditMode();
 				break;
 			}
 			case R.id.btn_select_all: {
-				MyChannelFragment.selectAll(this.fragment);
+				this.fragment.selectAll();
 				break;
 			}
 			case R.id.btn_delete: {
-				MyChannelFragment.deleteChecked(this.fragment);
+				this.fragment.deleteChecked();
 				break;
 			}
 		}

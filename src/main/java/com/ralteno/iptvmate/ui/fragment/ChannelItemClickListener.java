@@ -69,7 +69,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 			}
 		}
 		else {
-			MyChannelFragment.openChannel(fragment, position);
+			fragment.playChannel(position);
 		}
 	}
 }

@@ -92,11 +92,12 @@ final class ChannelListAdapter extends BaseAdapter {
 		ProgramItem item = entry.info;
 		ProgramInfo2 info = item.primary;
 		ProgramInfo2 next_info = item.secondary;
-		holder.nowText.setText(info.title);
+		// A channel without a schedule has no primary programme.
+		holder.nowText.setText(info != null ? info.name : this.fragment.getString(R.string.no_schedule));
 		// The next line reads the title, two spaces, the minutes, then minute_later. For example,
 		// "News  15" followed by the minute_later text.
 		if (next_info != null) {
-			StringBuilder next = new StringBuilder(String.valueOf(next_info.title));
+			StringBuilder next = new StringBuilder(String.valueOf(next_info.name));
 			next.append("  ");
 			next.append(next_info.minutes);
 			next.append(this.fragment.getString(R.string.minute_later));
@@ -113,7 +114,7 @@ final class ChannelListAdapter extends BaseAdapter {
 				logo));
 		// The thumbnail comes from info.text, not from the logo field.
 		String thumb_url = ThumbnailUtil.buildThumbnailUrl(entry.info.text);
-		this.fragment.tracker.displayImage(holder.image, thumb_url);
+		this.fragment.tracker.display(holder.image, thumb_url);
 		return view;
 	}
 }

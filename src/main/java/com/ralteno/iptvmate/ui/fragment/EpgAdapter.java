@@ -56,18 +56,18 @@ public final class EpgAdapter extends BaseAdapter {
         EpgItem epg = (EpgItem) fragment.programs.get(position);
         if (epg != null) {
 
-            holder.nameView.setText(EpgListFragment.access$3800(epg));
+            holder.nameView.setText(EpgListFragment.formatProgram(epg));
             // Only status 4 continues the current playback when the first button is clicked
             boolean isProgram = false;
             // Status 2 is the program playing now: highlighted, relisten disabled, replay hidden.
-            if(epg.status == 2){
+            if(epg.state == 2){
                 isProgram = false;
                 holder.nameView.setTextColor(fragment.highlightColor);
                 holder.relistenView.setTextColor(fragment.highlightColor);
                 holder.relistenView.setText(R.string.playing);
                 holder.relistenView.setEnabled(false);
                 holder.replayView.setVisibility(View.GONE);
-            } else if(epg.status == 1) {
+            } else if(epg.state == 1) {
                 isProgram = false;
                 holder.nameView.setTextColor(fragment.normalColor);
                 holder.relistenView.setTextColor(Color.BLACK);
@@ -78,21 +78,21 @@ public final class EpgAdapter extends BaseAdapter {
                 holder.replayView.setTextColor(Color.BLACK);
                 holder.replayView.setText(R.string.play_back);
                 holder.replayView.setEnabled(true);
-            } else if(epg.status == 3) {
+            } else if(epg.state == 3) {
                 isProgram = false;
                 holder.nameView.setTextColor(fragment.normalColor);
                 holder.relistenView.setTextColor(fragment.normalColor);
                 holder.relistenView.setText(R.string.not_play);
                 holder.relistenView.setEnabled(false);
                 holder.replayView.setVisibility(View.GONE);
-            } else if(epg.status == 4) {
+            } else if(epg.state == 4) {
                 isProgram = true;
                 holder.nameView.setTextColor(fragment.normalColor);
                 holder.relistenView.setTextColor(Color.BLACK);
                 holder.relistenView.setText(R.string.continue_to_play);
                 holder.relistenView.setEnabled(true);
             }
-                String player = epg.relistenUrl;
+                String player = epg.soundUrl;
                 // Without a relisten URL the button is greyed out, except for status 4, which
                 // needs no URL.
                 if (TextUtils.isEmpty(player) && !isProgram) {
@@ -106,17 +106,17 @@ public final class EpgAdapter extends BaseAdapter {
                 // Replay is wired only for mediaType 2 and hidden for 3; other values leave the
                 // replay view as it was.
                 if (fragment.mediaType == 2) {
-                    String currentUrl = epg.replayUrl;
+                    String currentUrl = epg.videoUrl;
                     if (TextUtils.isEmpty(currentUrl)) {
                         holder.replayView.setEnabled(false);
                         holder.replayView.setTextColor(Color.GRAY);
                     } else {
-                        String start = epg.start;
-                        String timeLen = epg.timeLength;
+                        String start = epg.startTime;
+                        String end = epg.endTime;
                         // The listener's parameters are url, epgKey, epgExtra and title, so the
-                        // relisten URL, start, length and replay URL land in them in that order.
+                        // relisten URL, start, end and replay URL land in them in that order.
                         holder.replayView.setOnClickListener(new EpgReplayClickListener(this,
-                                player, start, timeLen, currentUrl));
+                                player, start, end, currentUrl));
                     }
                 } else if (fragment.mediaType == 3) {
                     holder.replayView.setVisibility(View.GONE);

@@ -17,10 +17,13 @@ final class EpgHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             // Message 5 refreshes the list and scrolls to currentIndex. Every other code is
-            // ignored.
+            // ignored, and so is 5 before the fragment has made its adapter (setPrograms can come
+            // first).
             case 5:
-                fragment.adapter.notifyDataSetChanged();
-                fragment.listView.setSelection(fragment.currentIndex);
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.listView.setSelection(fragment.currentIndex);
+                }
                 break;
 
             default:

@@ -52,6 +52,11 @@ public class EpgListFragment extends Fragment {
 	
 	boolean paused = true;
 	
+	/**
+	 * Set in onDestroy; it ends the once-a-minute EpgRefreshTask loop.
+	 */
+	volatile boolean stopped;
+	
 	boolean autoPlay;
 	
 	String currentName;
@@ -95,8 +100,8 @@ public class EpgListFragment extends Fragment {
 			if (current > 0) {
 				((EpgItem) fragment.programs.get(current)).state = 4;
 			}
-			ProgramTime time = ProgramTime.parse(item.startTime, item.endTime);
-			fragment.listener.onPlayProgram(item.url, time.date, time.startTime, time.endTime, item.videoName, true);
+			TimeRange2 time = TimeRange2.parseRange(item.startTime, item.endTime);
+			fragment.listener.onPlayRequested(item.soundUrl, time.text, time.startTime, time.endTime, item.videoUrl, true);
 		}
 	}
 	
@@ -158,8 +163,8 @@ public class EpgListFragment extends Fragment {
 		EpgItem item = (EpgItem) fragment.programs.get(fragment.currentIndex);
 		if (item != null) {
 			fragment.listView.setSelection(fragment.currentIndex);
-			ProgramTime time = ProgramTime.parse(item.startTime, item.endTime);
-			fragment.listener.onPlayProgram(fragment.currentUrl, time.date, time.startTime, time.endTime, fragment.currentVideo, false);
+			TimeRange2 time = TimeRange2.parseRange(item.startTime, item.endTime);
+			fragment.listener.onPlayRequested(fragment.currentUrl, time.text, time.startTime, time.endTime, fragment.currentVideo, false);
 		}
 		fragment.autoPlay = false;
 		fragment.currentName = "";
@@ -184,7 +189,7 @@ public class EpgListFragment extends Fragment {
 			int tmp = 0;
 			for (int i = 0; i < programs.size(); ++i) {
 				EpgItem item = (EpgItem) programs.get(i);
-				if(video.equals(item.url)){
+				if(video.equals(item.soundUrl)){
 					tmp = i;
 					break;
 				}
@@ -217,8 +222,9 @@ public class EpgListFragment extends Fragment {
 			this.mediaType = bundle.getInt("media_type");
 			this.channelId = bundle.getInt("channel_id");
 			this.channelName = bundle.getString("channel_name");
-			this.currentUrl = bundle.getString("current_url");
-			this.currentVideo = bundle.getString("current_video");
+			// LiveEpgActivity passes the stream URLs as "sound_url" and "video_url".
+			this.currentUrl = bundle.getString("current_url", bundle.getString("sound_url"));
+			this.currentVideo = bundle.getString("current_video", bundle.getString("video_url"));
 			this.currentDate = bundle.getString("current_date");
 		}
 	}
@@ -244,6 +250,12 @@ public class EpgListFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		this.stopped = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		this.paused = true;
 		super.onPause();
@@ -254,9 +266,9 @@ public class EpgListFragment extends Fragment {
 		String msg = "onResume >>>>>>"+currentDate;
 		this.paused = false;
 		super.onResume();
-		// The host must be a LivePlayActivity. States are refreshed first, then a local recording
-		// is reselected when its coverUrl equals currentDate.
-		this.playingItem = ((LivePlayActivity)activity).mCurrentItem;
+		// Only a LivePlayActivity host has a playing item. States are refreshed first, then a local
+		// recording is reselected when its coverUrl equals currentDate.
+		this.playingItem = activity instanceof LivePlayActivity ? ((LivePlayActivity)activity).mCurrentItem : null;
 		findCurrentIndex();
 		if (this.playingItem != null && this.playingItem != null && this.playingItem.isLocal && currentDate.equals(this.playingItem.coverUrl)) {
 			this.autoPlay = this.playingItem.isLocal;

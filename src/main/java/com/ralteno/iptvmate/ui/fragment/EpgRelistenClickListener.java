@@ -23,9 +23,9 @@ final class EpgRelistenClickListener implements android.view.View.OnClickListene
             // playable is true only for status-4 rows, which continue playback instead of using
             // the row position.
             if (playable) {
-                EpgListFragment.access$4700(adapter.fragment);
+                EpgListFragment.playLive(adapter.fragment);
             } else {
-                EpgListFragment.access$3900(adapter.fragment, position);
+                EpgListFragment.playProgram(adapter.fragment, position);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralteno.iptvmate.ui.PlayerLauncher;
 
 /**
- * Opens the player over the time range parsed from the row's start and length.
+ * Opens the player over the time range parsed from the row's start and end times.
  */
 final class EpgReplayClickListener implements android.view.View.OnClickListener {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.bean.VodDetail;
-import com.ralteno.iptvmate.epg.EpgItem;
+import com.ralteno.iptvmate.model.EpgItem;
 import com.ralteno.iptvmate.ui.widget.InertCheckBox;
 import com.ralteno.iptvmate.util2.ThumbnailUtil;
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.model.FmItem;
-import com.ralteno.iptvmate.ui.Navigator;
+import com.ralteno.iptvmate.model.MediaItem;
+import com.ralteno.iptvmate.ui.PlayerLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +44,10 @@ public class FmFragment extends Fragment {
 	}
 	
 	static void playItem(FmFragment fragment, int position) {
-		FmItem item = (FmItem) fragment.items.get(position);
+		MediaItem item = (MediaItem) fragment.items.get(position);
 		// An item without a url shows a toast instead of starting playback.
 		if (item != null && !TextUtils.isEmpty(item.url)) {
-			Navigator.startPlay(fragment.activity, item.id, item.name, item.url, null, 3, item.icon, false);
+			PlayerLauncher.openLivePlay(fragment.activity, item.id, item.name, item.url, null, 3, item.icon, false);
 		} else {
 			Toast.makeText(fragment.context, R.string.no_live_resource, Toast.LENGTH_SHORT).show();
 		}

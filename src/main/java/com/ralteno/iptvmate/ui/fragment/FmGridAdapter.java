@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.model.FmChannel;
+import com.ralteno.iptvmate.model.MediaItem;
 
 /**
  * Grid of FM channels read from the fragment's items list on every call.
@@ -42,7 +42,7 @@ final class FmGridAdapter extends BaseAdapter {
 
     public final long getItemId(int i) {
         if (fragment.items.size() > i) {
-            return ((FmChannel) fragment.items.get(i)).id;
+            return ((MediaItem) fragment.items.get(i)).id;
         } else {
             // -1 marks a position at or past the end.
             return -1;
@@ -59,10 +59,10 @@ final class FmGridAdapter extends BaseAdapter {
             view.setTag(griditemviewholder);
         }
         GridItemViewHolder griditemviewholder1 = (GridItemViewHolder) view.getTag();
-        FmChannel media = (FmChannel) fragment.items.get(i);
+        MediaItem media = (MediaItem) fragment.items.get(i);
         griditemviewholder1.titleView.setText(media.name);
         // The image is loaded on every bind, so a recycled cell shows the new channel's image.
-        fragment.helper.loadImage(griditemviewholder1.imageView, media.imageUrl);
+        fragment.helper.display(griditemviewholder1.imageView, media.icon);
         return view;
     }
 }

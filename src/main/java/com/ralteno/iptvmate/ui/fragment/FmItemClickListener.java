@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards the clicked grid position to the fragment's access$3800.
+ * Forwards the clicked grid position to the fragment's playItem.
  */
 final class FmItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -15,6 +15,6 @@ final class FmItemClickListener implements android.widget.AdapterView.OnItemClic
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        FmFragment.access$3800(fragment, i);
+        FmFragment.playItem(fragment, i);
     }
 }

@@ -3,7 +3,7 @@ package com.ralteno.iptvmate.ui.fragment;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.ralteno.iptvmate.data.DataProvider;
+import com.ralteno.iptvmate.net.IptvHttpService;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ final class FmLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        return DataProvider.getFmChannels(fragment.context);
+        return IptvHttpService.getFmChannels(fragment.context);
     }
 
     protected final void onPostExecute(Object obj) {
@@ -39,6 +39,6 @@ final class FmLoadTask extends AsyncTask {
             fragment.resultText.setVisibility(View.VISIBLE);
         }
         // Runs after both outcomes, once the progress bar is hidden.
-        FmFragment.access$4500(fragment);
+        FmFragment.finishLoading(fragment);
     }
 }

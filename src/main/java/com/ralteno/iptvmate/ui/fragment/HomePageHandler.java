@@ -4,8 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.List;
+
 /**
- * Drives the home page: 1 after banners load, 2 to refresh, 3 for banner rotation.
+ * Drives the home page: 1 after banners load (obj holds the new banner item and view lists), 2 to
+ * refresh, 3 for banner rotation.
  */
 final class HomePageHandler extends Handler {
 
@@ -41,8 +44,13 @@ final class HomePageHandler extends Handler {
             break;
 
         case 1:
-            HomePageListFragment.access$3700(fragment);
-            HomePageListFragment.access$4400(fragment);
+            // The banner lists built by RecommendLoader are swapped in here, on the main thread.
+            List[] banners = (List[]) msg.obj;
+            fragment.bannerItems = banners[0];
+            fragment.bannerViews = banners[1];
+            fragment.bannerCount = fragment.bannerItems.size();
+            HomePageListFragment.finishLoading(fragment);
+            HomePageListFragment.initViewPager(fragment);
             // Starts the banner rotation once the banners are built.
             sendEmptyMessage(3);
             break;

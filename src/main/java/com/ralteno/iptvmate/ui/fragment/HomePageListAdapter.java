@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.HomeCategory;
+import com.ralteno.iptvmate.bean.ChannelGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ final class HomePageListAdapter extends BaseAdapter {
             view = headerView;
         } else {
             // Example: position 3 shows items[2].
-            HomeCategory singleItem = (HomeCategory) items.get(position - 1);
+            ChannelGroup singleItem = (ChannelGroup) items.get(position - 1);
             HomePageItemViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(fragment.activity).inflate(R.layout.homepage_list_item, null);

@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.RecommendItem;
+import com.ralteno.iptvmate.bean.VodItem;
 import com.ralteno.iptvmate.cache.ClassGroupRequest;
 import com.ralteno.iptvmate.data.ChannelListParser;
-import com.ralteno.iptvmate.ui.Navigator;
+import com.ralteno.iptvmate.ui.PlayerLauncher;
 import com.ralteno.iptvmate.ui.VodCateActivity;
 import com.melrora.clientcommon.BaseResult;
 import com.melrora.clientcommon.RequestTask;
@@ -134,10 +134,10 @@ public class HomePageListFragment extends BaseFragment {
 		fragment.startActivity(intent);
 	}
 	
-	static void openVod(HomePageListFragment fragment, RecommendItem item) {
-		// A nonzero linkId takes precedence. The item's own id is passed as well.
-		int id = item.linkId != 0 ? item.linkId : item.id;
-		Navigator.startVodDetail(fragment.activity, id, item.id);
+	static void openVod(HomePageListFragment fragment, VodItem item) {
+		// A nonzero parentId takes precedence. The item's own id is passed as well.
+		int id = item.parentId != 0 ? item.parentId : item.id;
+		PlayerLauncher.openVodPlay(fragment.activity, id, item.id);
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.ralteno.iptvmate.bean.CateItem;
-import com.ralteno.iptvmate.data.DataProvider;
+import com.ralteno.iptvmate.net.IptvHttpService;
 
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +25,7 @@ final class LiveCateLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        return DataProvider.getCategories(fragment.context);
+        return IptvHttpService.getCategories(fragment.context);
     }
 
     protected final void onPostExecute(Object obj) {
@@ -34,10 +34,10 @@ final class LiveCateLoadTask extends AsyncTask {
         if (list != null && list.size() > 0) {
             fragment.categoryItems.clear();
             fragment.categoryItems.addAll(list);
-            fragment.categoryAdapter.setData(fragment.categoryItems);
+            fragment.categoryAdapter.setItems(fragment.categoryItems);
             fragment.categoryAdapter.notifyDataSetChanged();
             // The first category is selected to match page 0, shown below.
-            fragment.categoryAdapter.setSelectedPosition(0);
+            fragment.categoryAdapter.select(0);
             // One list page per live category
             Iterator iterator = fragment.categoryItems.iterator();
             do {
@@ -59,6 +59,6 @@ final class LiveCateLoadTask extends AsyncTask {
             ((LiveListFragment) fragment.pages.get(0)).loadData();
         }
         // Runs after both outcomes.
-        LiveFragment.access$4600(fragment);
+        LiveFragment.finishLoading(fragment);
     }
 }

@@ -76,7 +76,7 @@ public class LiveFragment extends Fragment {
 		if (fragment.selectedPage != position) {
 			if (fragment.currentPage != position) {
 				fragment.viewPager.setCurrentItem(position);
-				((LiveListFragment) fragment.pages.get(position)).refresh();
+				((LiveListFragment) fragment.pages.get(position)).loadData();
 				fragment.currentPage = position;
 			}
 			if (fragment.selectedCategory != position) {

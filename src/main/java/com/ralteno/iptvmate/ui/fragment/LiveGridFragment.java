@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.Channel;
-import com.ralteno.iptvmate.ui.PlayHelper;
+import com.ralteno.iptvmate.bean.ProgramItem;
+import com.ralteno.iptvmate.ui.PlayerLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows live channels in a grid. Tapping a cell plays that channel through PlayHelper.
+ * Shows live channels in a grid. Tapping a cell plays that channel through PlayerLauncher.
  */
 public class LiveGridFragment extends Fragment {
 
@@ -37,12 +37,16 @@ public class LiveGridFragment extends Fragment {
     LiveGridAdapter adapter;
     private GridView gridView;
 
+    static void finishLoading(LiveGridFragment fragment) {
+        fragment.loading = false;
+    }
+
     void playChannel(int position) {
-        Channel channel = (Channel) channels.get(position);
+        ProgramItem channel = (ProgramItem) channels.get(position);
         // A null entry or a channel with no sound URL is not played. The user gets a short toast
         // instead.
-        if (channel != null && !TextUtils.isEmpty(channel.soundUrl)) {
-            PlayHelper.playLive(activity, channel.id, channel.name, channel.soundUrl, channel.videoUrl, 2, channel.icon, channel.description);
+        if (channel != null && !TextUtils.isEmpty(channel.url)) {
+            PlayerLauncher.openLivePlay(activity, channel.id, channel.name, channel.url, channel.logo, 2, channel.text, channel.hasFav);
         } else {
             Toast.makeText(context, R.string.no_live_resource, Toast.LENGTH_SHORT).show();
         }
@@ -54,7 +58,7 @@ public class LiveGridFragment extends Fragment {
         context = activity.getApplicationContext();
         tracker = new ImageLoader(context);
         inflater = LayoutInflater.from(context);
-        adapter = new LiveGridAdapter(this);
+        adapter = new LiveGridAdapter(this, (byte) 0);
         // onCreateView has already run at this point, so gridView exists. The adapter is attached
         // before the load begins.
         gridView.setAdapter(adapter);
@@ -64,7 +68,7 @@ public class LiveGridFragment extends Fragment {
             loading = true;
             progressBar.setVisibility(View.VISIBLE);
             resultText.setVisibility(View.GONE);
-            new LiveGridLoadTask(this).execute();
+            new LiveGridLoadTask(this, (byte) 0).execute();
         }
 
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Category clicks use the same access$3800 as page swipes.
+ * Category clicks use the same selectCategory as page swipes.
  */
 final class LiveItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -15,6 +15,6 @@ final class LiveItemClickListener implements android.widget.AdapterView.OnItemCl
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        LiveFragment.access$3800(fragment, i);
+        LiveFragment.selectCategory(fragment, i);
     }
 }

@@ -67,7 +67,9 @@ final class LiveListAdapter extends BaseAdapter {
             holder = (LiveListViewHolder) convertView.getTag();
         }
         ProgramItem item = (ProgramItem) fragment.channels.get(position);
-        holder.nowView.setText(item.primary.name);
+        // A channel without a schedule has no primary programme.
+        holder.nowView.setText(item.primary != null ? item.primary.name
+                : fragment.getString(R.string.no_schedule));
         ProgramInfo2 second = item.secondary;
         // Without a next program, nextView keeps the text a recycled row last showed.
         if (second != null) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.Channel;
-import com.ralteno.iptvmate.bean.Schedule;
+import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ProgramItem;
 import com.ralteno.iptvmate.ui.LiveDetailActivity;
 
 import java.util.ArrayList;
@@ -42,20 +42,28 @@ public class LiveListFragment extends Fragment {
     int category = -1;
     private ListView listView;
 
+    static void showList(LiveListFragment fragment) {
+        fragment.loading = false;
+    }
+
+    static void resetLoading(LiveListFragment fragment) {
+        fragment.loaded = true;
+    }
+
     void openDetail(int position) {
-        Channel channel = (Channel) channels.get(position);
+        ProgramItem channel = (ProgramItem) channels.get(position);
         // Only a channel with a current schedule opens the detail screen. Any other tap is ignored
         // without a message.
         if (channel != null) {
-            Schedule schedule = channel.schedule;
+            ProgramInfo2 schedule = channel.primary;
             if (schedule != null) {
                 Intent intent = new Intent(activity, LiveDetailActivity.class);
                 intent.putExtra("schedule_id", schedule.id);
                 intent.putExtra("channel_id", channel.id);
-                intent.putExtra("program_name", schedule.programName);
+                intent.putExtra("program_name", schedule.name);
                 intent.putExtra("channel_name", channel.name);
-                intent.putExtra("sound_url", channel.soundUrl);
-                intent.putExtra("video_url", channel.videoUrl);
+                intent.putExtra("sound_url", channel.url);
+                intent.putExtra("video_url", channel.logo);
                 startActivity(intent);
             }
         }
@@ -74,7 +82,7 @@ public class LiveListFragment extends Fragment {
             return;
         progressBar.setVisibility(View.VISIBLE);
         resultText.setVisibility(View.GONE);
-        new LiveListLoadTask(this).execute("");
+        new LiveListLoadTask(this, (byte) 0).execute("");
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards a row tap to openChannel by position; the row id is ignored.
+ * Forwards a row tap to openDetail by position; the row id is ignored.
  */
 final class LiveListItemClickListener implements AdapterView.OnItemClickListener {
     final LiveListFragment fragment;
@@ -15,6 +15,6 @@ final class LiveListItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        LiveListFragment.openChannel(fragment, position);
+        fragment.openDetail(position);
     }
 }

@@ -19,9 +19,9 @@ final class LivePageChangeListener implements android.support.v4.view.ViewPager.
 
     public final void onPageSelected(int i) {
         (new StringBuilder("current:")).append(fragment.selectedPage).append("   page:").append(i).toString();
-        // Reselecting the page already shown as currentPage does not call access$3800 again.
+        // Reselecting the page already shown as currentPage does not call selectCategory again.
         if (fragment.currentPage != i) {
-            LiveFragment.access$3800(fragment, i);
+            LiveFragment.selectCategory(fragment, i);
         }
     }
 }

@@ -18,6 +18,6 @@ final class MoreClickListener implements android.view.View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        HomePageListFragment.access$3900(adapter.fragment, position, cateName);
+        HomePageListFragment.openCategory(adapter.fragment, position, cateName);
     }
 }

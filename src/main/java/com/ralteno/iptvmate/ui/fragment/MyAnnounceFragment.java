@@ -37,6 +37,14 @@ public class MyAnnounceFragment extends Fragment {
     private Button editButton;
     private Activity activity;
 
+    static void clearBeforeLoad(MyAnnounceFragment fragment) {
+        fragment.loading = false;
+    }
+
+    static void showFirstLoad(MyAnnounceFragment fragment) {
+        fragment.loaded = true;
+    }
+
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = this.getActivity();
@@ -49,7 +57,7 @@ public class MyAnnounceFragment extends Fragment {
         if (!loading) {
             progressBar.setVisibility(View.VISIBLE);
             resultText.setText("");
-            new AnnounceLoadTask(this).execute("");
+            new AnnounceLoadTask(this, (byte) 0).execute("");
         }
     }
 

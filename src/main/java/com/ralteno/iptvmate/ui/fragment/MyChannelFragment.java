@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.Channel;
-import com.ralteno.iptvmate.bean.FavChannel;
-import com.ralteno.iptvmate.ui.PlayHelper;
+import com.ralteno.iptvmate.bean.ProgramEntry;
+import com.ralteno.iptvmate.bean.ProgramItem;
+import com.ralteno.iptvmate.ui.PlayerLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class MyChannelFragment extends Fragment {
     TextView resultText;
     Context context;
     ImageLoader tracker;
-    List items = new ArrayList();
+    List<ProgramEntry> items = new ArrayList<ProgramEntry>();
     boolean loaded = false;
     boolean loading = false;
     ChannelListAdapter adapter;
@@ -52,6 +52,14 @@ public class MyChannelFragment extends Fragment {
      * One listener serves the edit, select-all, cancel and delete buttons.
      */
     private View.OnClickListener clickListener = new ChannelActionClickListener(this);
+
+    static void clearBeforeLoad(MyChannelFragment fragment) {
+        fragment.loading = false;
+    }
+
+    static void showFirstLoad(MyChannelFragment fragment) {
+        fragment.loaded = true;
+    }
 
     /**
      * The edit button is visible only while checkedCount is above zero. At zero it is hidden.
@@ -84,13 +92,13 @@ public class MyChannelFragment extends Fragment {
     }
 
     void playChannel(int position) {
-        FavChannel favChannel = (FavChannel) items.get(position);
+        ProgramEntry favChannel = items.get(position);
         if (favChannel != null) {
-            Channel channel = favChannel.channel;
-            // favChannel.channel is dereferenced without a check and must be non-null. Channels
+            ProgramItem channel = favChannel.info;
+            // favChannel.info is dereferenced without a check and must be non-null. Channels
             // without a schedule do nothing when tapped.
-            if (channel.schedule != null) {
-                PlayHelper.playLive(activity, channel.id, channel.name, channel.soundUrl, channel.videoUrl, 2, channel.icon, channel.description);
+            if (channel.primary != null) {
+                PlayerLauncher.openLivePlay(activity, channel.id, channel.name, channel.url, channel.logo, 2, channel.text, channel.hasFav);
             }
         }
     }
@@ -110,7 +118,7 @@ public class MyChannelFragment extends Fragment {
     void deleteChecked() {
         progressBar.setVisibility(View.VISIBLE);
         // The progress bar shows while the delete task runs.
-        new FavChannelDeleteTask(this).execute();
+        new CancelChannelFavTask(this, (byte) 0).execute();
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -122,7 +130,7 @@ public class MyChannelFragment extends Fragment {
         listView.setAdapter(adapter);
         if (!loading) {
             progressBar.setVisibility(View.VISIBLE);
-            new FavChannelLoadTask(this).execute();
+            new FavChannelLoadTask(this, (byte) 0).execute();
         }
     }
 

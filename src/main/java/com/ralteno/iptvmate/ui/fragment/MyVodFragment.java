@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.FavVod;
-import com.ralteno.iptvmate.ui.PlayHelper;
+import com.ralteno.iptvmate.bean.ProgramCategory;
+import com.ralteno.iptvmate.ui.PlayerLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class MyVodFragment extends Fragment {
     Activity activity;
     ImageLoader tracker;
     LayoutInflater inflater;
-    List items = new ArrayList();
+    List<ProgramCategory> items = new ArrayList<ProgramCategory>();
     boolean loaded = false;
     boolean loading = false;
     ListView listView;
@@ -48,6 +48,14 @@ public class MyVodFragment extends Fragment {
     int checkedCount = 0;
     private View root;
     private View.OnClickListener clickListener = new VodActionClickListener(this);
+
+    static void clearBeforeLoad(MyVodFragment fragment) {
+        fragment.loading = false;
+    }
+
+    static void showFirstLoad(MyVodFragment fragment) {
+        fragment.loaded = true;
+    }
 
     /**
      * With zero checked rows the edit button is hidden. Any positive count shows it.
@@ -79,9 +87,9 @@ public class MyVodFragment extends Fragment {
 
     void openVod(int position) {
         // The entry at position must be non-null. Unlike the channel list, there is no null check
-        // before reading vodId.
-        FavVod favVod = (FavVod) items.get(position);
-        PlayHelper.openVod(activity, favVod.vodId, 0);
+        // before reading parentId.
+        ProgramCategory favVod = items.get(position);
+        PlayerLauncher.openVodPlay(activity, favVod.parentId, 0);
     }
 
     void exitEditMode() {
@@ -97,7 +105,7 @@ public class MyVodFragment extends Fragment {
 
     void deleteChecked() {
         progressBar.setVisibility(View.VISIBLE);
-        new FavVodDeleteTask(this).execute();
+        new CancelVodFavTask(this, (byte) 0).execute();
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -114,7 +122,7 @@ public class MyVodFragment extends Fragment {
         if (!loading) {
             progressBar.setVisibility(View.VISIBLE);
             resultText.setText("");
-            new FavVodLoadTask(this).execute("");
+            new FavVodLoadTask(this, (byte) 0).execute("");
         }
     }
 

@@ -2,22 +2,22 @@ package com.ralteno.iptvmate.ui.fragment;
 
 import android.view.View;
 
-import com.ralteno.iptvmate.bean.RecommendItem;
+import com.ralteno.iptvmate.bean.VodItem;
 
 /**
- * Hands the clicked banner's item to the fragment's access$4200.
+ * Hands the clicked banner's item to the fragment's openVod.
  */
 final class RecommendClickListener implements android.view.View.OnClickListener {
 
     final RecommendLoader loader;
-    private final RecommendItem item;
+    private final VodItem item;
 
-    RecommendClickListener(RecommendLoader recommendloader, RecommendItem item1) {
+    RecommendClickListener(RecommendLoader recommendloader, VodItem item1) {
         loader = recommendloader;
         item = item1;
     }
 
     public final void onClick(View view) {
-        HomePageListFragment.access$4200(loader.fragment, item);
+        HomePageListFragment.openVod(loader.fragment, item);
     }
 }

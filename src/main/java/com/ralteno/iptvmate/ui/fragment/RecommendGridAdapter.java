@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.RecommendItem;
+import com.ralteno.iptvmate.bean.VodItem;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ final class RecommendGridAdapter extends BaseAdapter {
 
     public final long getItemId(int position) {
         if (items.size() > position) {
-            return ((RecommendItem) items.get(position)).id;
+            return ((VodItem) items.get(position)).id;
         } else {
             return -1L;
         }
@@ -62,10 +62,10 @@ final class RecommendGridAdapter extends BaseAdapter {
         } else {
             holder = (HpGridViewHolder) view.getTag();
         }
-        RecommendItem item = (RecommendItem) items.get(position);
-        holder.titleView.setText(item.title);
+        VodItem item = (VodItem) items.get(position);
+        holder.titleView.setText(item.name);
         // The image is loaded on every bind, so a recycled cell shows the new item's image.
-        fragment.helper.loadImage(holder.imageView, item.imageUrl);
+        fragment.helper.display(holder.imageView, item.image);
         return view;
     }
 }

@@ -3,7 +3,7 @@ package com.ralteno.iptvmate.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralteno.iptvmate.bean.RecommendItem;
+import com.ralteno.iptvmate.bean.VodItem;
 import com.ralteno.iptvmate.ui.PlayerLauncher;
 
 /**
@@ -21,10 +21,10 @@ final class RecommendItemClickListener implements android.widget.AdapterView.OnI
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        RecommendItem item = (RecommendItem) gridAdapter.getItem(i);
-        // A cateId of 0 means the item's own id is used as category; example: cateId 0, id 7 opens
+        VodItem item = (VodItem) gridAdapter.getItem(i);
+        // A parentId of 0 means the item's own id is used as category; example: parentId 0, id 7 opens
         // category 7.
-        int category = item.cateId != 0 ? item.cateId : item.id;
+        int category = item.parentId != 0 ? item.parentId : item.id;
 
         PlayerLauncher.openVodPlay(
                 adapter.fragment.activity, category, item.id);

@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.RecommendItem;
-import com.ralteno.iptvmate.data.DataProvider;
+import com.ralteno.iptvmate.bean.VodItem;
+import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.util2.ThumbnailUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,12 +23,12 @@ final class RecommendLoader implements Runnable {
     }
 
     public final void run() {
-        List result = DataProvider.getRecommendProgs(fragment.activity);
+        List result = IptvHttpService.getRecommendProgs(fragment.activity);
         (new StringBuilder("Recommend loaded:")).append(result != null ? String.valueOf(result.size()) : "0").toString();
-        // Clearing first makes each run replace the banners instead of appending.
-        fragment.bannerItems.clear();
-        fragment.bannerViews.clear();
-        fragment.bannerCount = 0;
+        // New lists each run replace the banners. They are built here and handed to the handler,
+        // so the live pager's lists change only on the main thread.
+        List bannerItems = new ArrayList();
+        List bannerViews = new ArrayList();
         // At most the first three recommendations become banners
         if (result != null && result.size() > 0) {
             int bi = 0;
@@ -37,35 +38,33 @@ final class RecommendLoader implements Runnable {
                 if (bi >= result.size()) {
                     break;
                 }
-                RecommendItem item = (RecommendItem) result.get(bi);
-                Bitmap thumb = ThumbnailUtil.getThumbnail(fragment.activity, item.imageUrl);
+                VodItem item = (VodItem) result.get(bi);
+                Bitmap thumb = ThumbnailUtil.getThumbnail(fragment.activity, item.image);
                 if (thumb != null) {
-                    fragment.bannerItems.add(item);
+                    bannerItems.add(item);
                     ImageView imageView = new ImageView(fragment.activity);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setImageBitmap(thumb);
                     imageView.setOnClickListener(new RecommendClickListener(this, item));
-                    fragment.bannerViews.add(imageView);
+                    bannerViews.add(imageView);
                 }
                 bi++;
             } while (bi < 3);
         }
 
         // The free-data banner is always appended last, so bannerCount is at least 1.
-        RecommendItem freeDataItem = new RecommendItem(-1, -1, "", "", "", "", 11);
+        VodItem freeDataItem = new VodItem(-1, -1, "", "", "", "", 11);
         ImageView imageView = new ImageView(fragment.activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(R.drawable.free_data_cast);
         imageView.setOnClickListener(new FreeDataClickListener(this));
-        fragment.bannerViews.add(imageView);
-        fragment.bannerItems.add(freeDataItem);
+        bannerViews.add(imageView);
+        bannerItems.add(freeDataItem);
 
         // bannerItems and bannerViews each get one entry per banner, so their sizes match.
-        fragment.bannerCount = fragment.bannerItems.size();
-
-        String debug = "Recommend loaded:" + fragment.bannerCount;
-        // Message 1 makes the handler start the banner rotation.
-        fragment.handler.sendEmptyMessage(1);
-        HomePageListFragment.access$3700(fragment);
+        String debug = "Recommend loaded:" + bannerItems.size();
+        // Message 1 makes the handler swap the lists in and start the banner rotation.
+        fragment.handler.obtainMessage(1, new List[] { bannerItems, bannerViews }).sendToTarget();
+        HomePageListFragment.finishLoading(fragment);
     }
 }

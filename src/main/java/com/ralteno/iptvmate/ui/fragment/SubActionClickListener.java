@@ -22,19 +22,19 @@ final class SubActionClickListener implements View.OnClickListener {
 		message.append(view.getId());
 		switch (view.getId()) {
 			case R.id.btn_edit: {
-				SubFragment.enterEditMode(this.fragment);
+				this.fragment.enterEditMode();
 				break;
 			}
 			case R.id.btn_cancel: {
-				SubFragment.exitEditMode(this.fragment);
+				this.fragment.exitEditMode();
 				break;
 			}
 			case R.id.btn_select_all: {
-				SubFragment.selectAll(this.fragment);
+				this.fragment.selectAll();
 				break;
 			}
 			case R.id.btn_delete: {
-				SubFragment.deleteChecked(this.fragment);
+				this.fragment.deleteChecked();
 				break;
 			}
 			case R.id.btn_add_sub: {

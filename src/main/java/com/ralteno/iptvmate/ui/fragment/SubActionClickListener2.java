@@ -3,7 +3,7 @@ package com.ralteno.iptvmate.ui.fragment;
 import android.view.View;
 
 /**
- * Click handler that opens the fragment's add-subscription dialog.
+ * The add-subscription dialog's OK button: subscribes to the chosen programme.
  */
 final class SubActionClickListener2 implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class SubActionClickListener2 implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        fragment.showAddSubDialog();
+        fragment.addSub();
     }
 
 }

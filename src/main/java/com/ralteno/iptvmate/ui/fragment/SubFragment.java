@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.SubChannel;
+import com.ralteno.iptvmate.bean.ClassGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SubFragment extends Fragment {
         String msg = "sub program, channel:" + channelId + "  program:" + programId;
         // programId is -1 after each channel change, so a channel alone is never enough to submit.
         if (channelId > 0 && programId > 0) {
-            new SubAddTask(this).execute("");
+            new SubProgramTask(this, (byte) 0).execute("");
         } else {
             Toast.makeText(context, R.string.add_sub_title, Toast.LENGTH_SHORT).show();
         }
@@ -102,7 +102,7 @@ public class SubFragment extends Fragment {
         if (!loading) {
             progressBar.setVisibility(View.VISIBLE);
             resultText.setText("");
-            new SubLoadFavTask(this).execute();
+            new SubLoadFavTask(this, (byte) 0).execute();
         }
     }
 
@@ -141,7 +141,7 @@ public class SubFragment extends Fragment {
         // true. The progress bar shown is the fragment's own, behind the dialog.
         if (!dialogLoading){
             progressBar.setVisibility(View.VISIBLE);
-            new SubLoadSpinnerTask(this).execute();
+            new SubLoadSpinnerTask(this, (byte) 0).execute();
         }
     }
 
@@ -159,7 +159,7 @@ public class SubFragment extends Fragment {
     }
 
     void selectChannel(int position) {
-        SubChannel channel = (SubChannel) channels.get(position);
+        ClassGroup channel = (ClassGroup) channels.get(position);
         channelId = channel.id;
         // Resetting programId means a program from the previously chosen channel cannot be
         // submitted. If the channel has null or no programs, the list stays empty.
@@ -173,9 +173,37 @@ public class SubFragment extends Fragment {
         programAdapter.notifyDataSetChanged();
     }
 
+    static void clearSelection(SubFragment fragment) {
+        fragment.channelId = -1;
+        fragment.programId = -1;
+    }
+
+    // The end of SubLoadFavTask: the list load is over and has run once.
+    final void refreshSpinner() {
+        loading = false;
+    }
+
+    final void loadSpinnerData() {
+        loaded = true;
+    }
+
+    // The end of SubLoadSpinnerTask: the spinner load is over and has run once.
+    final void resetSpinner() {
+        dialogLoading = false;
+    }
+
+    final void loadFavData() {
+        dialogLoaded = true;
+    }
+
+    final void refreshSubList() {
+        adapter.notifyDataSetChanged();
+        exitEditMode();
+    }
+
     void deleteChecked() {
         progressBar.setVisibility(View.VISIBLE);
-        new SubDeleteTask(this).execute();
+        new SubCancelFavTask(this, (byte) 0).execute();
     }
 
     /**

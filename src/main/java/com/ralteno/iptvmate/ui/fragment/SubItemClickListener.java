@@ -69,7 +69,7 @@ final class SubItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		else {
-			SubFragment.openSub(fragment, position);
+			fragment.openItem(position);
 		}
 	}
 }

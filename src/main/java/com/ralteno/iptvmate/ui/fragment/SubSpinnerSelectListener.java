@@ -17,7 +17,7 @@ final class SubSpinnerSelectListener implements AdapterView.OnItemSelectedListen
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		SubFragment.onSpinnerSelected(this.fragment, position);
+		this.fragment.selectChannel(position);
 	}
 
 	@Override

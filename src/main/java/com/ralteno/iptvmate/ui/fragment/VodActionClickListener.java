@@ -22,19 +22,19 @@ final class VodActionClickListener implements View.OnClickListener {
 		message.append(view.getId());
 		switch (view.getId()) {
 			case R.id.btn_edit: {
-				MyVodFragment.enterEditMode(this.fragment);
+				this.fragment.enterEditMode();
 				break;
 			}
 			case R.id.btn_cancel: {
-				MyVodFragment.exitEditMode(this.fragment);
+				this.fragment.exitEditMode();
 				break;
 			}
 			case R.id.btn_select_all: {
-				MyVodFragment.selectAll(this.fragment);
+				this.fragment.selectAll();
 				break;
 			}
 			case R.id.btn_delete: {
-				MyVodFragment.deleteChecked(this.fragment);
+				this.fragment.deleteChecked();
 				break;
 			}
 		}

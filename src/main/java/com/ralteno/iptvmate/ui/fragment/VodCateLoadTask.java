@@ -34,19 +34,20 @@ final class VodCateLoadTask extends AsyncTask {
         // An empty or failed result leaves tabs and pages unchanged, but the loading view is
         // hidden either way.
         if ((cateList != null) && (cateList.size() > 0)) {
-            fragment.cateList.clear();
-            fragment.cateList.addAll(cateList);
+            fragment.vodItems.clear();
+            fragment.vodItems.addAll(cateList);
 
-            fragment.cateAdapter.setItems(fragment.cateList);
+            fragment.cateAdapter.setItems(fragment.vodItems);
             fragment.cateAdapter.notifyDataSetChanged();
             fragment.updateTabs();
 
             VodGridCateFragment gridCateFrag = new VodGridCateFragment();
             Bundle gridCateArgs = new Bundle();
-            gridCateArgs.putParcelableArrayList("cate_list", fragment.cateList);
+            gridCateArgs.putParcelableArrayList("cate_list", fragment.vodItems);
             gridCateFrag.setArguments(gridCateArgs);
-            // With vodList starting empty the grid is page 0, so category i lands on page i + 1;
-            // three categories give four pages.
+            // vodList is emptied first (a re-created view runs this task again), so the grid is
+            // page 0 and category i lands on page i + 1; three categories give four pages.
+            fragment.vodList.clear();
             fragment.vodList.add(gridCateFrag);
 
             // one list page per category after the grid page
@@ -60,17 +61,19 @@ final class VodCateLoadTask extends AsyncTask {
                 fragment.vodList.add(frag);
             }
 
-            fragment.pagerAdapter.setItems(fragment.vodList);
+            fragment.pagerAdapter.setFragments(fragment.vodList);
             fragment.pagerAdapter.notifyDataSetChanged();
 
+            // Keeps the current mode: list pages (showCategoryPage) or the category grid
+            // (showNewestPage).
             if (fragment.showingCategory) {
-                fragment.showNewest();
+                VodFragment.showCategoryPage(fragment);
             } else {
-                fragment.showCategory();
+                VodFragment.showNewestPage(fragment);
             }
         }
 
-        fragment.hideLoading();
+        VodFragment.finishLoading(fragment);
     }
 
 }

@@ -62,15 +62,15 @@ final class VodEpisodeAdapter extends BaseAdapter {
         }
         VodEpisodeItem item = (VodEpisodeItem) fragment.episodes.get(position);
         holder.nameView.setText(item.name);
-        // A playTime of zero or less means no known time, so the unknown label is shown.
-        if (item.playTime > 0L) {
-            holder.relistenView.setText(AppUtil.formatDate(new Date(item.playTime)));
+        // A time of zero or less means no known time, so the unknown label is shown.
+        if (item.time > 0L) {
+            holder.relistenView.setText(AppUtil.formatDate(new Date(item.time)));
         } else {
             holder.relistenView.setText(R.string.unknown);
         }
         // Both colors are set on every bind because a recycled row keeps the previous item's
         // colors.
-        if (item.selected) {
+        if (item.isPlaying) {
             holder.nameView.setTextColor(fragment.highlightColor);
             holder.relistenView.setTextColor(fragment.highlightColor);
         } else {

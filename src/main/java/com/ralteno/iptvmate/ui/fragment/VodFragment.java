@@ -60,7 +60,7 @@ public class VodFragment extends Fragment {
             fragment.updateTabs();
             fragment.cateList.setVisibility(View.VISIBLE);
             // Keeps the strip's highlighted item on the same category as the pager.
-            fragment.cateAdapter.setSelectedPosition(fragment.cateIndex);
+            fragment.cateAdapter.select(fragment.cateIndex);
             fragment.cateList.setSelection(fragment.cateIndex);
         }
     }

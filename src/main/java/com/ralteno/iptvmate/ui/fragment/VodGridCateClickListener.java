@@ -16,7 +16,7 @@ final class VodGridCateClickListener implements AdapterView.OnItemClickListener 
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        fragment.openCategory(position);
+        VodGridCateFragment.openCategory(fragment, position);
     }
 
 }

@@ -69,7 +69,7 @@ final class VodItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		else {
-			MyVodFragment.openVod(fragment, position);
+			fragment.openVod(position);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class VodItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        fragment.openItem(position);
+        VodFragment.selectCategory(fragment, position);
     }
 
 }

@@ -69,18 +69,18 @@ final class VodListAdapter2 extends BaseAdapter {
 
         VodItem item = (VodItem) this.fragment.items.get(position);
 
-        h.title.setText(item.title);
+        h.title.setText(item.name);
 
         // The stored image path is turned into a thumbnail URL before loading.
         String imgUrl = ThumbnailUtil.buildThumbnailUrl(item.image);
 
         this.fragment.statsTracker.display(h.image, imgUrl);
 
-        // A nonzero type replaces the id as the category passed on; id 12 with type 3 gives cateId
-        // 3 and progId 12.
+        // A nonzero parentId replaces the id as the category passed on; id 12 with parentId 3 gives
+        // cateId 3 and progId 12.
         int cateId = item.id;
-        if (item.type != 0) {
-            cateId = item.type;
+        if (item.parentId != 0) {
+            cateId = item.parentId;
         }
 
         int progId = item.id;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.VodListItem;
+import com.ralteno.iptvmate.bean.VodItem;
 import com.ralteno.iptvmate.ui.PlayerLauncher;
 import com.ralteno.iptvmate.ui.widget.LoadMoreListView;
 
@@ -40,11 +40,11 @@ public class VodListFragment extends Fragment {
 
     // Opens the item's parent entry when it has one, otherwise the item itself.
     static void openItem(VodListFragment fragment, int position) {
-        VodListItem item = (VodListItem) fragment.items.get(position);
+        VodItem item = (VodItem) fragment.items.get(position);
         // A parentId of 0 means the item has no parent. For example, parentId 12 with id 40 opens
         // detail 12 for item 40.
         int id = item.parentId != 0 ? item.parentId : item.id;
-        PlayerLauncher.openVodDetail(fragment.activity, id, item.id);
+        PlayerLauncher.openVodPlay(fragment.activity, id, item.id);
     }
 
     static void finishLoading(VodListFragment fragment) {

@@ -16,7 +16,7 @@ final class VodListItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        fragment.openItem(position);
+        VodListFragment.openItem(fragment, position);
     }
 
 }

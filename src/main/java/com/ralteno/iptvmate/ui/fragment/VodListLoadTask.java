@@ -24,20 +24,20 @@ final class VodListLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object params[]) {
-        return IptvHttpService.getProgramsByClass(fragment.context, fragment.cateId, fragment.pageIndex);
+        return IptvHttpService.getProgramsByClass(fragment.appContext, fragment.cateId, fragment.pageIndex);
     }
 
     protected final void onPostExecute(Object obj) {
         List item = (List) obj;
 
-        fragment.listView.finishLoading();
+        fragment.listView.hideLoading();
         if (item != null) {
-            fragment.updateResultCount();
+            VodListFragment.finishLoading(fragment);
 
             // Until loadedOnce is set, old items are cleared so the first page replaces them
             // instead of adding to them.
             if (!fragment.loadedOnce) {
-                fragment.resetState();
+                VodListFragment.markLoaded(fragment);
                 fragment.items.clear();
             }
 

@@ -22,6 +22,6 @@ final class VodPageChangeListener implements ViewPager.OnPageChangeListener {
      */
     public final void onPageSelected(int position) {
         String s = (new StringBuilder("current:")).append(fragment.cateIndex).append("   page:").append(position).toString();
-        fragment.selectTab(position);
+        VodFragment.handlePageSelected(fragment, position);
     }
 }

@@ -19,14 +19,16 @@ final class VodTabClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         switch (view.getId()) {
+        // btn_newest is highlighted while showingCategory is true (the list pages), btn_category
+        // on page 0 (the category grid), so each button runs the body for its own mode.
         case R.id.btn_newest:
             if (!fragment.showingCategory) {
-                fragment.showNewest();
+                VodFragment.showCategoryPage(fragment);
             }
             break;
         case R.id.btn_category:
             if (fragment.showingCategory) {
-                fragment.showCategory();
+                VodFragment.showNewestPage(fragment);
             }
             break;
         default:
