@@ -62,6 +62,8 @@ public final class PortalServer implements HttpHandler {
 	private final Map users = new ConcurrentHashMap();
 	/** Stat path -> the last upload to it. */
 	private final Map uploads = new ConcurrentHashMap();
+	/** Whether the play parameters are refused (see refusePlayParams). */
+	private volatile boolean playParamsRefused;
 
 	private PortalServer() throws Exception {
 		data = new JSONObject(read(PortalServer.class.getResourceAsStream("portal-data.json"), "UTF-8"));
@@ -98,6 +100,11 @@ public final class PortalServer implements HttpHandler {
 	/** Publishes a version of the app as the latest, as a release on the real portal does. */
 	public void release(String version, int versionCode, int level) throws Exception {
 		data.getJSONObject("latestVersion").put("version", version).put("versionCode", versionCode).put("level", level);
+	}
+
+	/** Refuses the play parameters (true) or serves them again (false), as the portal does for a client it has no rights for. */
+	public void refusePlayParams(boolean refused) {
+		playParamsRefused = refused;
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
@@ -232,7 +239,8 @@ public final class PortalServer implements HttpHandler {
 			JSONArray list = new JSONArray();
 			JSONArray channels = data.getJSONArray("channels");
 			for (int i = 0; i < channels.length(); i++) {
-				if (channels.getJSONObject(i).getInt("classId") == call.intParam("classId")) {
+				// classId -1 asks for every channel (the main screen's live grid).
+				if (call.intParam("classId") == -1 || channels.getJSONObject(i).getInt("classId") == call.intParam("classId")) {
 					list.put(channel(channels.getJSONObject(i), user));
 				}
 			}
@@ -374,6 +382,8 @@ public final class PortalServer implements HttpHandler {
 			return ok();
 		} else if (path.equals("/tvportal/client/listNotice.action")) {
 			return ok().put("list", data.getJSONArray("notices"));
+		} else if (path.equals("/szmg/client/iptvPalyParamm.action") && playParamsRefused) {
+			return status(1);
 		} else if (path.equals("/szmg/client/iptvPalyParamm.action")) {
 			// The secret comes first; the client keeps the text before the first "|".
 			String param = data.getString("cdnSecret") + "|" + System.currentTimeMillis() / 1000;
