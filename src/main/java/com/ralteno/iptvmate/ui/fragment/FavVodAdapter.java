@@ -91,7 +91,7 @@ final class FavVodAdapter extends BaseAdapter {
         String timeText = null;
         // Items without an EPG source show the no-schedule text in place of a time.
         if (epg != null) {
-            timeText = epg.time;
+            timeText = epg.startTime;
         } else {
             timeText = fragment.getString(R.string.no_schedule);
         }

@@ -107,6 +107,11 @@ public class MyChannelFragment extends Fragment {
         // Choices are cleared before leaving multiple mode, so no rows are still marked when edit
         // mode is entered again.
         listView.clearChoices();
+        // clearChoices does not redraw the rows on screen, and without a choice mode the list
+        // never does, so they are unchecked here.
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            listView.getChildAt(i).setActivated(false);
+        }
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         editMode = false;
         selectAllButton.setVisibility(View.GONE);

@@ -95,6 +95,11 @@ public class MyVodFragment extends Fragment {
     void exitEditMode() {
         // Choices are cleared first so no checked rows carry into the next edit session.
         listView.clearChoices();
+        // clearChoices does not redraw the rows on screen, and without a choice mode the list
+        // never does, so they are unchecked here.
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            listView.getChildAt(i).setActivated(false);
+        }
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         editMode = false;
         selectAllButton.setVisibility(View.GONE);

@@ -149,6 +149,11 @@ public class SubFragment extends Fragment {
         // Checks are cleared before multiple choice is turned off, so the next edit session starts
         // empty.
         listView.clearChoices();
+        // clearChoices does not redraw the rows on screen, and without a choice mode the list
+        // never does, so they are unchecked here.
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            listView.getChildAt(i).setActivated(false);
+        }
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         editMode = false;
         selectAllButton.setVisibility(View.GONE);

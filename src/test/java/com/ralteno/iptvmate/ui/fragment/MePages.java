@@ -1,0 +1,60 @@
+package com.ralteno.iptvmate.ui.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralteno.iptvmate.R;
+import com.ralteno.iptvmate.Settle;
+import com.ralteno.iptvmate.net.IptvHttpService;
+import com.ralteno.iptvmate.ui.MeActivity;
+import com.ralteno.iptvmate.ui.widget.HorizontalListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** The "me" screen's pages, reached as the user reaches them. */
+final class MePages {
+
+	/** A user the portal keeps nothing for yet: the app's passport is withdrawn, so its next call gets a new one. */
+	static Context newUser() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		PortalServer.shared().expirePassports();
+		IptvHttpService.getNotices(context);
+		return context;
+	}
+
+	/** MeActivity, started with the intent of the main menu's "personal" item. */
+	static MeActivity open(Context context) {
+		return Robolectric.buildActivity(MeActivity.class, new Intent(context, MeActivity.class)).setup().get();
+	}
+
+	/** Taps the strip's tab at index and returns the page the pager shows. */
+	static Fragment tab(MeActivity me, int index) throws Exception {
+		HorizontalListView strip = (HorizontalListView) me.findViewById(R.id.me_list);
+		strip.performItemClick(strip.getChildAt(index), index, index);
+		Settle.run(200);
+		ViewPager pager = (ViewPager) me.findViewById(R.id.viewpager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+	}
+
+	/** Taps the row at position. */
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+	}
+
+	static String text(Fragment page, int id) {
+		return text(page.getView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
