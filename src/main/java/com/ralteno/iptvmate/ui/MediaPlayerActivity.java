@@ -31,6 +31,8 @@ import com.ralteno.iptvmate.service.PlaybackListener;
 import com.ralteno.iptvmate.service.PlayerController;
 import com.ralteno.iptvmate.util2.CdnAuth;
 
+import java.net.URLDecoder;
+
 public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callback,
         PlaybackListener {
     ExoPlayerEngine player = null;
@@ -225,8 +227,9 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             String authStr = "authInfo:" + authInfo;
             String playUrl = activity.url;
             if (!TextUtils.isEmpty(authInfo)) {
-                // the auth info travels to the server as the AuthInfo URL parameter
-                playUrl = UrlBuilder.appendParam(activity.url, "AuthInfo", authInfo);
+                // The generator hands the value out URL-encoded and appendParam encodes it again,
+                // so it is decoded once first: the server then reads the generator's Base64 text.
+                playUrl = UrlBuilder.appendParam(activity.url, "AuthInfo", URLDecoder.decode(authInfo, "UTF-8"));
             }
             String newUrlStr = "newUrl:" + playUrl;
             PlayerController rendererBuilder =
