@@ -167,6 +167,9 @@ public final class PortalServer implements HttpHandler {
 			send(exchange, 200, "image/png", readBytes(PortalServer.class.getResourceAsStream("placeholder.png")));
 		} else if (path.startsWith("/files/")) {
 			sendRange(exchange, "application/octet-stream", content(path, FILE_SIZE));
+		} else if (path.startsWith("/media/") && ("&" + exchange.getRequestURI().getQuery()).contains("&w=")) {
+			// A stream asked for at a width: a snapshot of it, as the CDN gives.
+			send(exchange, 200, "image/png", readBytes(PortalServer.class.getResourceAsStream("placeholder.png")));
 		} else if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
 			send(exchange, 200, "application/vnd.apple.mpegurl", playlist(path.substring(7, path.length() - 5)).getBytes("UTF-8"));
 		} else if (path.startsWith("/media/") && path.endsWith(".ts")) {
@@ -232,7 +235,8 @@ public final class PortalServer implements HttpHandler {
 			JSONArray list = new JSONArray();
 			JSONArray channels = data.getJSONArray("channels");
 			for (int i = 0; i < channels.length(); i++) {
-				if (channels.getJSONObject(i).getInt("classId") == call.intParam("classId")) {
+				// Class -1 asks for every channel.
+				if (call.intParam("classId") == -1 || channels.getJSONObject(i).getInt("classId") == call.intParam("classId")) {
 					list.put(channel(channels.getJSONObject(i), user));
 				}
 			}
@@ -258,7 +262,7 @@ public final class PortalServer implements HttpHandler {
 			JSONArray week = new JSONArray();
 			for (int day = -DAYS; day <= DAYS; day++) {
 				JSONArray schedules = new JSONArray();
-				for (int hour = 0; hour < 24; hour++) {
+				for (int hour = 0; hour < 24 && channel.getJSONArray("shows").length() > 0; hour++) {
 					schedules.put(slot(channel, day, hour));
 				}
 				week.put(new JSONObject().put("day", format("MM.dd", day, 0)).put("scheduleList", schedules));
@@ -500,12 +504,14 @@ public final class PortalServer implements HttpHandler {
 	private JSONObject channel(JSONObject channel, User user) throws Exception {
 		int id = channel.getInt("id");
 		boolean fm = find("fmChannels", id) != null;
+		boolean streams = channel.optBoolean("streams", true);
 		Calendar now = Calendar.getInstance();
 		int hour = now.get(Calendar.HOUR_OF_DAY);
 		return new JSONObject().put("id", id).put("name", channel.getString("name"))
-				.put("picUrl", "http://{host}/img/channel-" + id + ".png").put("audioStreamUrl", media("live-" + id + "-audio"))
-				.put("streamingUrls", fm ? new JSONArray() : new JSONArray().put(media("live-" + id)))
-				.put("scheduleList", new JSONArray().put(slot(channel, 0, hour)).put(slot(channel, hour == 23 ? 1 : 0, (hour + 1) % 24)))
+				.put("picUrl", "http://{host}/img/channel-" + id + ".png").put("audioStreamUrl", streams ? media("live-" + id + "-audio") : "")
+				.put("streamingUrls", fm || !streams ? new JSONArray() : new JSONArray().put(media("live-" + id)))
+				.put("scheduleList", channel.getJSONArray("shows").length() == 0 ? new JSONArray()
+						: new JSONArray().put(slot(channel, 0, hour)).put(slot(channel, hour == 23 ? 1 : 0, (hour + 1) % 24)))
 				.put("hasFav", user.favChannels.contains(Integer.valueOf(id)) ? 1 : 0);
 	}
 

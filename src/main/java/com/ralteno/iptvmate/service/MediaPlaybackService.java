@@ -23,6 +23,8 @@ import com.ralteno.iptvmate.util2.AppUtil;
 import com.ralteno.iptvmate.util2.CdnAuth;
 import com.ralteno.iptvmate.util2.NotifyConfig;
 
+import java.net.URLDecoder;
+
 public class MediaPlaybackService extends Service implements PlaybackListener {
 
     static MediaPlaybackService instance = null;
@@ -79,7 +81,8 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
                 authInfo = CdnAuth.generateAuth("1", "1", "1");
             }
             String file = fileToPlay;
-            String url = !TextUtils.isEmpty(authInfo) ? UrlBuilder.appendParam(fileToPlay, "AuthInfo", authInfo) : file;
+            // The AuthInfo comes URL-encoded and appendParam encodes it, so it is decoded once.
+            String url = !TextUtils.isEmpty(authInfo) ? UrlBuilder.appendParam(fileToPlay, "AuthInfo", URLDecoder.decode(authInfo, "UTF-8")) : file;
             PlayerController controller = new PlayerController(this, "IPTVPlayer", url);
             if (mediaPlayer == null) {
                 mediaPlayer = new ExoPlayerEngine(controller);

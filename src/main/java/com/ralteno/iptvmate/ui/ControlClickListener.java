@@ -1,6 +1,5 @@
 package com.ralteno.iptvmate.ui;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.ralteno.iptvmate.R;
@@ -37,12 +36,12 @@ final class ControlClickListener implements android.view.View.OnClickListener {
 				LivePlayActivity.toggleFavorite(activity);
 				break;
 			case R.id.btn_to_player:
-				String s = activity.mCurrentItem.url;
-				// Audio opens player type 2 with url; items with video open type 4 with videoUrl,
-				// starting at 0 within mItemStart..mItemEnd.
+				String s = activity.mCurrentItem.albumName;
+				// Live opens player type 2 with the channel's video within mItemStart..mItemEnd; a
+				// replay opens type 4 with the program's replay video (sourceTag).
 				int playerType = 2;
-				if (!TextUtils.isEmpty(activity.mCurrentItem.albumName)) {
-					s = activity.mCurrentItem.albumName;
+				if (activity.mCurrentItem.isLocal) {
+					s = activity.mCurrentItem.sourceTag;
 					playerType = 4;
 				}
 				PlayerLauncher.openMediaPlayer(activity, playerType, s, activity.mCurrentItem.mediaId, 0L, activity.mCurrentItem.title, activity.mItemStart, activity.mItemEnd);

@@ -437,8 +437,9 @@ public class LivePlayActivity extends FragmentActivity implements
 
     // builds one day tab and one program list page per day of the schedule
     static void updateSchedule(LivePlayActivity activity) {
-        // With an empty or missing schedule nothing is changed.
-        if (activity.mEpgMap != null && activity.mEpgMap.size() > 0) {
+        // With an empty or missing schedule nothing is changed, nor once the pages are built (a
+        // resumed screen fetches the schedule twice).
+        if (activity.mEpgMap != null && activity.mEpgMap.size() > 0 && activity.mFragments.isEmpty()) {
             activity.mCateNames.clear();
             activity.mCateNames.addAll(activity.mEpgMap.keySet());
             // Tabs follow the sorted order of the day keys, not the map's order.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -46,8 +45,8 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 
 			String s6 = LivePlayActivity.TAG;
 			String s7 = (new StringBuilder("META_CHANGED call updateTrackInfo,")).append(flag).toString();
-			// The EPG is fetched again only for audio-only items after such a change.
-			if (flag && TextUtils.isEmpty(activity.mCurrentItem.albumName)) {
+			// The EPG is fetched again only for live items after such a change.
+			if (flag && !activity.mCurrentItem.isLocal) {
 				activity.startEpgFetch();
 			}
 			activity.updatePlayButton();
@@ -66,8 +65,8 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 			try {
 				if (activity.mService.isBuffering()) {
 					activity.mProgressBar.setVisibility(View.GONE);
-					if (!TextUtils.isEmpty(activity.mCurrentItem.albumName)) {
-						// For video, the buffered position becomes mDuration in ms; it is divided
+					if (activity.mCurrentItem.isLocal) {
+						// For a replay, the buffered position becomes mDuration in ms; it is divided
 						// by 1000 for display, e.g. 95000 shows as 95 seconds.
 						activity.mDuration = activity.mService.getBufferedPosition();
 						String s10 = LivePlayActivity.TAG;
