@@ -462,7 +462,8 @@ public final class PortalServer implements HttpHandler {
 			int bussId = programme.getInt("id") * 100 + k;
 			String name = programme.getInt("episodes") > 1 ? programme.getString("name") + " " + k : programme.getString("name");
 			episodes.put(new JSONObject().put("bussId", bussId).put("name", name).put("jishu", k).put("playTimes", 100 * k)
-					.put("commentTimes", k).put("soundUrl", media("vod-" + bussId + "-audio")).put("videoUrl", media("vod-" + bussId))
+					.put("commentTimes", k).put("soundUrl", lacks(programme, "noSound", k) ? "" : media("vod-" + bussId + "-audio"))
+					.put("videoUrl", lacks(programme, "noVideo", k) ? "" : media("vod-" + bussId))
 					.put("issueTime", "2026-01-" + (k < 10 ? "0" : "") + k + " 20:00").put("hasLike", 0)
 					.put("hasFav", user.favProgs.contains(Integer.valueOf(bussId)) ? 1 : 0).put("hasSubscribe", 0));
 		}
@@ -530,6 +531,17 @@ public final class PortalServer implements HttpHandler {
 		return new JSONObject().put("bussId", id * 100 + 1).put("parentId", id).put("name", programme.getString("name"))
 				.put("image", "http://{host}/img/prog-" + id + ".png").put("soundUrl", media("vod-" + (id * 100 + 1) + "-audio"))
 				.put("videoUrl", media("vod-" + (id * 100 + 1)));
+	}
+
+	/** Whether episode k of the programme is in its list under name (noSound, noVideo: episodes without that stream). */
+	private static boolean lacks(JSONObject programme, String name, int k) throws Exception {
+		JSONArray episodes = programme.optJSONArray(name);
+		for (int i = 0; episodes != null && i < episodes.length(); i++) {
+			if (episodes.getInt(i) == k) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The programme of an episode id (programme id * 100 + episode number), if it has that episode. */

@@ -69,8 +69,10 @@ public class VodListFragment extends Fragment {
             // becomes 0.
             cateId = args.getInt("vod_cate");
         }
-        // Cleared on every activity creation. Only markLoaded sets it again.
+        // Cleared on every activity creation, and the pages start again at 1, so a list page that
+        // comes back is reloaded from its first page. Only markLoaded sets loadedOnce again.
         loadedOnce = false;
+        pageIndex = 1;
         // The loading flag blocks a second concurrent load. finishLoading clears it.
         if (!loading && cateId >= 0) {
             loading = true;

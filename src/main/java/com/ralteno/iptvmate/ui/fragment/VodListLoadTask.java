@@ -31,9 +31,10 @@ final class VodListLoadTask extends AsyncTask {
         List item = (List) obj;
 
         fragment.listView.hideLoading();
+        // Runs after every result, including failures, so a failed page does not block the next
+        // load.
+        VodListFragment.finishLoading(fragment);
         if (item != null) {
-            VodListFragment.finishLoading(fragment);
-
             // Until loadedOnce is set, old items are cleared so the first page replaces them
             // instead of adding to them.
             if (!fragment.loadedOnce) {
