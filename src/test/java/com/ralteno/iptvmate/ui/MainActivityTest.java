@@ -113,7 +113,7 @@ public class MainActivityTest {
 		Settle.until(() -> ((ViewPager) home.findViewById(R.id.header_view_pager)).getAdapter().getCount() == 4);
 		page(main, 1, "Films", "Series", "Documentaries", "Harbour Lights");
 		View live = page(main, 2, "City News", "News 24");
-		assertEquals(5, count(live, R.id.gridview));
+		assertEquals(6, count(live, R.id.gridview));
 		View fm = page(main, 3, "City FM", "Classic Radio", "Talk Radio");
 		assertEquals(3, count(fm, R.id.gridview));
 	}

@@ -46,7 +46,7 @@ public class SubFragmentTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		final Spinner channels = (Spinner) dialog.findViewById(R.id.channel_spinner);
 		final Spinner programmes = (Spinner) dialog.findViewById(R.id.program_spinner);
-		Settle.until(() -> channels.getCount() == 5);
+		Settle.until(() -> channels.getCount() == 6);
 		// News 24, whose programmes then fill the second spinner: its weather report.
 		channels.setSelection(1);
 		Settle.until(() -> programmes.getCount() == 2);
@@ -80,7 +80,7 @@ public class SubFragmentTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		final Spinner channels = (Spinner) dialog.findViewById(R.id.channel_spinner);
-		Settle.until(() -> channels.getCount() == 5);
+		Settle.until(() -> channels.getCount() == 6);
 		dialog.findViewById(R.id.cancel).performClick();
 		assertFalse(dialog.isShowing());
 		// Nothing subscribed: the empty list's text, and no edit button.
