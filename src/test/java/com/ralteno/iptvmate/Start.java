@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,9 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		// Robolectric's native graphics looks its JNI classes up on first use: that is done here,
+		// on the start's own thread, and not on one of the app's image threads, where it can fail.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		PortalServer.shared();
 		Application app = RuntimeEnvironment.getApplication();
 		Wifi.connect(app);
