@@ -59,7 +59,7 @@ public class PlayHistoryActivityTest {
 		assertEquals("Video", text(earlier, R.id.type));
 		assertEquals("Watch", text(earlier, R.id.action));
 
-		Screens.scrollToEnd(list);
+		Scroll.toEnd(list);
 		Settle.until(() -> list.getCount() - list.getFooterViewsCount() == 31);
 	}
 

@@ -43,7 +43,7 @@ public class RecommendedSoftActivityTest {
 		Settle.until(() -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap() == ImageCache.getInstance(screen).getBitmap(item.icon));
 
-		Screens.scrollToEnd(list);
+		Scroll.toEnd(list);
 		Settle.until(() -> list.getCount() - list.getFooterViewsCount() == 12);
 
 		list.performItemClick(list.getChildAt(list.getChildCount() - 2), 11, 0);

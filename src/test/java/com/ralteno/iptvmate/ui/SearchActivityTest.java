@@ -50,11 +50,11 @@ public class SearchActivityTest {
 		search(screen, "e");
 		Settle.until(() -> rows(list) == 30);
 		assertEquals("30 programmes found", result.getText().toString());
-		Screens.scrollToEnd(list);
+		Scroll.toEnd(list);
 		Settle.until(() -> rows(list) == 33);
 		assertEquals("33 programmes found", result.getText().toString());
 		// Past the last page nothing more comes.
-		Screens.scrollToEnd(list);
+		Scroll.toEnd(list);
 		Settle.until(() -> !loading(list));
 		assertEquals(33, rows(list));
 
