@@ -79,6 +79,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     private final Handler messageHandler = new MediaPlayerHandler(this);
     private View.OnClickListener clickListener = new MediaPlayerClickListener(this);
     private SeekBar.OnSeekBarChangeListener seekBarListener = new MediaPlayerSeekListener(this);
+    private PhoneStateListener callListener = new MediaPlayerCallListener();
 
     /**
      * Ringing or an active call pauses playback once and sets resumePending; returning to idle
@@ -512,7 +513,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         playTimeView = (TextView) findViewById(R.id.play_time);
         totalTimeView = (TextView) findViewById(R.id.total_time);
         TelephonyManager telephonyManager =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new MediaPlayerCallListener(),PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(callListener,PhoneStateListener.LISTEN_CALL_STATE);
         updateScreenSize();
         Intent intent = getIntent();
         itemId = intent.getLongExtra("_id", 0);
@@ -558,6 +559,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     protected void onDestroy() {
         destroying = true;
         destroyed = true;
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
         Intent intent = new Intent("com.branotia.beginplaylocalvideo");
         intent.putExtra("_playing", false);
         sendBroadcast(intent);

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,7 +243,7 @@ public class VodPlayActivityTest {
 	}
 
 	@Test
-	public void toVideoOpensTheVideoPlayer() throws Exception {
+	public void toVideoOpensTheVideoPlayerWhichNoLongerHearsCallsOnceClosed() throws Exception {
 		VodPlayActivity activity = open(1036, 103601).get();
 		activity.findViewById(R.id.btn_to_player).performClick();
 		Intent video = shadowOf(app).getNextStartedActivity();
@@ -252,6 +253,15 @@ public class VodPlayActivityTest {
 		assertEquals(1036L, video.getLongExtra("_id", 0));
 		assertEquals(103601L, video.getLongExtra("inst_id", 0));
 		assertEquals("The Night Desk 1", video.getStringExtra("name"));
+
+		ActivityController<MediaPlayerActivity> player = Robolectric.buildActivity(MediaPlayerActivity.class, video).setup();
+		Settle.until(() -> player.get().prepared);
+		player.pause().stop().destroy();
+		activity.findViewById(R.id.btn_play).performClick();
+		assertTrue(service.isPlaying());
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(service.isPlaying());
 	}
 
 	@Test
