@@ -108,7 +108,7 @@ public class MainActivityTest {
 	@Test
 	public void theFourPagesShowTheStandInsItems() throws Exception {
 		MainActivity main = start();
-		View home = page(main, 0, "Films", "Harbour Lights", "Series", "Harbour Street");
+		View home = page(main, 0, "Films", "Harbour Lights", "River of Stars");
 		// three recommended programmes and the free-data banner
 		Settle.until(() -> ((ViewPager) home.findViewById(R.id.header_view_pager)).getAdapter().getCount() == 4);
 		page(main, 1, "Films", "Series", "Documentaries", "Harbour Lights");

@@ -32,9 +32,10 @@ final class HomePageHandler extends Handler {
                 if (fragment.viewPager != null) {
                     fragment.viewPager.setCurrentItem(position);
                 }
-                // Each message schedules the next, so sending 3 twice runs two rotation loops.
-                sendEmptyMessageDelayed(3, 6000L);
             }
+            // Each message schedules the next, also before the banners load, so the one loop that
+            // onResume starts keeps running until onPause removes it.
+            sendEmptyMessageDelayed(3, 6000L);
             break;
 
         case 2:
@@ -51,8 +52,6 @@ final class HomePageHandler extends Handler {
             fragment.bannerCount = fragment.bannerItems.size();
             HomePageListFragment.finishLoading(fragment);
             HomePageListFragment.initViewPager(fragment);
-            // Starts the banner rotation once the banners are built.
-            sendEmptyMessage(3);
             break;
         }
         super.handleMessage(msg);

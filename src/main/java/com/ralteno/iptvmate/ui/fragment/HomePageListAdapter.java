@@ -103,6 +103,11 @@ final class HomePageListAdapter extends BaseAdapter {
             // category's items.
             RecommendGridAdapter adapter = new RecommendGridAdapter(fragment, singleItem.getItems());
             holder.gridView.setAdapter(adapter);
+            // A list row measures a wrap_content grid one cell high, so the grid is measured at the
+            // list's width with room for all its rows, and keeps that height.
+            holder.gridView.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+            holder.gridView.getLayoutParams().height = holder.gridView.getMeasuredHeight();
             holder.gridView.setOnItemClickListener(new RecommendItemClickListener(this, adapter));
         }
         return view;

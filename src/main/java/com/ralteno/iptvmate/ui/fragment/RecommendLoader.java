@@ -63,7 +63,7 @@ final class RecommendLoader implements Runnable {
 
         // bannerItems and bannerViews each get one entry per banner, so their sizes match.
         String debug = "Recommend loaded:" + bannerItems.size();
-        // Message 1 makes the handler swap the lists in and start the banner rotation.
+        // Message 1 makes the handler swap the lists in; the rotation already runs from onResume.
         fragment.handler.obtainMessage(1, new List[] { bannerItems, bannerViews }).sendToTarget();
         HomePageListFragment.finishLoading(fragment);
     }

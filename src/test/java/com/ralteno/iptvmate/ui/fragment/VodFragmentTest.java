@@ -23,7 +23,10 @@ import com.ralteno.iptvmate.ui.Scroll;
 import com.ralteno.iptvmate.ui.VodCateActivity;
 import com.ralteno.iptvmate.ui.VodPlayActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -35,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** The VOD tab of MainActivity (J2, J2a, J2b) and the home page's ways into the same screens (J1). */
+/** The VOD tab of MainActivity (J2, J2a, J2b) and the home page (J1): its banners, its rows and its ways into the same screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VodFragmentTest {
 	private Application app;
@@ -214,11 +217,51 @@ public class VodFragmentTest {
 		assertOpensPlayer(1001, 100101);
 
 		ListView rows = (ListView) main.findViewById(R.id.home_page_list);
-		View series = rows.getChildAt(2);
+		// Series is below the fold now that Films shows all its programmes: the user swipes up to it.
+		Scroll.toEnd(rows);
+		View series = rows.getChildAt(2 - rows.getFirstVisiblePosition());
 		assertEquals("Series", ((TextView) series.findViewById(R.id.cate)).getText());
 		series.findViewById(R.id.more).performClick();
 		assertOpensCategory(12, "Series");
 		tap((GridView) series.findViewById(R.id.gridview), 2);
 		assertOpensPlayer(1036, 103601);
+	}
+
+	/** Records the banner pages shown over 12 s: each in turn, one page every 6 s. */
+	private static void assertTurnsOnePageEverySixSeconds(ViewPager banners) throws Exception {
+		int first = banners.getCurrentItem();
+		List<Integer> pages = new ArrayList<Integer>(Arrays.asList(first));
+		for (int step = 0; step < 120; step++) {
+			Settle.run(100);
+			if (banners.getCurrentItem() != pages.get(pages.size() - 1)) {
+				pages.add(banners.getCurrentItem());
+			}
+		}
+		assertEquals(Arrays.asList(first, (first + 1) % 4, (first + 2) % 4), pages);
+	}
+
+	@Test
+	public void theBannersTurnOnePageAtATimeAlsoAfterAnotherTab() throws Exception {
+		final HomePageListFragment home = (HomePageListFragment) find(main.getSupportFragmentManager().getFragments(),
+				HomePageListFragment.class);
+		Settle.until(() -> home.bannerCount == 4);
+		assertTurnsOnePageEverySixSeconds((ViewPager) home.getView().findViewById(R.id.header_view_pager));
+		main.findViewById(R.id.fm).performClick();
+		Settle.run(1000);
+		main.findViewById(R.id.home_page).performClick();
+		assertTurnsOnePageEverySixSeconds((ViewPager) home.getView().findViewById(R.id.header_view_pager));
+	}
+
+	@Test
+	public void aHomeRowLaysOutAllItsProgrammes() throws Exception {
+		final ListView rows = (ListView) main.findViewById(R.id.home_page_list);
+		Settle.until(() -> rows.getChildCount() > 1);
+		GridView films = (GridView) rows.getChildAt(1).findViewById(R.id.gridview);
+		int laidOut = 0;
+		for (int i = 0; i < films.getChildCount(); i++) {
+			View cell = films.getChildAt(i);
+			laidOut += cell.isShown() && cell.getHeight() > 0 && cell.getBottom() <= films.getHeight() ? 1 : 0;
+		}
+		assertEquals(6, laidOut);
 	}
 }
