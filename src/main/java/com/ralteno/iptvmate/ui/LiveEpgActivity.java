@@ -137,8 +137,17 @@ public class LiveEpgActivity extends FragmentActivity implements ProgramPlayCall
 	
 	@Override
 	public final void onPlayRequested(String aLocalPath, String aProgramDay, int aStart, int aEnd, String aSourceTag, boolean aLocal) {
-		// The live player plays the program's replay sound (relisten) or, to continue, the live channel.
-		PlayerLauncher.openLivePlay(this, channelId, channelName, aLocal ? aLocalPath : soundUrl, videoUrl, 2, null, false);
+		// The live player opens the channel live; a relisten also hands it the program, which it
+		// plays as its own guide's relisten once its guide has loaded.
+		Bundle program = new Bundle();
+		if (aLocal) {
+			program.putString("local_path", aLocalPath);
+			program.putString("program_day", aProgramDay);
+			program.putInt("start", aStart);
+			program.putInt("end", aEnd);
+			program.putString("source_tag", aSourceTag);
+		}
+		PlayerLauncher.openLivePlay(this, channelId, channelName, soundUrl, videoUrl, 2, null, false, program);
 	}
 
 }

@@ -353,7 +353,10 @@ public class LivePlayActivity extends FragmentActivity implements
         if (mCurrentItem.isLocal && currentPos >= 0) {
             EpgListFragment frag = (EpgListFragment) mFragments
                     .get(currentPos);
-            frag.selectProgram(true, mCurrentItem.localPath);
+            // A page the pager has not resumed yet selects the row itself in its onResume.
+            if (frag.isResumed()) {
+                frag.selectProgram(true, mCurrentItem.localPath);
+            }
         }
     }
 
@@ -460,6 +463,13 @@ public class LivePlayActivity extends FragmentActivity implements
             }
             activity.mPagerAdapter.setFragments(activity.mFragments);
             activity.mPagerAdapter.notifyDataSetChanged();
+            // A relisten from the weekly guide (LiveEpgActivity) plays its program as a relisten
+            // from this guide does, so the day and row selected below are the program's.
+            Intent in = activity.getIntent();
+            if (in.hasExtra("local_path")) {
+                activity.onPlayRequested(in.getStringExtra("local_path"), in.getStringExtra("program_day"),
+                        in.getIntExtra("start", 0), in.getIntExtra("end", 0), in.getStringExtra("source_tag"), true);
+            }
             // Runs after the pager has its pages so the current day can be selected.
             activity.selectCurrentDay();
             return;

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -50,6 +51,14 @@ public final class PlayerLauncher {
     }
 
     public static void openLivePlay(Activity activity,long id,String name,String soundUrl,String videoUrl,int type,String image,boolean hasFav){
+        openLivePlay(activity, id, name, soundUrl, videoUrl, type, image, hasFav, new Bundle());
+    }
+
+    /**
+     * program carries the extras of a past program for the player to relisten, or none to play
+     * the channel live.
+     */
+    public static void openLivePlay(Activity activity,long id,String name,String soundUrl,String videoUrl,int type,String image,boolean hasFav,Bundle program){
         // The literal text "null", in any case, counts as a missing URL. A toast is shown instead
         // of starting the player.
         if (!TextUtils.isEmpty(soundUrl) && !"null".equalsIgnoreCase(soundUrl)){
@@ -61,6 +70,7 @@ public final class PlayerLauncher {
             i.putExtra("_type", type);
             i.putExtra("_image", image);
             i.putExtra("has_favorite", hasFav);
+            i.putExtras(program);
             activity.startActivity(i);
         }else{
             Toast.makeText(activity,R.string.url_error,Toast.LENGTH_SHORT).show();

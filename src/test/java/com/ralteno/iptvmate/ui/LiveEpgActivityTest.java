@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,7 +17,10 @@ import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.Settle;
 import com.ralteno.iptvmate.Wifi;
 import com.ralteno.iptvmate.net.IptvHttpService;
+import com.ralteno.iptvmate.service.DurationFormatter;
+import com.ralteno.iptvmate.service.MediaPlaybackService;
 import com.ralteno.iptvmate.ui.fragment.MyChannelFragment;
+import com.ralteno.iptvmate.util2.AppUtil;
 
 import java.util.Calendar;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import portal.PortalServer;
 
@@ -57,6 +62,14 @@ public class LiveEpgActivityTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** A day's page, once its refresh thread has stamped the row as past. */
+	private View pastPage(LiveEpgActivity activity, int day, int position) throws Exception {
+		((AdapterView) activity.findViewById(R.id.cate_list)).performItemClick(null, day, day);
+		View page = ((Fragment) activity.fragments.get(day)).getView();
+		Settle.until(() -> app.getString(R.string.re_listen).equals(text(row(page, position), R.id.item_relisten)));
+		return page;
+	}
+
 	@Test
 	public void aFavouriteChannelsGuideShowsItsWeekAndPlaysFromIt() throws Exception {
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
@@ -74,27 +87,44 @@ public class LiveEpgActivityTest {
 		Settle.until(() -> activity.fragments.size() == 7);
 		assertEquals("Channel One", text(activity.getWindow().getDecorView(), R.id.title));
 		assertEquals(7, activity.cateAdapter.getCount());
-		// Each day's programmes, one an hour; today's by their state against the clock.
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		int day = hour > 0 ? 3 : 2, past = hour > 0 ? hour - 1 : 23;
-		((AdapterView) activity.findViewById(R.id.cate_list)).performItemClick(null, day, day);
-		View page = ((Fragment) activity.fragments.get(day)).getView();
-		// The page's refresh thread stamps the states.
-		Settle.until(() -> app.getString(R.string.re_listen).equals(text(row(page, past), R.id.item_relisten)));
+		// Each day's programmes, one an hour, the days' tabs found by their keys.
+		Calendar clock = Calendar.getInstance();
+		int hour = clock.get(Calendar.HOUR_OF_DAY);
+		int today = activity.cateItems.indexOf(AppUtil.formatMonthDay(clock.getTime()));
+		clock.add(Calendar.DATE, -1);
+		String yesterday = AppUtil.formatMonthDay(clock.getTime());
+		View page = pastPage(activity, activity.cateItems.indexOf(yesterday), 19);
 		assertEquals(24, ((ListView) page.findViewById(R.id.listview)).getAdapter().getCount());
 		assertTrue(text(row(page, 0), R.id.item_name).startsWith("00:00-01:00  "));
 
-		// Relisten plays the programme's replay sound on the player screen; continue, the channel live.
-		row(page, past).findViewById(R.id.item_relisten).performClick();
+		// Relisten opens the channel on the player screen; continue, the channel live.
+		row(page, 19).findViewById(R.id.item_relisten).performClick();
 		Intent relisten = shadowOf(app).getNextStartedActivity();
 		assertEquals(LivePlayActivity.class.getName(), relisten.getComponent().getClassName());
-		assertTrue(relisten.getStringExtra("sound_url").contains("/media/vod-replay-"));
 		assertEquals(3, relisten.getLongExtra("channel_id", 0));
 		if (hour > 0) {
-			View live = row(page, hour);
-			assertEquals(app.getString(R.string.continue_to_play), text(live, R.id.item_relisten));
-			live.findViewById(R.id.item_relisten).performClick();
+			View live = pastPage(activity, today, hour - 1);
+			row(live, hour - 1).findViewById(R.id.item_relisten).performClick();
+			shadowOf(app).getNextStartedActivity();
+			assertEquals(app.getString(R.string.continue_to_play), text(row(live, hour), R.id.item_relisten));
+			row(live, hour).findViewById(R.id.item_relisten).performClick();
 			assertEquals(guide.getStringExtra("sound_url"), shadowOf(app).getNextStartedActivity().getStringExtra("sound_url"));
 		}
+
+		// The player plays the programme as its own guide's relisten: with seek, its length, its day and row.
+		ServiceController<MediaPlaybackService> service = Robolectric.buildService(MediaPlaybackService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class), service.get().onBind(null));
+		final LivePlayActivity player = Robolectric.buildActivity(LivePlayActivity.class, relisten).setup().get();
+		Settle.until(() -> player.mService != null && player.mDuration > 0);
+		assertTrue(player.mService.getCurrentItem().localPath.contains("/media/vod-replay-"));
+		assertTrue(player.mSeekBar.isEnabled());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.go_fifteen).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.back_fifteen).getVisibility());
+		long length = PortalServer.VOD_SEGMENTS * PortalServer.SEGMENT_SECONDS;
+		assertEquals(DurationFormatter.formatDuration(app, length), text(player.getWindow().getDecorView(), R.id.total_time));
+		assertEquals(player.mCateNames.indexOf(yesterday), player.mCurrentIndex);
+		ListView programmes = (ListView) ((Fragment) player.mFragments.get(player.mCurrentIndex)).getView().findViewById(R.id.listview);
+		assertEquals(19, programmes.getSelectedItemPosition());
+		service.destroy();
 	}
 }
