@@ -58,13 +58,16 @@ public class IptvHttpServiceTest {
 		ProgramItem channel = (ProgramItem) channels.get(0);
 		// url is the audio stream, logo the video stream, text the picture.
 		assertTrue(channel.url.endsWith("-audio.m3u8") && channel.logo.endsWith(".m3u8") && channel.text.endsWith(".png"));
-		assertTrue(channel.primary.minutes <= 0 && channel.secondary.minutes > 0);
+		// Whole minutes, cut towards zero: a programme that starts or started within the minute reads 0.
+		assertTrue(channel.primary.minutes <= 0 && channel.secondary.minutes >= 0);
 
 		Map week = IptvHttpService.getWeekSchedule(context, channel.id);
 		assertEquals(7, week.size());
-		List today = (List) week.get(AppUtil.formatMonthDay(new Date()));
+		// The current programme's start, to the minute, so a new hour or day since the list came does not move it.
+		Date start = new Date(System.currentTimeMillis() + channel.primary.minutes * 60000);
+		List today = (List) week.get(AppUtil.formatMonthDay(start));
 		assertEquals(24, today.size());
-		EpgItem now = (EpgItem) today.get(new Date().getHours());
+		EpgItem now = (EpgItem) today.get(start.getHours());
 		assertEquals(channel.primary.name, now.title);
 		ProgramDetail detail = IptvHttpService.getScheduleDetail(context, now.id);
 		assertEquals(channel.name, detail.channel.name);

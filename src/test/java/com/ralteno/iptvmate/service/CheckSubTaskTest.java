@@ -37,6 +37,7 @@ import portal.PortalServer;
 public class CheckSubTaskTest {
 	private Application app;
 	private NotificationManager notifications;
+	private final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 	/** A new passport (a call that finds the old one withdrawn drops it), so no subscription is left from before. */
 	@Before
@@ -47,10 +48,9 @@ public class CheckSubTaskTest {
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	/** Subscribes to the show of the first channel that airs the given number of hours from now; returns its name. */
+	/** Subscribes to the show of the first channel that airs the given number of hours from the test's hour; returns its name. */
 	private String subscribeInHours(int hours) {
 		ClassGroup channel = (ClassGroup) IptvHttpService.getChannelProgs(app).get(0);
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		ProgramInfo2 show = (ProgramInfo2) channel.programs.get((hour + hours) % channel.programs.size());
 		assertTrue(IptvHttpService.addSubscribe(app, channel.id, show.id));
 		return show.name;
@@ -76,11 +76,13 @@ public class CheckSubTaskTest {
 
 	@Test
 	public void aSubscribedProgrammeWithinTheHourIsNotifiedAndTheNotificationOpensTheApp() throws Exception {
-		String show = subscribeInHours(1);
+		// The show after it as well, which is the one within the hour should the hour turn before the check.
+		String show = subscribeInHours(1), next = subscribeInHours(2);
 		alarmGoesOff();
 		Notification reminder = shadowOf(notifications).getNotification(NotifyConfig.checkSubNotiId);
 		String text = reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-		assertTrue(text, text.matches(show + " starts in \\d+ minutes"));
+		boolean turned = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) != hour;
+		assertTrue(text, text.matches((turned ? "(" + show + "|" + next + ")" : show) + " starts in \\d+ minutes"));
 
 		reminder.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +92,8 @@ public class CheckSubTaskTest {
 
 	@Test
 	public void aProgrammeMoreThanAnHourAwayIsNotNotified() throws Exception {
-		subscribeInHours(2);
+		// The show on now: its next airing is three hours away, two should the hour turn.
+		subscribeInHours(3);
 		alarmGoesOff();
 		assertEquals(0, shadowOf(notifications).size());
 	}

@@ -23,6 +23,7 @@ import com.ralteno.iptvmate.ui.fragment.MyChannelFragment;
 import com.ralteno.iptvmate.util2.AppUtil;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,30 +88,33 @@ public class LiveEpgActivityTest {
 		Settle.until(() -> activity.fragments.size() == 7);
 		assertEquals("Channel One", text(activity.getWindow().getDecorView(), R.id.title));
 		assertEquals(7, activity.cateAdapter.getCount());
-		// Each day's programmes, one an hour, the days' tabs found by their keys.
-		Calendar clock = Calendar.getInstance();
-		int hour = clock.get(Calendar.HOUR_OF_DAY);
-		int today = activity.cateItems.indexOf(AppUtil.formatMonthDay(clock.getTime()));
-		clock.add(Calendar.DATE, -1);
-		String yesterday = AppUtil.formatMonthDay(clock.getTime());
-		View page = pastPage(activity, activity.cateItems.indexOf(yesterday), 19);
+		// Each day's programmes, one an hour, by their state against the clock: the one an hour ago is past (at 00:xx
+		// yesterday's last), on its day's page in the app's own order of days.
+		Date before = new Date(System.currentTimeMillis() - 3600000);
+		int past = before.getHours();
+		View page = pastPage(activity, activity.cateItems.indexOf(AppUtil.formatMonthDay(before)), past);
 		assertEquals(24, ((ListView) page.findViewById(R.id.listview)).getAdapter().getCount());
 		assertTrue(text(row(page, 0), R.id.item_name).startsWith("00:00-01:00  "));
 
 		// Relisten opens the channel on the player screen; continue, the channel live.
-		row(page, 19).findViewById(R.id.item_relisten).performClick();
-		Intent relisten = shadowOf(app).getNextStartedActivity();
-		assertEquals(LivePlayActivity.class.getName(), relisten.getComponent().getClassName());
-		assertEquals(3, relisten.getLongExtra("channel_id", 0));
-		if (hour > 0) {
-			View live = pastPage(activity, today, hour - 1);
-			row(live, hour - 1).findViewById(R.id.item_relisten).performClick();
-			shadowOf(app).getNextStartedActivity();
-			assertEquals(app.getString(R.string.continue_to_play), text(row(live, hour), R.id.item_relisten));
-			row(live, hour).findViewById(R.id.item_relisten).performClick();
+		Date now = new Date();
+		row(page, past).findViewById(R.id.item_relisten).performClick();
+		assertEquals(LivePlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// Continue is offered at the programme on now if the page has it and it is not the day's first: not at 00:xx.
+		if (past < now.getHours()) {
+			View live = row(page, now.getHours());
+			assertEquals(app.getString(R.string.continue_to_play), text(live, R.id.item_relisten));
+			live.findViewById(R.id.item_relisten).performClick();
 			assertEquals(guide.getStringExtra("sound_url"), shadowOf(app).getNextStartedActivity().getStringExtra("sound_url"));
 		}
 
+		// Yesterday's 19:00 programme: its page has no programme on now, which the player's refresh would select instead.
+		Calendar clock = Calendar.getInstance();
+		clock.add(Calendar.DATE, -1);
+		String yesterday = AppUtil.formatMonthDay(clock.getTime());
+		row(pastPage(activity, activity.cateItems.indexOf(yesterday), 19), 19).findViewById(R.id.item_relisten).performClick();
+		Intent relisten = shadowOf(app).getNextStartedActivity();
+		assertEquals(3, relisten.getLongExtra("channel_id", 0));
 		// The player plays the programme as its own guide's relisten: with seek, its length, its day and row.
 		ServiceController<MediaPlaybackService> service = Robolectric.buildService(MediaPlaybackService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class), service.get().onBind(null));

@@ -39,10 +39,12 @@ import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.service.MediaPlaybackService;
 import com.ralteno.iptvmate.service.MusicItem;
 import com.ralteno.iptvmate.service.ServiceExitReceiver;
+import com.ralteno.iptvmate.util2.AppUtil;
 import com.ralteno.iptvmate.util2.NotifyConfig;
 
 import java.net.URLDecoder;
-import java.util.Calendar;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -162,8 +164,9 @@ public class LivePlayActivityTest {
 		Settle.run(1000);
 		assertEquals("1:00:00", text(activity, R.id.total_time));
 		long elapsed = System.currentTimeMillis() / 1000 - activity.mItemStart;
-		String[] shown = text(activity, R.id.play_time).split(":");
-		assertEquals(elapsed, Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1]), 3);
+		// m:ss, or h:mm:ss should the hour have turned since the programme was found.
+		long shown = Arrays.stream(text(activity, R.id.play_time).split(":")).mapToLong(Long::parseLong).reduce(0, (a, b) -> a * 60 + b);
+		assertEquals(elapsed, shown, 3);
 		assertEquals(1000 * elapsed / 3600, activity.mSeekBar.getProgress(), 2);
 		assertEquals(R.drawable.btn_pause, icon(activity, R.id.btn_play));
 		// Paused from outside, the screen follows the service's broadcast; its button plays again.
@@ -199,24 +202,27 @@ public class LivePlayActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_to_player).getVisibility());
 		// The FM week around today, today selected, its programmes from the FM schedule.
 		assertEquals(7, activity.mCateNames.size());
-		assertEquals(3, activity.mCurrentIndex);
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		assertTrue(((TextView) row(activity, 3, hour).findViewById(R.id.item_name)).getText().toString()
+		Date start = new Date(activity.mItemStart * 1000L);
+		assertEquals(AppUtil.formatMonthDay(start), activity.mCateNames.get(activity.mCurrentIndex));
+		int day = activity.mCurrentIndex, hour = start.getHours();
+		assertTrue(((TextView) row(activity, day, hour).findViewById(R.id.item_name)).getText().toString()
 				.endsWith(hour % 2 == 0 ? "Breakfast Show" : "Evening Jazz"));
-		assertEquals(View.GONE, row(activity, 3, hour).findViewById(R.id.item_replay).getVisibility());
+		assertEquals(View.GONE, row(activity, day, hour).findViewById(R.id.item_replay).getVisibility());
 	}
 
 	@Test
 	public void aPastProgrammeIsRelistenedWithSeekThenLiveContinues() throws Exception {
 		LivePlayActivity activity = open(channel(0)).get();
-		// At 00:xx today has no past programme yet: yesterday's last one is relistened.
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		int day = hour > 0 ? 3 : 2, past = hour > 0 ? hour - 1 : 23;
+		// The programme before the one the screen found on now is relistened: at 00:xx yesterday's last, on its day's
+		// page in the app's own order of days.
+		Date start = new Date(activity.mItemStart * 1000L), before = new Date(start.getTime() - 3600000);
+		int day = activity.mCateNames.indexOf(AppUtil.formatMonthDay(before)), past = before.getHours();
 		// Each page's refresh thread stamps the states against the clock.
-		Settle.until(() -> app.getString(R.string.playing).equals(text(row(activity, 3, hour), R.id.item_relisten)));
+		Settle.until(() -> app.getString(R.string.playing).equals(text(row(activity, activity.mCurrentIndex, start.getHours()), R.id.item_relisten)));
 		activity.mCateList.performItemClick(null, day, day);
 		Settle.until(() -> app.getString(R.string.re_listen).equals(text(row(activity, day, past), R.id.item_relisten)));
 		View programme = row(activity, day, past);
+		Date now = new Date();
 		programme.findViewById(R.id.item_relisten).performClick();
 		Settle.until(() -> activity.mService.isPlaying() && activity.mDuration > 0);
 		MusicItem replay = activity.mService.getCurrentItem();
@@ -243,8 +249,9 @@ public class LivePlayActivityTest {
 			assertEquals(4, video.getIntExtra("type", 0));
 			assertEquals(replay.sourceTag, video.getStringExtra("url"));
 		}
-		if (hour > 0) {
-			View live = row(activity, 3, hour);
+		// Continue is offered at the programme on now if the page has it and it is not the day's first: not at 00:xx.
+		if (past < now.getHours()) {
+			View live = row(activity, day, now.getHours());
 			assertEquals(app.getString(R.string.continue_to_play), text(live, R.id.item_relisten));
 			live.findViewById(R.id.item_relisten).performClick();
 			Settle.until(() -> activity.mService.isPlaying() && !activity.mService.getCurrentItem().isLocal);

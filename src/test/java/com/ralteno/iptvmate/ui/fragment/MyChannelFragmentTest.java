@@ -38,8 +38,10 @@ public class MyChannelFragmentTest {
 		final ListView list = (ListView) page.getView().findViewById(R.id.listview);
 		Settle.until(() -> list.getChildCount() == 2);
 		assertEquals(context.getString(R.string.fav_channel_count, 2), MePages.text(page, R.id.result_text));
-		List today = (List) IptvHttpService.getWeekSchedule(context, 1).get(AppUtil.formatMonthDay(new Date()));
-		assertEquals(((EpgItem) today.get(new Date().getHours())).title, MePages.text(list.getChildAt(0), R.id.program_now));
+		// The guide's programme at the start of the one the row shows, so a new hour since the list came does not move it.
+		Date start = new Date(System.currentTimeMillis() + page.items.get(0).info.primary.minutes * 60000);
+		List today = (List) IptvHttpService.getWeekSchedule(context, 1).get(AppUtil.formatMonthDay(start));
+		assertEquals(((EpgItem) today.get(start.getHours())).title, MePages.text(list.getChildAt(0), R.id.program_now));
 		assertTrue(MePages.text(list.getChildAt(0), R.id.program_next).matches(".+  \\d+" + context.getString(R.string.minute_later)));
 
 		MePages.tapRow(list, 0);
