@@ -159,6 +159,7 @@ public class HomePageListFragment extends BaseFragment {
 			}
 			fragment.pagerAdapter.notifyDataSetChanged();
 			fragment.viewPager.setCurrentItem(0);
+			fragment.currentBanner = 0;
 			fragment.indicators[0].setBackgroundResource(R.drawable.point_red);
 			return;
 		}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -248,7 +249,17 @@ public class VodFragmentTest {
 		assertTurnsOnePageEverySixSeconds((ViewPager) home.getView().findViewById(R.id.header_view_pager));
 		main.findViewById(R.id.fm).performClick();
 		Settle.run(1000);
+		// A phone's frames finish the tab's smooth scroll (Robolectric draws none); resting on FM
+		// destroys Home's view, which the Home tab then builds anew.
+		ViewPager tabs = (ViewPager) main.findViewById(R.id.main_pager);
+		tabs.computeScroll();
+		tabs.computeScroll();
+		Settle.run(1000);
+		final View before = home.getView();
 		main.findViewById(R.id.home_page).performClick();
+		// The new header's dots show once the banners are loaded again.
+		Settle.until(() -> home.getView() != before && home.getView().findViewById(R.id.dots) != null
+				&& ((ViewGroup) home.getView().findViewById(R.id.dots)).getChildCount() == 4);
 		assertTurnsOnePageEverySixSeconds((ViewPager) home.getView().findViewById(R.id.header_view_pager));
 	}
 
