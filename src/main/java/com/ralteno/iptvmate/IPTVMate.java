@@ -3,6 +3,7 @@ package com.ralteno.iptvmate;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.os.Process;
 import android.util.DisplayMetrics;
 
 import com.branotia.usercenter.UserHttpService;
@@ -36,5 +37,9 @@ public class IPTVMate extends Application {
 		commonClient = NetworkManager.getInstance();
 	}
 
-	
+	// The platform's onTerminate does nothing; ExitReceiver calls this to end the app's process.
+	public void onTerminate() {
+		super.onTerminate();
+		Process.killProcess(Process.myPid());
+	}
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class IPTVMateTest {
@@ -33,5 +34,7 @@ public class IPTVMateTest {
 		assertTrue(receivers.get(0) instanceof ExitReceiver);
 		app.sendBroadcast(exit);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// The app ends: its process is killed.
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

@@ -124,9 +124,6 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
 
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
-        if (playbackState == 5) {
-            handler.sendEmptyMessage(1);
-        }
         switch (playbackState) {
             case 4:
                 isInited = true;

@@ -2,6 +2,7 @@ package com.ralteno.iptvmate.service;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * a music or video
@@ -81,8 +82,8 @@ public class MusicItem implements Parcelable {
         if (o == null || !getClass().equals(o.getClass())) {
             return false;
         }
-        boolean filed = (this.url.equals(((MusicItem)o).url) &&
-                this.localPath.equals(((MusicItem)o).localPath));
+        boolean filed = (TextUtils.equals(this.url, ((MusicItem)o).url) &&
+                TextUtils.equals(this.localPath, ((MusicItem)o).localPath));
 
        String  msg = "equals:"+filed;
         return filed;
@@ -92,7 +93,7 @@ public class MusicItem implements Parcelable {
     public int hashCode() {
         int result = 217;
         String temp = String.valueOf(result) + url;
-        result = temp == null ? 0 : this.url.hashCode();
+        result = url == null ? 0 : this.url.hashCode();
         return result;
     }
 

@@ -96,6 +96,16 @@ public class MediaPlaybackServiceTest {
 	}
 
 	@Test
+	public void aFinishedStreamEndsOnceAndAnItemWithoutUrlIsNoOther() throws Exception {
+		play("vod-film-1.m3u8");
+		Settle.run(1000 * PortalServer.SEGMENT_SECONDS * PortalServer.VOD_SEGMENTS + 1000);
+		assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.google.android.music.playbackcomplete".equals(i.getAction())).count());
+		MusicItem empty = new MusicItem();
+		assertFalse(empty.equals(new MusicItem(1, 0, "http://host/a.m3u8", "A", 0, null, 2, null)));
+		assertEquals(0, empty.hashCode());
+	}
+
+	@Test
 	public void aFailingStreamIsRetriedFiveTimesWithItsToast() throws Exception {
 		service.open(new MusicItem(1, 0, "http://" + PortalServer.shared().address() + "/media/gone.mp4", "Gone", 0, null, 2, null));
 		Settle.until(() -> ShadowToast.shownToastCount() == 6);

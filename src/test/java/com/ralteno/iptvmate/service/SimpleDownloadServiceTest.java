@@ -38,7 +38,8 @@ public class SimpleDownloadServiceTest {
 	/** Starts the download service with the intent the app sent, and lets it finish. */
 	private static SimpleDownloadService download(Intent start) throws Exception {
 		final SimpleDownloadService service = Robolectric.buildService(SimpleDownloadService.class, start).create().startCommand(0, 1).get();
-		assertEquals("Download started", ShadowToast.getTextOfLatestToast());
+		// A quick failure may toast before this looks, so the start is looked for among all toasts.
+		assertTrue(ShadowToast.showedToast("Download started"));
 		Settle.until(() -> shadowOf(service).isStoppedBySelf());
 		return service;
 	}

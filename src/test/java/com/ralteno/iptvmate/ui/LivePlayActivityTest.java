@@ -161,8 +161,9 @@ public class LivePlayActivityTest {
 		assertTrue(auth, auth.matches("[A-Za-z0-9+/]+=*") && auth.length() % 4 == 0);
 
 		// The current programme: its hour, the time since it began and its share of the hour.
+		// The guide loads in its own thread; the tick after it shows the programme's time.
+		Settle.until(() -> "1:00:00".equals(text(activity, R.id.total_time)));
 		Settle.run(1000);
-		assertEquals("1:00:00", text(activity, R.id.total_time));
 		long elapsed = System.currentTimeMillis() / 1000 - activity.mItemStart;
 		// m:ss, or h:mm:ss should the hour have turned since the programme was found.
 		long shown = Arrays.stream(text(activity, R.id.play_time).split(":")).mapToLong(Long::parseLong).reduce(0, (a, b) -> a * 60 + b);
