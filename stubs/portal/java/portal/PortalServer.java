@@ -40,7 +40,8 @@ import org.json.JSONObject;
  * Media and image URLs in its data are written as http://{host}/...; it answers them with its own
  * address and serves them itself: /media/NAME.m3u8 a playlist of segments /media/NAME-N.ts (a
  * finished one for names that begin with "vod", a sliding live one otherwise), /img/... a
- * placeholder PNG, /files/NAME a file of FILE_SIZE bytes. Segments and files honour Range requests.
+ * placeholder PNG, /files/NAME a file of FILE_SIZE bytes. Segments and files honour Range requests;
+ * /whole/NAME is such a file from a server that takes no Range and always answers it whole.
  */
 public final class PortalServer implements HttpHandler {
 	private static final String AUTOREGISTER = "/ucenter/basic/autoregister.action";
@@ -174,6 +175,8 @@ public final class PortalServer implements HttpHandler {
 			send(exchange, 200, "image/png", readBytes(PortalServer.class.getResourceAsStream("placeholder.png")));
 		} else if (path.startsWith("/files/")) {
 			sendRange(exchange, "application/octet-stream", content(path, FILE_SIZE));
+		} else if (path.startsWith("/whole/")) {
+			send(exchange, 200, "application/octet-stream", content(path, FILE_SIZE));
 		} else if (path.startsWith("/media/") && ("&" + exchange.getRequestURI().getQuery()).contains("&w=")) {
 			// A stream asked for at a width: a snapshot of it, as the CDN gives.
 			send(exchange, 200, "image/png", readBytes(PortalServer.class.getResourceAsStream("placeholder.png")));

@@ -2,6 +2,7 @@ package com.branotia.download;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,6 +67,11 @@ public final class DownloadTask implements Comparable, Callable<Object> {
                 if (statusCode < 200 || statusCode >= 300) {
                     Log.e("DownloadTask", "Error in status code " + statusCode);
                     continue;
+                }
+                // A server that takes no Range answers 200 with the whole file, which is then
+                // written from the start.
+                if (statusCode != 206) {
+                    this.downloadedBytes = 0;
                 }
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
@@ -158,9 +164,8 @@ public final class DownloadTask implements Comparable, Callable<Object> {
             HttpGet getRequest = new HttpGet(url);
             String downloadCancelLog = "mIsCanceled:" + this.canceled;
             try {
-                // If already canceled, or the length on disk already reaches totalSize, no request
-                // is sent and this does not count as an error.
-                if (this.canceled || totalSize <= this.downloadedBytes) {
+                // If already canceled, no request is sent and this does not count as an error.
+                if (this.canceled) {
                     hasError = false;
                 } else if (!file.exists()) {
                     hasError = true;
@@ -170,7 +175,9 @@ public final class DownloadTask implements Comparable, Callable<Object> {
                         // "bytes=1000-".
                         getRequest.setHeader("RANGE", "bytes=" + this.downloadedBytes + "-");
                     }
-                    InputStream inputStream = openStream(getRequest);
+                    // When the length on disk already reaches totalSize, nothing is left to fetch and
+                    // the file is finished below.
+                    InputStream inputStream = totalSize <= this.downloadedBytes ? new ByteArrayInputStream(new byte[0]) : openStream(getRequest);
                     if (null == inputStream) {
                         Log.e("DownloadTask", "is is null");
                         hasError = true;
@@ -198,9 +205,9 @@ public final class DownloadTask implements Comparable, Callable<Object> {
                         }
                         this.randomAccessFile.close();
                         String endLog = "completed, is cancel?" + this.canceled;
-                        // A canceled download keeps its .part name, so a later run can resume from
-                        // it.
-                        if (!this.canceled) {
+                        // A canceled or cut-short download keeps its .part name, so a later run can
+                        // resume from it.
+                        if (!this.canceled && this.downloadedBytes >= totalSize) {
                             String fileName2 = this.downloadItem.fileName;
                             String oldName = downloadDirectory + fileName2 + ".part";
                             File oldFile = new File(oldName);
@@ -212,7 +219,7 @@ public final class DownloadTask implements Comparable, Callable<Object> {
                             this.store.updateItem(this.downloadItem);
                             this.listener.onComplete(this.itemKey, newName);
                         }
-                        hasError = false;
+                        hasError = !this.canceled && this.downloadedBytes < totalSize;
                     }
                 }
             } catch (Exception e) {

@@ -89,7 +89,8 @@ public final class FileUtils {
    public static void deleteRecursively(File file) {
       if(file != null && file.exists()) {
          File[] files = file.listFiles();
-         int count = files.length;
+         // null for a plain file or a directory that cannot be listed
+         int count = files == null ? 0 : files.length;
 
          for(int i = 0; i < count; ++i) {
             File f = files[i];
@@ -128,7 +129,7 @@ public final class FileUtils {
             size = file.length();
          } else {
             File[] files = file.listFiles();
-            int count = files.length;
+            int count = files == null ? 0 : files.length;
 
             for(int i = 0; i < count; ++i) {
                File sub = files[i];

@@ -164,6 +164,11 @@ public class ImageCache {
    }
 
    public final boolean writeStream(String url, BufferedInputStream inStream) {
+      // No disk cache when opening it failed: nothing is written.
+      if(this.diskCache == null) {
+         return false;
+      }
+
       boolean isSuccess = false;
       BufferedOutputStream bufferedOutputStream = null;
       String key = md5(url);

@@ -9,6 +9,8 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
+import java.util.Map;
 
 final class ImageDownloadTask extends AsyncTask {
    private String url;
@@ -62,13 +64,20 @@ final class ImageDownloadTask extends AsyncTask {
    @Override
    protected final void onPostExecute(Object result) {
       Bitmap bitmap = (Bitmap)result;
-      ImageView imageView = (ImageView)this.owner.pendingViews.get(this.url);
-      if(imageView != null && bitmap != null && !this.owner.paused) {
-         imageView.setImageBitmap(bitmap);
+      // Every view that still waits for this url gets the image.
+      Iterator it = this.owner.pendingViews.entrySet().iterator();
+      while(it.hasNext()) {
+         Map.Entry entry = (Map.Entry)it.next();
+         if(this.url.equals(entry.getValue())) {
+            if(bitmap != null && !this.owner.paused) {
+               ((ImageView)entry.getKey()).setImageBitmap(bitmap);
+            }
+
+            it.remove();
+         }
       }
 
       this.owner.pendingTasks.remove(this);
-      this.owner.pendingViews.remove(this.url);
    }
 
    ImageDownloadTask(ImageLoader owner, byte paramByte) {

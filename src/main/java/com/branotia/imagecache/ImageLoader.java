@@ -53,14 +53,17 @@ public class ImageLoader {
          Bitmap bm = this.cache.getBitmap(imageUrl);
          if(bm == null) {
             AsyncTask currentTask = new ImageDownloadTask(this, (byte)0);
-            this.pendingViews.put(imageUrl, imageView);
+            // Keyed by view: a view waits only for the image it asked for last.
+            this.pendingViews.put(imageView, imageUrl);
             this.pendingTasks.add(currentTask);
             currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageUrl, "-1", "-1"});
          } else if(imageView != null && bm != null) {
+            this.pendingViews.remove(imageView);
             imageView.setImageBitmap(bm);
          }
       } else {
          Log.w(TAG, "imageUrl empty:" + imageUrl);
+         this.pendingViews.remove(imageView);
          imageView.setImageResource(R.drawable.iptv_default);
       }
 

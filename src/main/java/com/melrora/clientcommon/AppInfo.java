@@ -109,6 +109,7 @@ final class AppInfo {
 				if (p != -1) {
 					return domain.substring(0, p);
 				}
+				return domain;
 			}
 
 		}

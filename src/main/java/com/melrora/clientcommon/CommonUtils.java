@@ -72,6 +72,8 @@ public final class CommonUtils {
         InputStream inputStream = null;
         InputStream errorStream = null;
         processBuilder = new ProcessBuilder(args);
+        // One pipe for both outputs, so a child that writes much to either never blocks.
+        processBuilder.redirectErrorStream(true);
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
             process = processBuilder.start();

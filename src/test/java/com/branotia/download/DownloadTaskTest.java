@@ -115,6 +115,47 @@ public class DownloadTaskTest {
 	}
 
 	@Test
+	public void aServerThatTakesNoRangeResumesFromTheStart() throws Exception {
+		DownloadItem item = item("app3");
+		item.url = "http://" + PortalServer.shared().address() + "/whole/app3";
+		Recorder listener = new Recorder();
+		DefaultHttpClient client = new DefaultHttpClient();
+		DownloadTask task = new DownloadTask(client, dao, item, listener);
+		listener.cancelOnProgress = task;
+		task.call();
+		client.getConnectionManager().shutdown();
+		assertTrue(file("app3.part").length() > 0);
+
+		Recorder resumed = new Recorder();
+		new DownloadTask(new DefaultHttpClient(), dao, item, resumed).call();
+		assertEquals("start complete ", resumed.events.toString());
+		assertArrayEquals(PortalServer.content("/whole/app3", PortalServer.FILE_SIZE), Files.readAllBytes(file("app3.apk").toPath()));
+	}
+
+	@Test
+	public void aPartFileAlreadyWholeIsFinishedAndABodyCutShortIsAnError() throws Exception {
+		DownloadItem whole = item("app4");
+		dao.insertItem(whole);
+		byte[] content = PortalServer.content("/files/app4", PortalServer.FILE_SIZE);
+		Files.write(file("app4.part").toPath(), content);
+		Recorder listener = new Recorder();
+		new DownloadTask(new DefaultHttpClient(), dao, item("app4"), listener).call();
+		assertEquals("start complete ", listener.events.toString());
+		assertArrayEquals(content, Files.readAllBytes(file("app4.apk").toPath()));
+		assertEquals(4, dao.queryItem("app4").status);
+
+		// The body ends one byte before the size the item was given.
+		DownloadItem longer = item("app5");
+		longer.totalSize = PortalServer.FILE_SIZE + 1;
+		Recorder cut = new Recorder();
+		new DownloadTask(new DefaultHttpClient(), dao, longer, cut).call();
+		assertEquals("start error ", cut.events.toString());
+		assertFalse(file("app5.apk").exists());
+		assertEquals(PortalServer.FILE_SIZE, file("app5.part").length());
+		assertEquals(3, dao.queryItem("app5").status);
+	}
+
+	@Test
 	public void callbackCallsCrossTheBinderWithTheirArguments() throws Exception {
 		final StringBuilder log = new StringBuilder();
 		DownloadCallbackStub receiver = new DownloadCallbackStub() {

@@ -86,5 +86,15 @@ public class ImageLoaderTest {
 		ImageView blank = new ImageView(context);
 		loader.display(blank, "");
 		assertEquals(R.drawable.iptv_default, shadowOf(blank.getDrawable()).getCreatedFromResId());
+
+		// Two views that ask for the same new image at once both show it.
+		String other = "http://" + PortalServer.shared().address() + "/img/poster/twice.png";
+		ImageView left = new ImageView(context);
+		ImageView right = new ImageView(context);
+		loader.display(left, other);
+		loader.display(right, other);
+		awaitTasks(loader);
+		shown(left);
+		shown(right);
 	}
 }

@@ -90,5 +90,10 @@ public class TokenRequestTest {
 		assertTrue(run(third));
 		assertNotEquals(passport, provider.getPassport());
 		assertTrue(third.sentUrl().contains("cmPassport=" + provider.getPassport()));
+
+		// A server's URL with no path after the host still names that host.
+		TokenRequest register = new TokenRequest(context, new LoginResult(context), "http://" + portal.address());
+		register.setConnector(NetworkManager.getInstance());
+		assertTrue(register.execute());
 	}
 }

@@ -111,7 +111,7 @@ public class StatService extends Service implements TaskListener {
 			resetTimer();
 			stopped = true;
 		} else if (TextUtils.equals(action, "com.mipt.clientcommon.ACTION_START_STAT")) {
-			scheduleNext();
+			resetTimer();
 		} else if (TextUtils.equals(action, "com.mipt.clientcommon.ACTION_UPLOAD_APPLAUNCH_STAT")) {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			int networkType = -1;

@@ -2,7 +2,6 @@ package com.ralteno.iptvmate.net2;
 
 import android.util.Log;
 
-import java.io.ByteArrayInputStream;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +22,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -144,7 +143,7 @@ public final class HttpClient {
 		else {
 			HttpPost httppost = new HttpPost(s1);
 			if (abyte0 != null && abyte0.length > 0)
-				httppost.setEntity(new InputStreamEntity(new ByteArrayInputStream(abyte0), abyte0.length));
+				httppost.setEntity(new ByteArrayEntity(abyte0));
 			httpurirequest = httppost;
 		}
 		for (Iterator iterator = hashmap.keySet().iterator(); iterator

@@ -20,7 +20,7 @@ public class CreateFanDaoHelper {
 	/**
 	 * 生成加密字串AuthInfo
 	 */
-	public static String GenerateCDNAuthInfo(String serviceType,
+	public static synchronized String GenerateCDNAuthInfo(String serviceType,
 			String userID, String ServiceIP, String ContentID,
 			String KeyIndex, String acc) {
 		String encodestr ="";

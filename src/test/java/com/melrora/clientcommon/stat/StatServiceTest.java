@@ -11,9 +11,11 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.melrora.clientcommon.DeviceUtils;
@@ -45,6 +47,15 @@ public class StatServiceTest {
 
 	private static void start(String action) {
 		Robolectric.buildService(StatService.class, new Intent(action)).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void aSecondStartReplacesTheScheduledRoundInsteadOfAddingOne() throws Exception {
+		ServiceController service = Robolectric.buildService(StatService.class, new Intent("com.mipt.clientcommon.ACTION_START_STAT")).create().startCommand(0, 1);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idleFor(Duration.ofMillis(StatConfig.uploadInterval / 2));
+		service.startCommand(0, 2);
+		assertEquals(SystemClock.uptimeMillis() + StatConfig.uploadInterval, main.getNextScheduledTaskTime().toMillis());
 	}
 
 	/** Waits for the request thread to post its callback, then runs it on the main looper. */

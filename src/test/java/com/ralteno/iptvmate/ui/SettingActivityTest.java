@@ -45,6 +45,11 @@ public class SettingActivityTest {
 		screen.findViewById(R.id.clear_cache_view).performClick();
 		Settle.until(() -> "0.0M".equals(size.getText().toString()));
 		assertFalse(new File(picture).exists());
+
+		// A single file is deleted as well.
+		File single = new File(IptvHttpService.downloadIcon(RuntimeEnvironment.getApplication(), "http://" + portal.address() + "/files/cover"));
+		FileUtils.deleteRecursively(single);
+		assertFalse(single.exists());
 	}
 
 	@Test

@@ -73,6 +73,13 @@ final class PlaylistDownloader extends HttpRequest {
 					// the last one half full.
 					while (remaining > 0) {
 						tmpchunk = this.fetcher.pool.acquire();
+						// With the pool exhausted the body is not cached; the packets taken for it go back.
+						if (tmpchunk == null) {
+							for (int i = 0; i < segs.size(); i++) {
+								this.fetcher.pool.release((Packet) segs.get(i));
+							}
+							return;
+						}
 						int cp = Math.min(remaining, PacketPool.PACKET_SIZE);
 						offset = this.responseBody.length - remaining;
 						System.arraycopy(this.responseBody, offset, tmpchunk.data, 0, cp);

@@ -37,8 +37,8 @@ final class SegmentDownloader extends HttpRequest {
 		} 
 		
 		if (this.currentChunk != null) {
-			if (this.getStatusCode() >= 300) {
-				// Error bodies are not cached; the packet goes back to the pool.
+			if (this.getStatusCode() >= 300 || this.getErrorCode() != 0) {
+				// Error bodies and cut-short transfers are not cached; the packet goes back to the pool.
 				this.owner.pool.release(this.currentChunk);
 			} else {
 				String contentType = this.getResponseHeader("Content-Type");

@@ -16,6 +16,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ralteno.iptvmate.net2.HttpClient;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,5 +135,34 @@ public class HttpProxyTest {
 		assertArrayEquals(PortalServer.content(last, PortalServer.SEGMENT_SIZE), get(base + last));
 		// Fetched in playlist order, the segments between would have come first.
 		assertEquals(0, proxy.selector.getSize(segment("vod-seek", PortalServer.VOD_SEGMENTS - 2)));
+	}
+
+	@Test
+	public void aSegmentCutShortMidBodyIsNotKeptAsWhole() throws Exception {
+		// A server that answers chunked, with no Content-Length, and closes inside the first chunk.
+		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try {
+					for (;;) {
+						Socket socket = server.accept();
+						for (String head = ""; !head.endsWith("\r\n\r\n"); head += (char) socket.getInputStream().read()) {
+						}
+						socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4000\r\n".getBytes("UTF-8"));
+						socket.getOutputStream().write(new byte[100]);
+						socket.close();
+					}
+				} catch (Exception closed) {
+				}
+			}
+		}.start();
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/cut-0.ts";
+		PacketPool pool = new PacketPool();
+		HlsCache cache = new HlsCache(pool, null);
+		PlaylistFetcher fetcher = new PlaylistFetcher(url, cache, pool);
+		new HttpClient().sendRequest("GET", url, new SegmentDownloader(fetcher, fetcher, "/cut-0.ts"), "");
+		server.close();
+		// fetchLoop downloads again an item whose size is below its duration.
+		assertTrue(cache.getDuration("/cut-0.ts") <= 0 || cache.getSize("/cut-0.ts") < cache.getDuration("/cut-0.ts"));
 	}
 }
