@@ -15,8 +15,8 @@ final class LiveDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         (new StringBuilder("btn click:")).append(view.getId());
-        // Dispatches by view id. Listen, video and subscribe go to static helpers on the activity.
-        // Other ids do nothing.
+        // Dispatches by view id. Listen, video, and favorite or subscribe go to static helpers on
+        // the activity. Other ids do nothing.
         switch(view.getId()) {
         case R.id.left_btn:
             activity.finish();
@@ -27,6 +27,7 @@ final class LiveDetailClickListener implements View.OnClickListener {
         case R.id.btn_video:
             LiveDetailActivity.playVideo(activity);
             break;
+        case R.id.btn_love:
         case R.id.btn_sub:
             LiveDetailActivity.addFavorite(activity);
             break;

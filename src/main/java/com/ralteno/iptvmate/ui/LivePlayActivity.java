@@ -568,8 +568,10 @@ public class LivePlayActivity extends FragmentActivity implements
         }
         activity.updateFavoriteIcon();
         try {
-            // The service is told the new favorite state.
-            activity.mService.setShuffle(activity.mCurrentItem.isHidden);
+            // The service, once bound, is told the new favorite state.
+            if (activity.mService != null) {
+                activity.mService.setShuffle(activity.mCurrentItem.isHidden);
+            }
         } catch (RemoteException ex) {
             Log.e(TAG, "RemoteException", ex);
         }

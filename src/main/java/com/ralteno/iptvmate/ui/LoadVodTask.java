@@ -31,8 +31,8 @@ final class LoadVodTask extends AsyncTask{
 
         if (data != null){
 
-            // setNoMore is called only while noMore is still false.
-            if (!activity.noMore)
+            // An empty page marks the end of the category, once.
+            if (!activity.noMore && data.size() == 0)
 
                 VodCateActivity.markNoMore(activity);
 

@@ -94,7 +94,9 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    if (paused) {
+                    // With no player (not yet built, or released at the end or while stopped)
+                    // there is nothing to pause.
+                    if (paused || player == null) {
                         return;
                     }
                     paused = true;
@@ -309,7 +311,8 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     static void seekBackward(MediaPlayerActivity activity) {
-        if (activity.prepared) {
+        // The player is gone once playback has ended or the screen has stopped.
+        if (activity.prepared && activity.player != null) {
             // Stepping back 15 s never goes below 0; seekTo also caps at duration when stepping
             // forward.
             long pos = activity.player.getCurrentPosition() - 15000L;
@@ -339,7 +342,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     static void seekForward(MediaPlayerActivity activity) {
-        if (activity.prepared) {
+        if (activity.prepared && activity.player != null) {
             long pos = activity.player.getCurrentPosition() + 15000L;
             activity.seekTo(pos >= 0L ? pos : 0L);
         }
@@ -481,8 +484,9 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateScreenSize();
-        // Video dimensions are known only once prepared, so the resize is skipped before that.
-        if (prepared) {
+        // Video dimensions are known only once prepared, and not at all for an audio-only stream,
+        // so the resize is skipped until both are non-zero.
+        if (prepared && videoWidth != 0 && videoHeight != 0) {
             computeVideoSize();
             surfaceHolder.setFixedSize(viewWidth, viewHeight);
         }

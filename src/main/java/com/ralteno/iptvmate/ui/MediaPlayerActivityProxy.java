@@ -102,6 +102,7 @@ public class MediaPlayerActivityProxy extends Activity implements
 			this);
 	MediaPlayer.OnPreparedListener preparedListener = new MediaPlayerProxyPreparedListener(
 			this);
+	private PhoneStateListener callListener = new MediaPlayerProxyCallListener(this);
 
 	/**
 	 * 界面被触摸时，显示控制布局
@@ -179,7 +180,8 @@ public class MediaPlayerActivityProxy extends Activity implements
 	 * 后退15秒
 	 */
 	void rewind() {
-		if (prepared) {
+		// The player is gone once playback has completed or the screen has stopped.
+		if (prepared && mediaPlayer != null) {
 			// Clamped at 0: from 10000 ms the target -5000 becomes 0.
 			long target = mediaPlayer.getCurrentPosition() - 15000;
 			seekTo(target >= 0 ? target : 0);
@@ -204,7 +206,7 @@ public class MediaPlayerActivityProxy extends Activity implements
 	 * 快进15秒
 	 */
 	void forward() {
-		if (prepared) {
+		if (prepared && mediaPlayer != null) {
 			// The upper bound is left to seekTo, which clamps to durationMs.
 			long target = mediaPlayer.getCurrentPosition() + 15000;
 			seekTo(target >= 0 ? target : 0);
@@ -232,8 +234,9 @@ public class MediaPlayerActivityProxy extends Activity implements
 		super.onConfigurationChanged(newConfig);
 		// The screen size must be reloaded first, since computeScaledSize reads it.
 		loadScreenSize();
-		// Before prepare the source size is unknown, so the surface is not resized.
-		if (prepared) {
+		// Before prepare, or while the player reports no video size (an audio-only stream), the
+		// source size is unknown, so the surface is not resized.
+		if (prepared && sourceWidth != 0 && sourceHeight != 0) {
 			computeScaledSize();
 
 			surfaceHolder.setFixedSize(videoWidth, videoHeight);
@@ -275,8 +278,8 @@ public class MediaPlayerActivityProxy extends Activity implements
 		currentTimeView = (TextView) findViewById(R.id.play_time);
 		totalTimeView = (TextView) findViewById(R.id.total_time);
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		// The phone state listener is registered here and is never unregistered in this class.
-		tm.listen(new MediaPlayerProxyCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		// The phone state listener is registered here and unregistered in onDestroy.
+		tm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		loadScreenSize();// 获取屏幕信息
 
@@ -332,6 +335,7 @@ public class MediaPlayerActivityProxy extends Activity implements
 	protected void onDestroy() {
 		destroyed = true;
 		exiting = true;
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		Intent intent = new Intent("com.branotia.beginplaylocalvideo");
 		intent.putExtra("_playing", false);
 		sendBroadcast(intent);

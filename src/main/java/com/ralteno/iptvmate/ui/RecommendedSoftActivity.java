@@ -51,8 +51,9 @@ public class RecommendedSoftActivity extends ListActivity {
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		// The position is used directly as an index into softList.
-		RecommendItem item = (RecommendItem) softList.get(position);
+		// The position is used directly as an index into softList; the load-more footer, one
+		// past its end, gives no item.
+		RecommendItem item = position < softList.size() ? (RecommendItem) softList.get(position) : null;
 		if (item != null) {
 			String url = item.url;
 			int itemId = item.id;

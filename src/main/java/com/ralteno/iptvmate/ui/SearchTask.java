@@ -37,8 +37,12 @@ final class SearchTask extends AsyncTask{
             this.activity.adapter.notifyDataSetChanged();
             activity.resultView.setText(activity.getString(R.string.search_result, activity.items.size()));
         } else {
-            // An empty or failed page shows "no data" only when nothing is listed yet. Earlier
-            // results stay.
+            // An empty or failed first page drops the results of the keyword before; on a later
+            // page earlier results stay. "no data" shows only when nothing is listed.
+            if (activity.page == 1) {
+                activity.items.clear();
+                activity.adapter.notifyDataSetChanged();
+            }
             if (activity.items.size() <= 0) {
                 activity.resultView.setText(R.string.no_data);
             }

@@ -393,8 +393,11 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
         }
     }
 
-    // Toggles the favorite state of the current item.
+    // Toggles the favorite state of the current item; with no episode chosen yet it does nothing.
     static void toggleFavorite(VodPlayActivity activity) {
+        if (activity.currentItem == null) {
+            return;
+        }
         // isHidden serves as the favorite flag, as in updateFavoriteIcon. The flag, icon and
         // service state change before the request thread finishes.
         if (!activity.currentItem.isHidden) {
@@ -410,7 +413,9 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
         }
         activity.updateFavoriteIcon();
         try {
-            activity.playbackService.setShuffle(activity.currentItem.isHidden);
+            if (activity.playbackService != null) {
+                activity.playbackService.setShuffle(activity.currentItem.isHidden);
+            }
         } catch (RemoteException e) {
             Log.e("VodPlayActivity", "RemoteException", e);
         }
@@ -428,8 +433,8 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
 
         VodEpisodeItem vei = (VodEpisodeItem) program.subList.get(index);
         Log.d("VodPlayActivity", "vei.soundUrl:" + vei.soundUrl);
-        Log.d("VodPlayActivity", "mCurrentItem.soundUrl:" + currentItem.url);
-        if (TextUtils.isEmpty(vei.soundUrl) || vei.soundUrl.equals(currentItem.url)) {
+        Log.d("VodPlayActivity", "mCurrentItem.soundUrl:" + (currentItem == null ? null : currentItem.url));
+        if (TextUtils.isEmpty(vei.soundUrl) || currentItem != null && vei.soundUrl.equals(currentItem.url)) {
             return;
         }
 

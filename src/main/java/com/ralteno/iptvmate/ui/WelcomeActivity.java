@@ -158,9 +158,12 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Both pending requests are cancelled when the screen goes away.
+        // Both pending requests are cancelled when the screen goes away, and so is the step that
+        // follows them.
         sharedData.cancelTask(versionCheckToken);
         sharedData.cancelTask(wifiCheckToken);
+        handler.removeCallbacks(checkRunnable);
+        handler.removeCallbacks(waitRunnable);
     }
 
     @Override

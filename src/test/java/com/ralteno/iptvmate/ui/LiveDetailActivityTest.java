@@ -87,6 +87,9 @@ public class LiveDetailActivityTest {
 		assertTrue(activity.favorited);
 		activity.findViewById(R.id.btn_sub).performClick();
 		assertEquals(app.getString(R.string.has_favorited), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		activity.findViewById(R.id.btn_love).performClick();
+		assertEquals(app.getString(R.string.has_favorited), ShadowToast.getTextOfLatestToast());
 		IptvHttpService.removeFavChannels(app, String.valueOf(channel.id));
 
 		activity.findViewById(R.id.left_btn).performClick();

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -123,6 +126,10 @@ public class MediaPlayerActivityProxyTest {
 		// Every segment but the last counts as cached once a later one has come: 8 of 10 s.
 		final SeekBar bar = (SeekBar) activity.findViewById(R.id.play_progress);
 		Settle.until(() -> bar.getSecondaryProgress() == 800);
+		// The screen turns while the player has reported no video size.
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertTrue(activity.mediaPlayer.isPlaying());
 
 		int port = new URL(played).getPort();
 		controller.pause().stop();
@@ -138,6 +145,9 @@ public class MediaPlayerActivityProxyTest {
 		assertEquals(media("live-1"), shadowOf(live.mediaPlayer).getSourceUri().toString());
 		assertNull(live.cache);
 		controller.pause().stop().destroy();
+		// Closed, the screen no longer listens for calls.
+		TelephonyManager phone = (TelephonyManager) live.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 
 		// With every port the proxy may take in use, its start fails.
 		List<ServerSocket> taken = new ArrayList<ServerSocket>();

@@ -201,6 +201,9 @@ public class MediaPlayerActivityTest {
 		// 15 s on from there is past the end of the 10 s stream.
 		click(activity, R.id.go_fifteen);
 		Settle.until(() -> activity.player == null);
+		// Ended, the player has gone: the skips do nothing.
+		click(activity, R.id.back_fifteen);
+		click(activity, R.id.go_fifteen);
 	}
 
 	@Test
@@ -236,6 +239,21 @@ public class MediaPlayerActivityTest {
 		Settle.run(2000);
 		assertEquals(position, activity.player.getCurrentPosition());
 		controller.pause().resume();
+		assertTrue(activity.player.isPlayWhenReady());
+		// A call while the screen is away, with the player released, leaves it to start again.
+		controller.pause().stop();
+		Settle.until(() -> activity.player == null);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		controller.restart().resume();
+		Settle.until(() -> activity.player != null && activity.player.isPlayWhenReady());
+	}
+
+	@Test
+	public void theScreenTurnsWhileItPlays() throws Exception {
+		MediaPlayerActivity activity = openReplay();
+		// The player has reported no video size, as for an audio-only stream.
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
 		assertTrue(activity.player.isPlayWhenReady());
 	}
 

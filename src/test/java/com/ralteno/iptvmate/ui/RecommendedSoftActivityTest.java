@@ -1,6 +1,7 @@
 package com.ralteno.iptvmate.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -42,6 +43,10 @@ public class RecommendedSoftActivityTest {
 		final ImageView icon = (ImageView) row.findViewById(R.id.app_icon);
 		Settle.until(() -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap() == ImageCache.getInstance(screen).getBitmap(item.icon));
+
+		// The load-more footer is no row: a tap on it asks nothing.
+		list.performItemClick(screen.footerView, 10, 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		Scroll.toEnd(list);
 		Settle.until(() -> list.getCount() - list.getFooterViewsCount() == 12);

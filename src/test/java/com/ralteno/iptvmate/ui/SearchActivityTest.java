@@ -75,9 +75,10 @@ public class SearchActivityTest {
 	public void aKeywordWithoutMatchShowsNoData() throws Exception {
 		SearchActivity screen = Screens.openFromMenu(R.id.action_search, SearchActivity.class);
 		final TextView result = (TextView) screen.findViewById(R.id.search_result);
-		search(screen, "zebra");
+		search(screen, "harbour");
 		Settle.until(() -> result.getText().length() > 0);
-		assertEquals("No data", result.getText().toString());
+		search(screen, "zebra");
+		Settle.until(() -> "No data".equals(result.getText().toString()));
 		assertEquals(0, rows((ListView) screen.findViewById(R.id.search_list)));
 	}
 }

@@ -152,6 +152,20 @@ public class VodPlayActivityTest {
 	}
 
 	@Test
+	public void withNoEpisodeToPlayTheFavouriteButtonAndTheRowsDoNothing() throws Exception {
+		// No part of Wild Coasts has a sound URL.
+		Intent intent = new Intent(app, VodPlayActivity.class).putExtra("vod_id", 1037).putExtra("sub_id", 103701);
+		VodPlayActivity activity = Robolectric.buildActivity(VodPlayActivity.class, intent).setup().get();
+		Settle.until(() -> pagesShown(activity));
+		activity.findViewById(R.id.btn_favorite).performClick();
+		ListView list = episodes(activity);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Settle.run(500);
+		assertFalse(isFavourite(103701));
+		assertNull(service.getFileToPlay());
+	}
+
+	@Test
 	public void anEpisodeTapSwitchesThePlayingEpisode() throws Exception {
 		VodPlayActivity activity = open(1034, 103401).get();
 		assertHighlighted(activity, 0);

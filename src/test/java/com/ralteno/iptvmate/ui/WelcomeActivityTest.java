@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +122,22 @@ public class WelcomeActivityTest {
 		WelcomeActivity welcome = launch();
 		assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void leftOnceItsChecksAreDoneTheSplashOpensNothing() throws Exception {
+		PrefStore.saveShowGuide(app, false);
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		// The checks answer well within the splash's 3 s: its clock stands still meanwhile.
+		for (int i = 0; i < 500 && !(splash.get().versionChecked && splash.get().wifiChecked); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(splash.get().versionChecked && splash.get().wifiChecked);
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Settle.run(3000);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -58,13 +58,14 @@ public final class CateListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Null keeps the current items. This does not call notifyDataSetChanged, so the caller must
-	 * trigger the redraw.
+	 * Null keeps the current items; a new list clears the selection. This does not call
+	 * notifyDataSetChanged, so the caller must trigger the redraw.
 	 */
 	public final void setItems(final List list) {
 		if(list != null){
 			this.items.clear();
 			this.items.addAll(list);
+			this.selectedPosition = -1;
 		}
 	}
 
