@@ -100,7 +100,7 @@ public class LiveEpgActivityTest {
 		Date now = new Date();
 		row(page, past).findViewById(R.id.item_relisten).performClick();
 		assertEquals(LivePlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		// Continue is offered at the programme on now if the page has it and it is not the day's first: not at 00:xx.
+		// Continue is offered at the programme on now if the page has it: not at 00:xx, when the page is yesterday's.
 		if (past < now.getHours()) {
 			View live = row(page, now.getHours());
 			assertEquals(app.getString(R.string.continue_to_play), text(live, R.id.item_relisten));

@@ -249,7 +249,7 @@ public class LivePlayActivityTest {
 			assertEquals(4, video.getIntExtra("type", 0));
 			assertEquals(replay.sourceTag, video.getStringExtra("url"));
 		}
-		// Continue is offered at the programme on now if the page has it and it is not the day's first: not at 00:xx.
+		// Continue is offered at the programme on now if the page has it: not at 00:xx, when the page is yesterday's.
 		if (past < now.getHours()) {
 			View live = row(activity, day, now.getHours());
 			assertEquals(app.getString(R.string.continue_to_play), text(live, R.id.item_relisten));

@@ -118,6 +118,19 @@ public class MainActivityTest {
 		assertEquals(3, count(fm, R.id.gridview));
 	}
 
+	@Test
+	public void theHomePageSaysSoWhenItsListCannotCome() throws Exception {
+		// No network: nothing answers at the portal's address.
+		System.setProperty("iptv.server", "127.0.0.1:1");
+		try {
+			final View home = ((Fragment) start().fragments.get(0)).getView();
+			Settle.until(() -> home.findViewById(R.id.progress).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, home.findViewById(R.id.result_text).getVisibility());
+		} finally {
+			System.setProperty("iptv.server", PortalServer.shared().address());
+		}
+	}
+
 	private static void assertTab(MainActivity main, int index) {
 		int[] tabs = {R.id.home_page, R.id.vod, R.id.live, R.id.fm};
 		assertEquals(index, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());

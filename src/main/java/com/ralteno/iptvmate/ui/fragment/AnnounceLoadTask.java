@@ -34,6 +34,9 @@ final class AnnounceLoadTask extends AsyncTask<Object, Void, List<AnnounceInfo>>
 	@Override
 	protected final void onPostExecute(List<AnnounceInfo> result) {
 		List<AnnounceInfo> items = result;
+		if (this.fragment.getActivity() == null) {
+			return;
+		}
 		this.fragment.progressBar.setVisibility(View.GONE);
 		int count = 0;
 		// showFirstLoad runs only until loaded is set. The old entries are then replaced in place,

@@ -80,6 +80,9 @@ final class CancelChannelFavTask extends AsyncTask<Object, Void, List<ProgramEnt
 	@Override
 	protected final void onPostExecute(List<ProgramEntry> result) {
 		List<ProgramEntry> new_entries = result;
+		if (this.fragment.getActivity() == null) {
+			return;
+		}
 		this.fragment.progressBar.setVisibility(View.GONE);
 		// The count text uses the size of the new list.
 		if (new_entries != null) {

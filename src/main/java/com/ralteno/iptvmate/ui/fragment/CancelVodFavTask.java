@@ -80,6 +80,9 @@ final class CancelVodFavTask extends AsyncTask<Object, Void, List<ProgramCategor
 	@Override
 	protected final void onPostExecute(List<ProgramCategory> result) {
 		List<ProgramCategory> new_items = result;
+		if (this.fragment.getActivity() == null) {
+			return;
+		}
 		this.fragment.progressBar.setVisibility(View.GONE);
 		if (new_items != null) {
 			this.fragment.items.clear();

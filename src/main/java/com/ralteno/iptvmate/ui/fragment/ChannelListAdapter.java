@@ -103,6 +103,9 @@ final class ChannelListAdapter extends BaseAdapter {
 			next.append(this.fragment.getString(R.string.minute_later));
 			holder.nextText.setText(next.toString());
 		}
+		else {
+			holder.nextText.setText("");
+		}
 
 		String logo = item.logo;
 		int id = item.id;

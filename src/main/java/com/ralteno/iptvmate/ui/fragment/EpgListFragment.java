@@ -97,7 +97,7 @@ public class EpgListFragment extends Fragment {
 			fragment.adapter.notifyDataSetChanged();
 			fragment.listView.setSelection(position);
 			((EpgItem) fragment.programs.get(position)).state = 2;
-			if (current > 0) {
+			if (current >= 0) {
 				((EpgItem) fragment.programs.get(current)).state = 4;
 			}
 			TimeRange2 time = TimeRange2.parseRange(item.startTime, item.endTime);
@@ -146,9 +146,8 @@ public class EpgListFragment extends Fragment {
 				}
 			}
 		}
-		// Only an airing index above 0 moves currentIndex, so -1 (nothing airing) keeps the last
-		// value.
-		if (currentIndex != tmp && tmp > 0) {
+		// Only an airing index moves currentIndex, so -1 (nothing airing) keeps the last value.
+		if (currentIndex != tmp && tmp >= 0) {
 			currentIndex = tmp;
 		}
 		return tmp;

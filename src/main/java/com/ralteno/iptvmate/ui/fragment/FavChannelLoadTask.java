@@ -34,6 +34,9 @@ final class FavChannelLoadTask extends AsyncTask<Object, Void, List<ProgramEntry
 	@Override
 	protected final void onPostExecute(List<ProgramEntry> result) {
 		List<ProgramEntry> entries = result;
+		if (this.fragment.getActivity() == null) {
+			return;
+		}
 		this.fragment.progressBar.setVisibility(View.GONE);
 		// Here checkedCount holds the loaded count. Resetting it first makes a failed load report
 		// zero.

@@ -34,6 +34,9 @@ final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>
 	@Override
 	protected final void onPostExecute(List<ProgramCategory> result) {
 		List<ProgramCategory> items = result;
+		if (this.fragment.getActivity() == null) {
+			return;
+		}
 		this.fragment.progressBar.setVisibility(View.GONE);
 		// Here checkedCount holds the loaded count. Resetting it first makes a failed load report
 		// zero.

@@ -218,8 +218,9 @@ public class HomePageListFragment extends BaseFragment {
 	@Override
 	public final void onFailure(final int requestId, final BaseResult baseResult) {
 		super.onFailure(requestId, baseResult);
-		if (this.isUnavailable()) {
-			;
+		if ((!this.isUnavailable()) && (requestId == HomePageListFragment.requestId)) {
+			this.progressBar.setVisibility(View.GONE);
+			refreshList();
 		}
 	}
 

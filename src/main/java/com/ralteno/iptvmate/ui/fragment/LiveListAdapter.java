@@ -71,12 +71,14 @@ final class LiveListAdapter extends BaseAdapter {
         holder.nowView.setText(item.primary != null ? item.primary.name
                 : fragment.getString(R.string.no_schedule));
         ProgramInfo2 second = item.secondary;
-        // Without a next program, nextView keeps the text a recycled row last showed.
+        // Without a next program, nextView is emptied, so a recycled row shows no other channel's.
         if (second != null) {
             // For example, "News" with 15 minutes gives "News  15" followed by the minute_later
             // text. A null name prints "null".
             holder.nextView.setText(new StringBuilder(String.valueOf(second.name)).append("  ")
                     .append(second.minutes).append(fragment.getString(R.string.minute_later)).toString());
+        } else {
+            holder.nextView.setText("");
         }
         holder.channelNameView.setText(item.name);
         int channelId = item.id;

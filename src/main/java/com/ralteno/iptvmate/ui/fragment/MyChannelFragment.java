@@ -38,8 +38,8 @@ public class MyChannelFragment extends Fragment {
     ListView listView;
     boolean editMode = false;
     /**
-     * Number of rows currently checked. updateEditButton reads it to decide whether the edit
-     * button shows.
+     * Number of rows in the list, set by the load and delete tasks. updateEditButton reads it to
+     * decide whether the edit button shows.
      */
     int checkedCount = 0;
     Activity activity;

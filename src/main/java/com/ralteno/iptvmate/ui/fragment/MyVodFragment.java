@@ -43,7 +43,8 @@ public class MyVodFragment extends Fragment {
     TextView deleteButton;
     boolean editMode = false;
     /**
-     * Rows checked in edit mode. The edit button is shown only while this is above zero.
+     * Rows in the list, set by the load and delete tasks. The edit button is shown only while this
+     * is above zero.
      */
     int checkedCount = 0;
     private View root;
@@ -58,7 +59,7 @@ public class MyVodFragment extends Fragment {
     }
 
     /**
-     * With zero checked rows the edit button is hidden. Any positive count shows it.
+     * With zero rows the edit button is hidden. Any positive count shows it.
      */
     final void updateEditButton() {
         if (checkedCount > 0) {

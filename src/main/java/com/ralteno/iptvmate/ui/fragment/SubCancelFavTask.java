@@ -84,6 +84,9 @@ final class SubCancelFavTask extends AsyncTask {
      */
     protected final void onPostExecute(Object obj) {
         List result = (List)obj;
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.progressBar.setVisibility(View.GONE);
         if(result != null)
         {

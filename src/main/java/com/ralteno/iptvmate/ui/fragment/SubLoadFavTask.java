@@ -30,6 +30,9 @@ final class SubLoadFavTask extends AsyncTask {
 
     protected final void onPostExecute(Object obj) {
         List result = (List) obj;
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.progressBar.setVisibility(View.GONE);
         // Reset first so a failed request shows a count of 0.
         fragment.checkedCount = 0;

@@ -31,6 +31,9 @@ final class SubProgramTask extends AsyncTask {
      * Success and failure both close the dialog and reload the list; only the toast text differs.
      */
     protected final void onPostExecute(Object obj) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         boolean r = ((Boolean) obj).booleanValue();
         String msg = r ? fragment.getString(R.string.sub_program_success)
                 : fragment.getString(R.string.sub_program_failed);

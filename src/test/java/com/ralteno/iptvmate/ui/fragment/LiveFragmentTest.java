@@ -69,5 +69,7 @@ public class LiveFragmentTest {
 		Intent guide = shadowOf(app).getNextStartedActivity();
 		assertEquals(LiveEpgActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals("Sport One", guide.getStringExtra("channel_name"));
+		// Sport One's row, scrolled away and reused for the channel off the air: no programme next.
+		assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.program_next));
 	}
 }

@@ -2,6 +2,7 @@ package com.ralteno.iptvmate.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,8 +16,11 @@ import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.ui.MeActivity;
 import com.ralteno.iptvmate.ui.widget.HorizontalListView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
@@ -33,7 +37,12 @@ final class MePages {
 
 	/** MeActivity, started with the intent of the main menu's "personal" item. */
 	static MeActivity open(Context context) {
-		return Robolectric.buildActivity(MeActivity.class, new Intent(context, MeActivity.class)).setup().get();
+		return start(context).get();
+	}
+
+	/** The same, through its controller, which the user then leaves it with. */
+	static ActivityController<MeActivity> start(Context context) {
+		return Robolectric.buildActivity(MeActivity.class, new Intent(context, MeActivity.class)).setup();
 	}
 
 	/** Taps the strip's tab at index and returns the page the pager shows. */
@@ -43,6 +52,16 @@ final class MePages {
 		Settle.run(200);
 		ViewPager pager = (ViewPager) me.findViewById(R.id.viewpager);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+	}
+
+	/** Lets the tasks started so far run to their end, one after another as the app runs them, and delivers their results. */
+	static void finishTasks() throws Exception {
+		new AsyncTask() {
+			protected Object doInBackground(Object[] params) {
+				return null;
+			}
+		}.execute().get(10, TimeUnit.SECONDS);
+		Settle.run(200);
 	}
 
 	/** Taps the row at position. */

@@ -8,10 +8,13 @@ import android.widget.ListView;
 
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.Settle;
+import com.ralteno.iptvmate.ui.MeActivity;
+import com.ralteno.iptvmate.ui.widget.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Notices, the last page of the "me" screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +40,15 @@ public class MyAnnounceFragmentTest {
 		MePages.tapRow(list, 1);
 		Settle.run(200);
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.item_content).getVisibility());
+	}
+
+	@Test
+	public void leavingBeforeTheNoticesComeIsNoCrash() throws Exception {
+		ActivityController<MeActivity> me = MePages.start(MePages.newUser());
+		HorizontalListView strip = (HorizontalListView) me.get().findViewById(R.id.me_list);
+		strip.performItemClick(strip.getChildAt(3), 3, 3);
+		// Back at once: the notices, and the favourite programmes beside them, come after the screen is gone.
+		me.pause().stop().destroy();
+		MePages.finishTasks();
 	}
 }

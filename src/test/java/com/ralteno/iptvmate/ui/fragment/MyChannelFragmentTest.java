@@ -16,6 +16,7 @@ import com.ralteno.iptvmate.model.EpgItem;
 import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.ui.LiveEpgActivity;
 import com.ralteno.iptvmate.ui.LivePlayActivity;
+import com.ralteno.iptvmate.ui.MeActivity;
 import com.ralteno.iptvmate.util2.AppUtil;
 
 import java.util.Date;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Favourite channels, the second page of the "me" screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,38 @@ public class MyChannelFragmentTest {
 		assertEquals(context.getString(R.string.fav_channel_count, 0), MePages.text(page, R.id.result_text));
 		assertEquals(View.GONE, page.getView().findViewById(R.id.btn_edit).getVisibility());
 		assertNull(IptvHttpService.getFavChannels(context));
+	}
+
+	@Test
+	public void leavingWhileTheDeleteRunsIsNoCrash() throws Exception {
+		Application context = (Application) MePages.newUser();
+		assertTrue(IptvHttpService.addFavChannel(context, 1));
+		ActivityController<MeActivity> me = MePages.start(context);
+		final MyChannelFragment page = (MyChannelFragment) MePages.tab(me.get(), 1);
+		Settle.until(() -> page.items.size() == 1);
+		page.getView().findViewById(R.id.btn_edit).performClick();
+		page.getView().findViewById(R.id.btn_select_all).performClick();
+		page.getView().findViewById(R.id.btn_delete).performClick();
+		me.pause().stop().destroy();
+		MePages.finishTasks();
+		assertNull(IptvHttpService.getFavChannels(context));
+	}
+
+	@Test
+	public void theRowLeftAfterADeleteShowsItsOwnChannel() throws Exception {
+		Application context = (Application) MePages.newUser();
+		assertTrue(IptvHttpService.addFavChannel(context, 1));
+		assertTrue(IptvHttpService.addFavChannel(context, 6));
+		MyChannelFragment page = (MyChannelFragment) MePages.tab(MePages.open(context), 1);
+		final ListView list = (ListView) page.getView().findViewById(R.id.listview);
+		Settle.until(() -> list.getChildCount() == 2);
+		page.getView().findViewById(R.id.btn_edit).performClick();
+		MePages.tapRow(list, 0);
+		page.getView().findViewById(R.id.btn_delete).performClick();
+		Settle.until(() -> list.getCount() == 1);
+		Settle.run(200);
+		// The channel off the air has no programme now or next.
+		assertEquals(context.getString(R.string.no_schedule), MePages.text(list.getChildAt(0), R.id.program_now));
+		assertEquals("", MePages.text(list.getChildAt(0), R.id.program_next));
 	}
 }

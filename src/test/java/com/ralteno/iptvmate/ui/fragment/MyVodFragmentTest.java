@@ -2,6 +2,7 @@ package com.ralteno.iptvmate.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.widget.ListView;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.Settle;
 import com.ralteno.iptvmate.net.IptvHttpService;
+import com.ralteno.iptvmate.ui.MeActivity;
 import com.ralteno.iptvmate.ui.VodPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Favourite programmes, the third page of the "me" screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,20 @@ public class MyVodFragmentTest {
 		assertEquals(context.getString(R.string.fav_vod_count, 1), MePages.text(page, R.id.result_text));
 		assertEquals("Kitchen Stories", MePages.text(list.getChildAt(0), R.id.program_title));
 		assertEquals(1, IptvHttpService.getFavProgs(context).size());
+	}
+
+	@Test
+	public void leavingWhileTheDeleteRunsIsNoCrash() throws Exception {
+		Application context = (Application) MePages.newUser();
+		assertTrue(IptvHttpService.addFavProg(context, 1001, 100101));
+		ActivityController<MeActivity> me = MePages.start(context);
+		final MyVodFragment page = (MyVodFragment) MePages.tab(me.get(), 2);
+		Settle.until(() -> page.items.size() == 1);
+		page.getView().findViewById(R.id.btn_edit).performClick();
+		page.getView().findViewById(R.id.btn_select_all).performClick();
+		page.getView().findViewById(R.id.btn_delete).performClick();
+		me.pause().stop().destroy();
+		MePages.finishTasks();
+		assertNull(IptvHttpService.getFavProgs(context));
 	}
 }

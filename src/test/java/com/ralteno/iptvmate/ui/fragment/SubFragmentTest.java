@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,12 +17,14 @@ import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.Settle;
 import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.ui.MeActivity;
+import com.ralteno.iptvmate.ui.widget.HorizontalListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Reminders, the first page of the "me" screen. */
@@ -88,5 +91,54 @@ public class SubFragmentTest {
 		assertEquals(context.getString(R.string.sub_result, 0), MePages.text(page, R.id.result_text));
 		assertEquals(View.GONE, page.getView().findViewById(R.id.btn_edit).getVisibility());
 		assertNull(IptvHttpService.getSubscribes(context));
+	}
+
+	@Test
+	public void leavingWhileTheSubscriptionIsSentIsNoCrash() throws Exception {
+		ActivityController<MeActivity> me = MePages.start(context);
+		SubFragment page = (SubFragment) MePages.tab(me.get(), 0);
+		page.getView().findViewById(R.id.btn_add_sub).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		final Spinner channels = (Spinner) dialog.findViewById(R.id.channel_spinner);
+		final Spinner programmes = (Spinner) dialog.findViewById(R.id.program_spinner);
+		Settle.until(() -> channels.getCount() == 6);
+		channels.setSelection(1);
+		Settle.until(() -> programmes.getCount() == 2);
+		programmes.setSelection(1);
+		Settle.run(200);
+		dialog.findViewById(R.id.ok).performClick();
+		me.pause().stop().destroy();
+		MePages.finishTasks();
+		assertEquals(1, IptvHttpService.getSubscribes(context).size());
+	}
+
+	@Test
+	public void leavingWhileTheDeleteRunsIsNoCrash() throws Exception {
+		assertTrue(IptvHttpService.addSubscribe(context, 1, 101));
+		ActivityController<MeActivity> me = MePages.start(context);
+		final SubFragment page = (SubFragment) MePages.tab(me.get(), 0);
+		Settle.until(() -> page.subItems.size() == 1);
+		page.getView().findViewById(R.id.btn_edit).performClick();
+		page.getView().findViewById(R.id.btn_select_all).performClick();
+		page.getView().findViewById(R.id.btn_delete).performClick();
+		me.pause().stop().destroy();
+		MePages.finishTasks();
+		assertNull(IptvHttpService.getSubscribes(context));
+	}
+
+	@Test
+	public void leavingBeforeTheFirstPagesComeBackIsNoCrash() throws Exception {
+		ActivityController<MeActivity> me = MePages.start(context);
+		MePages.tab(me.get(), 3);
+		// A phone's frames finish the pager's smooth scroll (Robolectric draws none): the first two pages are let go.
+		Settle.run(1000);
+		((ViewPager) me.get().findViewById(R.id.viewpager)).computeScroll();
+		((ViewPager) me.get().findViewById(R.id.viewpager)).computeScroll();
+		Settle.run(200);
+		HorizontalListView strip = (HorizontalListView) me.get().findViewById(R.id.me_list);
+		strip.performItemClick(strip.getChildAt(0), 0, 0);
+		// Back at once: the reminders and the favourite channels, made again, come after the screen is gone.
+		me.pause().stop().destroy();
+		MePages.finishTasks();
 	}
 }
