@@ -64,6 +64,15 @@ final class MePages {
 		Settle.run(200);
 	}
 
+	/** Chooses every row of the page, deletes them, and leaves the screen while the delete runs. */
+	static void deleteAllAndLeave(ActivityController<MeActivity> me, Fragment page) throws Exception {
+		page.getView().findViewById(R.id.btn_edit).performClick();
+		page.getView().findViewById(R.id.btn_select_all).performClick();
+		page.getView().findViewById(R.id.btn_delete).performClick();
+		me.pause().stop().destroy();
+		finishTasks();
+	}
+
 	/** Taps the row at position. */
 	static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));

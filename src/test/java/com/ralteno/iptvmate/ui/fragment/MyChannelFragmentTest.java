@@ -75,11 +75,7 @@ public class MyChannelFragmentTest {
 		ActivityController<MeActivity> me = MePages.start(context);
 		final MyChannelFragment page = (MyChannelFragment) MePages.tab(me.get(), 1);
 		Settle.until(() -> page.items.size() == 1);
-		page.getView().findViewById(R.id.btn_edit).performClick();
-		page.getView().findViewById(R.id.btn_select_all).performClick();
-		page.getView().findViewById(R.id.btn_delete).performClick();
-		me.pause().stop().destroy();
-		MePages.finishTasks();
+		MePages.deleteAllAndLeave(me, page);
 		assertNull(IptvHttpService.getFavChannels(context));
 	}
 

@@ -68,11 +68,7 @@ public class MyVodFragmentTest {
 		ActivityController<MeActivity> me = MePages.start(context);
 		final MyVodFragment page = (MyVodFragment) MePages.tab(me.get(), 2);
 		Settle.until(() -> page.items.size() == 1);
-		page.getView().findViewById(R.id.btn_edit).performClick();
-		page.getView().findViewById(R.id.btn_select_all).performClick();
-		page.getView().findViewById(R.id.btn_delete).performClick();
-		me.pause().stop().destroy();
-		MePages.finishTasks();
+		MePages.deleteAllAndLeave(me, page);
 		assertNull(IptvHttpService.getFavProgs(context));
 	}
 }

@@ -37,6 +37,21 @@ public class SubFragmentTest {
 		context = MePages.newUser();
 	}
 
+	/** Opens the add dialog and presses OK on News 24, whose programmes then fill the second spinner: its weather report. */
+	private static AlertDialog subscribeWeather(SubFragment page) throws Exception {
+		page.getView().findViewById(R.id.btn_add_sub).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		final Spinner channels = (Spinner) dialog.findViewById(R.id.channel_spinner);
+		final Spinner programmes = (Spinner) dialog.findViewById(R.id.program_spinner);
+		Settle.until(() -> channels.getCount() == 6);
+		channels.setSelection(1);
+		Settle.until(() -> programmes.getCount() == 2);
+		programmes.setSelection(1);
+		Settle.run(200);
+		dialog.findViewById(R.id.ok).performClick();
+		return dialog;
+	}
+
 	@Test
 	public void aProgrammeIsSubscribedThroughTheDialogAndTheChosenOneDeleted() throws Exception {
 		// City News' morning news is already subscribed.
@@ -45,17 +60,7 @@ public class SubFragmentTest {
 		final ListView list = (ListView) page.getView().findViewById(R.id.listview);
 		Settle.until(() -> list.getChildCount() == 1);
 
-		page.getView().findViewById(R.id.btn_add_sub).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		final Spinner channels = (Spinner) dialog.findViewById(R.id.channel_spinner);
-		final Spinner programmes = (Spinner) dialog.findViewById(R.id.program_spinner);
-		Settle.until(() -> channels.getCount() == 6);
-		// News 24, whose programmes then fill the second spinner: its weather report.
-		channels.setSelection(1);
-		Settle.until(() -> programmes.getCount() == 2);
-		programmes.setSelection(1);
-		Settle.run(200);
-		dialog.findViewById(R.id.ok).performClick();
+		AlertDialog dialog = subscribeWeather(page);
 		Settle.until(() -> list.getChildCount() == 2);
 		assertFalse(dialog.isShowing());
 		assertEquals(context.getString(R.string.sub_result, 2), MePages.text(page, R.id.result_text));
@@ -97,16 +102,7 @@ public class SubFragmentTest {
 	public void leavingWhileTheSubscriptionIsSentIsNoCrash() throws Exception {
 		ActivityController<MeActivity> me = MePages.start(context);
 		SubFragment page = (SubFragment) MePages.tab(me.get(), 0);
-		page.getView().findViewById(R.id.btn_add_sub).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		final Spinner channels = (Spinner) dialog.findViewById(R.id.channel_spinner);
-		final Spinner programmes = (Spinner) dialog.findViewById(R.id.program_spinner);
-		Settle.until(() -> channels.getCount() == 6);
-		channels.setSelection(1);
-		Settle.until(() -> programmes.getCount() == 2);
-		programmes.setSelection(1);
-		Settle.run(200);
-		dialog.findViewById(R.id.ok).performClick();
+		subscribeWeather(page);
 		me.pause().stop().destroy();
 		MePages.finishTasks();
 		assertEquals(1, IptvHttpService.getSubscribes(context).size());
@@ -118,11 +114,7 @@ public class SubFragmentTest {
 		ActivityController<MeActivity> me = MePages.start(context);
 		final SubFragment page = (SubFragment) MePages.tab(me.get(), 0);
 		Settle.until(() -> page.subItems.size() == 1);
-		page.getView().findViewById(R.id.btn_edit).performClick();
-		page.getView().findViewById(R.id.btn_select_all).performClick();
-		page.getView().findViewById(R.id.btn_delete).performClick();
-		me.pause().stop().destroy();
-		MePages.finishTasks();
+		MePages.deleteAllAndLeave(me, page);
 		assertNull(IptvHttpService.getSubscribes(context));
 	}
 
