@@ -8,10 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.LruCache;
 
-import cache.disk.CacheEditor;
-import cache.disk.CacheEntry;
-import cache.disk.DiskCache;
-
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.melrora.clientcommon.CommonUtils;
 
 import java.io.BufferedInputStream;
@@ -26,9 +23,10 @@ import java.security.NoSuchAlgorithmException;
 
 public class ImageCache {
    private static final String TAG = ImageCache.class.getName();
+   private static final long DISK_CACHE_MAX_SIZE = 20L * 1024 * 1024;
    private static ImageCache instance = null;
    private LruCache memoryCache;
-   private DiskCache diskCache;
+   private DiskLruCache diskCache;
 
    public static synchronized ImageCache getInstance(Context context) {
       if(instance == null) {
@@ -50,7 +48,7 @@ public class ImageCache {
             cacheDir.mkdirs();
          }
 
-         this.diskCache = DiskCache.open(cacheDir, CommonUtils.getVersion(context));
+         this.diskCache = DiskLruCache.open(cacheDir, CommonUtils.getVersion(context), 1, DISK_CACHE_MAX_SIZE);
       } catch (IOException ex) {
          Log.e(TAG, "IOException", ex);
       }
@@ -60,7 +58,7 @@ public class ImageCache {
    // polls the disk cache until another writer has finished the entry
    private boolean waitForDiskEntry(String key) {
       boolean isSuccess = false;
-      CacheEntry entry = null;
+      DiskLruCache.Snapshot entry = null;
 
       for(int run = 0; entry == null && run < 20; ++run) {
          try {
@@ -118,9 +116,9 @@ public class ImageCache {
       String key = md5(url);
 
       try {
-         CacheEntry entry = this.diskCache.get(key);
+         DiskLruCache.Snapshot entry = this.diskCache.get(key);
          if(entry != null) {
-            FileDescriptor fileDescriptor = ((FileInputStream)entry.getInputStream()).getFD();
+            FileDescriptor fileDescriptor = ((FileInputStream)entry.getInputStream(0)).getFD();
             if(fileDescriptor != null) {
                BitmapFactory.Options options = new BitmapFactory.Options();
                options.inJustDecodeBounds = true;
@@ -172,12 +170,12 @@ public class ImageCache {
       boolean isSuccess = false;
       BufferedOutputStream bufferedOutputStream = null;
       String key = md5(url);
-      CacheEditor editor = null;
+      DiskLruCache.Editor editor = null;
 
       try {
          editor = this.diskCache.edit(key);
          if(editor != null) {
-            OutputStream outputStream = editor.newOutputStream();
+            OutputStream outputStream = editor.newOutputStream(0);
             bufferedOutputStream = new BufferedOutputStream(outputStream, 8192);
 
             int i;
