@@ -8,10 +8,10 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * Server side of DownloadService2. Subclasses implement the methods, and this class unpacks
+ * Server side of DownloadService. Subclasses implement the methods, and this class unpacks
  * transactions 1 to 7 into calls to them.
  */
-public abstract class DownloadServiceStub extends Binder implements DownloadService2 {
+public abstract class DownloadServiceStub extends Binder implements DownloadService {
     private static final String DESCRIPTOR = "com.branotia.download.IDownloadService";
 
     public DownloadServiceStub() {

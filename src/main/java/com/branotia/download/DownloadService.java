@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Remote download service. DownloadServiceStub maps these methods to transaction codes 1 to 7.
  */
-public interface DownloadService2 extends IInterface {
+public interface DownloadService extends IInterface {
     void addDownload(DownloadItem downloadItem);
 
     void cancelDownload(String key);
