@@ -80,7 +80,7 @@ public abstract class DownloadCallbackStub extends Binder implements DownloadCal
                 reply.writeNoException();
                 return true;
             // IBinder.INTERFACE_TRANSACTION answers descriptor queries without an interface token.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:

@@ -78,7 +78,7 @@ public abstract class DownloadServiceStub extends Binder implements DownloadServ
                 reply.writeLong(size);
                 return true;
             // IBinder.INTERFACE_TRANSACTION answers descriptor queries without an interface token.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:
