@@ -74,8 +74,7 @@ public final class DownloadTask implements Comparable, Callable<Object> {
                     this.downloadedBytes = 0;
                 }
                 HttpEntity entity = response.getEntity();
-                InputStream inputStream = entity.getContent();
-                return inputStream;
+                return entity.getContent();
             } catch (Exception e) {
                 Log.e("DownloadTask", "Exception ", e);
                 try {
@@ -124,8 +123,7 @@ public final class DownloadTask implements Comparable, Callable<Object> {
             if (!file.exists()) {
                 file.createNewFile();
                 this.downloadItem.downloadedSize = 0;
-                long id = this.store.insertItem(this.downloadItem);
-                this.downloadItem.id = id;
+                this.downloadItem.id = this.store.insertItem(this.downloadItem);
             } else {
                 String existingFileLog = "mDownloadItem.key: " + this.downloadItem.key;
                 try {
@@ -154,8 +152,7 @@ public final class DownloadTask implements Comparable, Callable<Object> {
                     file.delete();
                     file.createNewFile();
                     this.downloadItem.downloadedSize = 0;
-                    long id2 = this.store.insertItem(this.downloadItem);
-                    this.downloadItem.id = id2;
+                    this.downloadItem.id = this.store.insertItem(this.downloadItem);
                 }
             }
             this.downloadedBytes = this.downloadItem.downloadedSize;
@@ -208,10 +205,9 @@ public final class DownloadTask implements Comparable, Callable<Object> {
                         // A canceled or cut-short download keeps its .part name, so a later run can
                         // resume from it.
                         if (!this.canceled && this.downloadedBytes >= totalSize) {
-                            String fileName2 = this.downloadItem.fileName;
-                            String oldName = downloadDirectory + fileName2 + ".part";
+                            String oldName = downloadDirectory + fileName + ".part";
                             File oldFile = new File(oldName);
-                            String newName = downloadDirectory + fileName2 + ".apk";
+                            String newName = downloadDirectory + fileName + ".apk";
                             File newFile = new File(newName);
                             oldFile.renameTo(newFile);
                             this.downloadItem.filePath = newName;
