@@ -31,18 +31,18 @@ public final class StorageUtils {
      * can append file names directly.
      */
     public static String getDownloadDirectory() {
-        String str;
+        String downloadDirectory;
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (externalStorageDirectory == null) {
-            str = null;
+            downloadDirectory = null;
         } else {
             String path = externalStorageDirectory.getAbsolutePath();
-            str = path + "/iptvmate/download/";
-            File file = new File(str);
+            downloadDirectory = path + "/iptvmate/download/";
+            File file = new File(downloadDirectory);
             if (!file.exists()) {
                 file.mkdirs();
             }
         }
-        return str;
+        return downloadDirectory;
     }
 }
