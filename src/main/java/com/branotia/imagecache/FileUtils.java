@@ -106,7 +106,7 @@ public final class FileUtils {
 
    }
 
-   public static boolean exists2(String filePath) {
+   public static boolean exists(String filePath) {
       File file = new File(filePath);
       return file.exists();
    }

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				if (imgUrl != null) {
 
 					String local = AppUtil.resolveLocalPath(appContext, imgUrl);
-					if (local != null && FileUtils.exists2(local)) {
+					if (local != null && FileUtils.exists(local)) {
 
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = false;

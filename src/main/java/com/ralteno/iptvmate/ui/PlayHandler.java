@@ -65,7 +65,7 @@ final class PlayHandler extends Handler {
 				break;
 			case 6:
 				java.lang.String s1 = (java.lang.String) message.obj;
-				if (FileUtils.exists2(s1)) {
+				if (FileUtils.exists(s1)) {
 					Bitmap bitmap = BitmapFactory.decodeFile(s1);
 					if (bitmap != null) {
 						// For media type 3 the bitmap is stretched as a background; other types

@@ -169,7 +169,7 @@ public class VodListActivity extends Activity {
 		String iconPath = FileUtils.getIconPath(imageUrl);
 		// Only an already cached icon file is shown here; nothing is downloaded when it is
 		// missing.
-		if(FileUtils.exists2(iconPath)){
+		if(FileUtils.exists(iconPath)){
 			Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
 			if(bitmap != null){
 				programImage.setImageBitmap(bitmap);

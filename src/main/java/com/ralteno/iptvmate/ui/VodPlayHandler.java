@@ -71,7 +71,7 @@ final class VodPlayHandler extends Handler {
         case 4: // '\004'
             // obj holds a local file path. The image changes only if the file exists and decodes.
             String s = (String)message.obj;
-            if(FileUtils.exists2(s)) {
+            if(FileUtils.exists(s)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(s);
                 if(bitmap != null)
                     activity.snapshotImage.setImageBitmap(bitmap);
