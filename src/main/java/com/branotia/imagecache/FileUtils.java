@@ -107,12 +107,11 @@ public final class FileUtils {
    }
 
    public static boolean exists(String filePath) {
-      File file = new File(filePath);
-      return file.exists();
+      return new File(filePath).exists();
    }
 
    public static String formatSize(File file) {
-      double sum = (double)computeSize(file) + 0.0D;
+      double sum = computeSize(file) + 0.0D;
       double totalSizeMb = sum / 1048576.0D;
       DecimalFormat df = new DecimalFormat("0.00");
       return df.format(totalSizeMb) + "M";
