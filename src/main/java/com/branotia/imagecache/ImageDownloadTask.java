@@ -26,8 +26,7 @@ final class ImageDownloadTask extends AsyncTask {
       HttpURLConnection conn = null;
 
       try {
-         URL tmp = new URL(url);
-         conn = (HttpURLConnection)tmp.openConnection();
+         conn = (HttpURLConnection)new URL(url).openConnection();
          inStream = new BufferedInputStream(conn.getInputStream(), 8192);
          return this.owner.cache.writeStream(url, inStream);
       } catch (IOException ex) {
