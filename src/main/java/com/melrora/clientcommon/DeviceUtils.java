@@ -83,7 +83,7 @@ public final class DeviceUtils {
 	 * "ID_" plus nanoTime. A generated fallback is saved under "item_device_id", so later runs
 	 * reuse it instead of making a new one.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (CommonUtils.isBlank(deviceId)) {
 			deviceId = DeviceIdProvider.getInstance(context).getDeviceId();
 			if (CommonUtils.isBlank(deviceId)) {

@@ -29,7 +29,7 @@ final class TokenRequest extends NetworkRequest {
 
     @Override
     protected final ArrayMap getQueryParams() {
-        final String imsi = DeviceUtils.getDeviceId2(context);
+        final String imsi = DeviceUtils.getDeviceId(context);
         final ArrayMap map = new ArrayMap();
         map.put("imsi", imsi);
         map.put("checkmark", Base64Encoder.encode(imsi + ",,"));

@@ -57,6 +57,6 @@ public final class DeviceIdProvider {
     }
 
     private String passportKey() {
-        return "uc_" + DeviceUtils.getDeviceId2(context);
+        return "uc_" + DeviceUtils.getDeviceId(context);
     }
 }

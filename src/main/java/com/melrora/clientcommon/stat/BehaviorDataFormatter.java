@@ -67,7 +67,7 @@ public final class BehaviorDataFormatter {
 	@SuppressWarnings("rawtypes")
 	public static byte[] buildPayload(Context context, List events) throws JSONException {
 		byte[] result = null;
-		String deviceId = DeviceUtils.getDeviceId2(context);
+		String deviceId = DeviceUtils.getDeviceId(context);
 
 		final JSONObject dataIndex = new JSONObject();
 		dataIndex.put("deviceId", deviceId);

@@ -1327,7 +1327,7 @@ public final class IptvHttpService {
 		// The token is fetched lazily and shared by every request; an empty or null result is not
 		// kept, so each later call tries again until one is returned.
 		if (TextUtils.isEmpty(cachedPassport)) {
-			cachedPassport = UserHttpService.fetchToken(DeviceUtils.getDeviceId2(context));
+			cachedPassport = UserHttpService.fetchToken(DeviceUtils.getDeviceId(context));
 		}
 		return cachedPassport;
 	}

@@ -51,7 +51,7 @@ public class IptvAccountActivity extends Activity {
         
         accountIdView = (TextView)findViewById(R.id.account_id);
         accountNameView = (TextView)findViewById(R.id.account_name);
-        String accountID = DeviceUtils.getDeviceId2(appContext);
+        String accountID = DeviceUtils.getDeviceId(appContext);
         // The id keeps the device id from its fifth character on, with "IPTV" in front. For
         // example, "3567890123" becomes "IPTV890123". A null id, or one of four characters or
         // fewer, shows "Unknown".

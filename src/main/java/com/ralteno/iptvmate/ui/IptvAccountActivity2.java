@@ -111,7 +111,7 @@ public class IptvAccountActivity2 extends Activity {
         
         // Same id rule as IptvAccountActivity: "IPTV" plus the device id from its fifth character,
         // or "Unknown". Here the text is shown without the account_id format string.
-        String accountID = DeviceUtils.getDeviceId2(appContext);
+        String accountID = DeviceUtils.getDeviceId(appContext);
         if (!TextUtils.isEmpty(accountID) && accountID.length() > 4) {
         	accountID = "IPTV" + accountID.substring(4);
         } else {

@@ -100,7 +100,7 @@ public class StatServiceTest {
 		String body = (String) PortalServer.shared().takeUpload("/log/upload_userBehavior.action").get("body");
 		assertEquals(batch, body);
 		JSONObject sent = new JSONObject(body);
-		assertEquals(DeviceUtils.getDeviceId2(context), sent.getString("deviceId"));
+		assertEquals(DeviceUtils.getDeviceId(context), sent.getString("deviceId"));
 		assertEquals("42", sent.getJSONArray("homeclicklist").getJSONObject(0).getString("id"));
 		assertEquals("vod", sent.getJSONArray("clicklist").getJSONObject(0).getString("page"));
 		assertEquals("60", sent.getJSONArray("playlist").getJSONObject(0).getString("sec"));

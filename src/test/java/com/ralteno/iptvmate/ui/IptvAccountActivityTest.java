@@ -55,7 +55,7 @@ public class IptvAccountActivityTest {
 		ActivityController<IptvAccountActivity> controller = Robolectric.buildActivity(IptvAccountActivity.class,
 				new Intent(app, IptvAccountActivity.class)).setup();
 		IptvAccountActivity account = controller.get();
-		String id = "IPTV" + DeviceUtils.getDeviceId2(app).substring(4);
+		String id = "IPTV" + DeviceUtils.getDeviceId(app).substring(4);
 		assertEquals(app.getString(R.string.account_id, id), text(account, R.id.account_id));
 		assertEquals(app.getString(R.string.not_bind), text(account, R.id.account_name));
 
