@@ -125,7 +125,7 @@ public final class DeviceUtils {
 	 * With no active network or a non-WIFI network, the interface scan is used; only WIFI asks
 	 * WifiManager.
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();

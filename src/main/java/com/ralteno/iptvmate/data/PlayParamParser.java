@@ -56,7 +56,7 @@ public final class PlayParamParser extends BaseResult {
         if(index != -1){
             cdnKey = uncoded.substring(0,index);
         }
-        String channelUid = DeviceUtils.getMacAddress2(context);
+        String channelUid = DeviceUtils.getMacAddress(context);
         // Argument order matters: requestIp is stored as the CDN key and the decrypted prefix as
         // the secret.
         CdnAuth.setCdnParams(requestIp,cdnKey,channelUid);
