@@ -32,7 +32,7 @@ public final class CommonUtils {
         return src == null || src.trim().length() <= 0 || src.equalsIgnoreCase("null");
     }
 
-    public static String getChannel(Context context) {
+    public static String getVersionName(Context context) {
         return AppInfo.getVersionName(context);
     }
 

@@ -34,7 +34,7 @@ public final class SoftwareVersionRequest extends NetworkRequest {
     protected ArrayMap getQueryParams() {
         final ArrayMap params = new ArrayMap();
         params.put("softName", "szmg");
-        params.put("version", CommonUtils.getChannel(context));
+        params.put("version", CommonUtils.getVersionName(context));
         params.put("versionCode", String.valueOf(CommonUtils.getVersion(context)));
         return params;
     }

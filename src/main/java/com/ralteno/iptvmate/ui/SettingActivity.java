@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		cacheSizeView = (TextView) findViewById(R.id.cache_size);
 
 		versionView = (TextView) findViewById(R.id.version_view);
-		versionView.setText(CommonUtils.getChannel(appContext));
+		versionView.setText(CommonUtils.getVersionName(appContext));
 
 		clearCacheView = (LinearLayout) findViewById(R.id.clear_cache_view);
 		clearCacheView.setOnClickListener(this);
