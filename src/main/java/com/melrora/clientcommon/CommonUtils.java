@@ -65,7 +65,6 @@ public final class CommonUtils {
     }
 
     public static String execCommand(final String[] args) {
-        String res;
         ProcessBuilder processBuilder;
         ByteArrayOutputStream byteArrayOutputStream;
         Process process = null;
@@ -86,8 +85,7 @@ public final class CommonUtils {
             inputStream = process.getInputStream();
             while ((read = inputStream.read()) != -1)
                 byteArrayOutputStream.write(read);
-            res = new String(byteArrayOutputStream.toByteArray());
-            return res;
+            return new String(byteArrayOutputStream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             return "";

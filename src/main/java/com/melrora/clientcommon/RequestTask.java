@@ -39,8 +39,7 @@ public final class RequestTask implements Runnable {
     }
 
     public boolean isReady() {
-        boolean ready = request.isActive();
-        return ready;
+        return request.isActive();
     }
 
     @Override
