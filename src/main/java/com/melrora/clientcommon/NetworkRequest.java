@@ -139,10 +139,10 @@ public abstract class NetworkRequest {
 
         url = getUrl();
 
-        if (!CommonUtils.isBlank((String) null) && !CommonUtils.isBlank(url)) {
+        if (!CommonUtils.isBlank(null) && !CommonUtils.isBlank(url)) {
             String h = AppInfo.extractHost(url);
             if (!CommonUtils.isBlank(h)) {
-                url = url.replace(h, (CharSequence) null);
+                url = url.replace(h, null);
             }
         }
 
@@ -189,7 +189,7 @@ public abstract class NetworkRequest {
                 result.setPayload(url);
             }
         }
-        return Boolean.valueOf(!fatalError);
+        return !fatalError;
     }
 
     private String refreshToken() {
@@ -283,7 +283,7 @@ public abstract class NetworkRequest {
                 int state = connection.getResponseCode();
                 if (state == 401) {
                     refreshToken();
-                    Thread.sleep(1000L);
+                    Thread.sleep(DEFAULT_RETRY_DELAY);
                     prepareUrl();
                 } else {
                     this.result.failWithState(state);
