@@ -140,9 +140,9 @@ public abstract class NetworkRequest {
         url = getUrl();
 
         if (!CommonUtils.isBlank(null) && !CommonUtils.isBlank(url)) {
-            String h = AppInfo.extractHost(url);
-            if (!CommonUtils.isBlank(h)) {
-                url = url.replace(h, null);
+            String host = AppInfo.extractHost(url);
+            if (!CommonUtils.isBlank(host)) {
+                url = url.replace(host, null);
             }
         }
 
