@@ -119,12 +119,12 @@ final class AppInfo {
 	/**
 	 * Space-separated; a null argument is written as "null".
 	 */
-	static String joinFields(String windowName, String methodName,
-			String methodStyle, String returnName, String cullName) {
+	static String joinFields(String prefix, String appName,
+			String packageName, String versionName, String model) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(windowName).append(" ").append(methodName).append(" ")
-				.append(methodStyle).append(" ").append(returnName)
-				.append(" ").append(cullName);
+		sb.append(prefix).append(" ").append(appName).append(" ")
+				.append(packageName).append(" ").append(versionName)
+				.append(" ").append(model);
 		return sb.toString();
 	}
 
