@@ -43,9 +43,9 @@ final class AppInfo {
 			file = new File(context.getCacheDir() + File.separator + "zipCache"
 					+ File.separator + System.currentTimeMillis());
 
-			File p = file.getParentFile();
-			if (!p.exists()) {
-				p.mkdirs();
+			File parent = file.getParentFile();
+			if (!parent.exists()) {
+				parent.mkdirs();
 			}
 			file.createNewFile();
 			GZIPInputStream gzIn = new GZIPInputStream(is);
@@ -229,8 +229,8 @@ final class AppInfo {
 			if (data == null) {
 				return "";
 			}
-			Object obj = data.get("UMENG_CHANNEL");
-			return obj == null ? "" : obj.toString();
+			Object value = data.get("UMENG_CHANNEL");
+			return value == null ? "" : value.toString();
 		} catch (Exception e) {
 		}
 		return channel;
