@@ -102,14 +102,14 @@ public class EventDatabase extends SQLiteOpenHelper {
             return null;
         }
         final List result = new ArrayList(cursor.getCount());
-        final int columnIndex2_ID = cursor.getColumnIndex(BaseColumns._ID);
-        final int columnIndex2_TYPE = cursor.getColumnIndex("type");
-        final int columnIndex2_DATA = cursor.getColumnIndex("data");
+        final int idColumn = cursor.getColumnIndex(BaseColumns._ID);
+        final int typeColumn = cursor.getColumnIndex("type");
+        final int dataColumn = cursor.getColumnIndex("data");
         do {
             EventItem item = new EventItem();
-            item.setId(cursor.getInt(columnIndex2_ID));
-            item.setType(cursor.getInt(columnIndex2_TYPE));
-            item.setData(cursor.getString(columnIndex2_DATA));
+            item.setId(cursor.getInt(idColumn));
+            item.setType(cursor.getInt(typeColumn));
+            item.setData(cursor.getString(dataColumn));
             result.add(item);
         } while (cursor.moveToNext());
         cursor.close();
