@@ -48,8 +48,8 @@ public final class UserHttpService {
                XmlPullParser xpp = factory.newPullParser();
                xpp.setInput(in, "UTF-8");
 
-               for(int eventType = xpp.getEventType(); eventType != 1; eventType = xpp.next()) {
-                  if(eventType == 2) {
+               for(int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
+                  if(eventType == XmlPullParser.START_TAG) {
                      String name = xpp.getName();
                      if(name.equals("status")) {
                         String status = xpp.nextText();
