@@ -32,30 +32,30 @@ public final class Base64Encoder {
     }
 
     public static String encode(String src) {
-        String s = null;
+        String encoded = null;
         try {
             if (src != null && src.length() > 0) {
                 char[] alphabetChars = encodeBytes(src.getBytes("utf-8"));
                 byte[] bytes = new byte[alphabetChars.length];
-                int j = alphabetChars.length;
-                int k = j % 64;
-                int l = k / 2;
-                int m = l * 2;
-                int n = m;
-                for (int i1 = 0; i1 < j; i1++) {
-                    bytes[i1] = (byte) ((alphabetChars[i1] + n) % 128);
-                    n -= 1;
-                    if (n < l) {
-                        n = m;
+                int length = alphabetChars.length;
+                int rest = length % 64;
+                int half = rest / 2;
+                int start = half * 2;
+                int offset = start;
+                for (int i = 0; i < length; i++) {
+                    bytes[i] = (byte) ((alphabetChars[i] + offset) % 128);
+                    offset -= 1;
+                    if (offset < half) {
+                        offset = start;
                     }
                 }
                 char[] destChars = encodeBytes(bytes);
-                s = new String(destChars);
+                encoded = new String(destChars);
             }
         } catch (Throwable ex) {
             System.err.println(ex);
         }
-        return s;
+        return encoded;
     }
 
     private static char[] encodeBytes(byte[] buff) {
