@@ -43,9 +43,9 @@ final class AppInfo {
 			file = new File(context.getCacheDir() + File.separator + "zipCache"
 					+ File.separator + System.currentTimeMillis());
 
-			File p = file.getParentFile();
-			if (!p.exists()) {
-				p.mkdirs();
+			File parent = file.getParentFile();
+			if (!parent.exists()) {
+				parent.mkdirs();
 			}
 			file.createNewFile();
 			GZIPInputStream gzIn = new GZIPInputStream(is);
@@ -119,12 +119,12 @@ final class AppInfo {
 	/**
 	 * Space-separated; a null argument is written as "null".
 	 */
-	static String joinFields(String windowName, String methodName,
-			String methodStyle, String returnName, String cullName) {
+	static String joinFields(String prefix, String appName,
+			String packageName, String versionName, String model) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(windowName).append(" ").append(methodName).append(" ")
-				.append(methodStyle).append(" ").append(returnName)
-				.append(" ").append(cullName);
+		sb.append(prefix).append(" ").append(appName).append(" ")
+				.append(packageName).append(" ").append(versionName)
+				.append(" ").append(model);
 		return sb.toString();
 	}
 
@@ -229,8 +229,8 @@ final class AppInfo {
 			if (data == null) {
 				return "";
 			}
-			Object obj = data.get("UMENG_CHANNEL");
-			return obj == null ? "" : obj.toString();
+			Object value = data.get("UMENG_CHANNEL");
+			return value == null ? "" : value.toString();
 		} catch (Exception e) {
 		}
 		return channel;
