@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import m3u8.MediaPlaylist;
+import m3u8.PlaylistItem;
+
 /**
  * Parses the playlist and rewrites each item URL to its path on the origin host. It also caches
  * the raw playlist bytes under basePath.
@@ -38,14 +41,14 @@ final class PlaylistDownloader extends HttpRequest {
 			this.fetcher.stop();
 		} else {
 			if (this.responseBody != null && this.responseBody.length > 0) {
-				b.a.a.j parser = b.a.a.j.a(new ByteArrayInputStream(this.responseBody));
-				if (parser != null) {
+				MediaPlaylist playlist = MediaPlaylist.parse(new ByteArrayInputStream(this.responseBody));
+				if (playlist != null) {
 					float duration = 0F;
-					Iterator it = parser.a().iterator();
+					Iterator it = playlist.items().iterator();
 					while (it.hasNext()) {
-						b.a.a.a_2 item = (b.a.a.a_2) it.next();
-						duration += item.a();
-						String newurl = item.b();
+						PlaylistItem item = (PlaylistItem) it.next();
+						duration += item.duration();
+						String newurl = item.uri();
 						newurl = StringUtils.resolveUrl(this.fetcher.url, newurl);
 						int p = newurl.indexOf("://");
 						if (p > 0) {
@@ -56,12 +59,12 @@ final class PlaylistDownloader extends HttpRequest {
 							}
 						}
 
-						item.a(newurl);
+						item.setUri(newurl);
 					}
 
-					String logmesg = "Done got m3u8, duration: " + duration + "s, item count: " + parser.a().size();
+					String logmesg = "Done got m3u8, duration: " + duration + "s, item count: " + playlist.items().size();
 					synchronized (this.owner) {
-						this.owner.playlist = parser;
+						this.owner.playlist = playlist;
 						this.owner.totalDuration = duration;
 					}
 					

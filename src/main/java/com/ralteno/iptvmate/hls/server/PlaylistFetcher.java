@@ -7,6 +7,9 @@ import com.ralteno.iptvmate.util.StringUtils;
 
 import java.util.Iterator;
 
+import m3u8.MediaPlaylist;
+import m3u8.PlaylistItem;
+
 /**
  * Downloads a playlist and then its items into HlsCache on a background thread. isRun is a stop
  * flag: setting it true ends fetchLoop.
@@ -26,13 +29,13 @@ public final class PlaylistFetcher {
 
 	HlsCache cache = null;
 
-	b.a.a.j playlist = null;
+	MediaPlaylist playlist = null;
 
 	float totalDuration = 0F;
 
-	b.a.a.a_2 currentItem = null;
+	PlaylistItem currentItem = null;
 
-	b.a.a.a_2 seekTarget = null;
+	PlaylistItem seekTarget = null;
 
 	int behindBytes = 0;
 
@@ -65,13 +68,13 @@ public final class PlaylistFetcher {
 	 */
 	private synchronized boolean evictSegments(int currentItemIndex) {
 		if(this.pool.getAvailableBytes() <= 0x100000) {
-			int playlistItemCount = this.playlist.a().size();
+			int playlistItemCount = this.playlist.items().size();
 			int mid = -1;
 			String midurl = this.cache.getPlaylistUrl();
 			int i;
 			if(midurl != null && midurl.length() > 0)
 				for(i = 0; i < playlistItemCount; i++)
-					if(((b.a.a.a_2) this.playlist.a().get(i)).b().equals(midurl)) {
+					if(((PlaylistItem) this.playlist.items().get(i)).uri().equals(midurl)) {
 						mid = i;
 						break;
 					}
@@ -79,32 +82,32 @@ public final class PlaylistFetcher {
 			// mid is -1 when the served URL is not in the playlist.
 			int cur = Math.min(mid - 1, currentItemIndex - 1);
 			for(boolean found = false; cur >= 0; cur--) {
-				b.a.a.a_2 item = (b.a.a.a_2) this.playlist.a().get(cur);
+				PlaylistItem item = (PlaylistItem) this.playlist.items().get(cur);
 				if(!found) {
-					if(this.cache.getSize(item.b()) <= 0)
+					if(this.cache.getSize(item.uri()) <= 0)
 						found = true;
 					continue;
 				}
-				this.cache.removeEntry(item.b());
+				this.cache.removeEntry(item.uri());
 			}
 
 			int end = Math.max(mid + 1, currentItemIndex + 1);
 			for(boolean found = false; end < playlistItemCount; end++) {
-				b.a.a.a_2 item = (b.a.a.a_2) this.playlist.a().get(end);
+				PlaylistItem item = (PlaylistItem) this.playlist.items().get(end);
 				if(!found) {
-					if(this.cache.getSize(item.b()) <= 0) {
+					if(this.cache.getSize(item.uri()) <= 0) {
 						found = true;
 					}
 					continue;
 				}
-				this.cache.removeEntry(item.b());
+				this.cache.removeEntry(item.uri());
 			}
 
 			this.behindBytes = 0;
 			this.aheadBytes = 0;
 			for(i = 0; i < playlistItemCount; i++) {
-				b.a.a.a_2 item = (b.a.a.a_2) this.playlist.a().get(i);
-				int sz = this.cache.getSize(item.b());
+				PlaylistItem item = (PlaylistItem) this.playlist.items().get(i);
+				int sz = this.cache.getSize(item.uri());
 				if(i < mid) {
 					this.behindBytes += sz;
 				} else if(i > mid) {
@@ -125,8 +128,8 @@ public final class PlaylistFetcher {
 				// Remove items before the served one, oldest first, until the pool rises above the
 				// limit.
 				for(i = 0; i < mid; i++) {
-					b.a.a.a_2 item = (b.a.a.a_2) this.playlist.a().get(i);
-					this.cache.removeEntry(item.b());
+					PlaylistItem item = (PlaylistItem) this.playlist.items().get(i);
+					this.cache.removeEntry(item.uri());
 					if(this.pool.getAvailableBytes() > 0x100000) {
 						return true;
 					}
@@ -140,23 +143,23 @@ public final class PlaylistFetcher {
 	}
 
 	/**
-	 * Scanning from the end, sums item.a() for every item that comes before the last item with
+	 * Scanning from the end, sums item.duration() for every item that comes before the last item with
 	 * both duration and size cached.
 	 */
 	private synchronized long getCachedBytes() {
 		long result = 0L;
 		if(this.playlist != null) {
-			int playlistItemCount = this.playlist.a().size();
+			int playlistItemCount = this.playlist.items().size();
 			if(playlistItemCount > 0) {
 				boolean skiping = false;
 				for(int i = playlistItemCount - 1; i >= 0; i--) {
-					b.a.a.a_2 item = (b.a.a.a_2) this.playlist.a().get(i);
+					PlaylistItem item = (PlaylistItem) this.playlist.items().get(i);
 					if(!skiping) {
-						int dur = this.cache.getDuration(item.b());
-						int size = this.cache.getSize(item.b());
+						int dur = this.cache.getDuration(item.uri());
+						int size = this.cache.getSize(item.uri());
 						skiping = dur > 0 && size > 0;
 					} else {
-						result += item.a();
+						result += item.duration();
 					}
 				}
 			}
@@ -170,9 +173,9 @@ public final class PlaylistFetcher {
 	 */
 	public final synchronized void seekTo(String targetUrl) {
 		if(null != this.playlist) {
-			for (Iterator iterator = this.playlist.a().iterator(); iterator.hasNext();) {
-				b.a.a.a_2 item = (b.a.a.a_2) iterator.next();
-				if(item.b().equals(targetUrl)) {
+			for (Iterator iterator = this.playlist.items().iterator(); iterator.hasNext();) {
+				PlaylistItem item = (PlaylistItem) iterator.next();
+				if(item.uri().equals(targetUrl)) {
 					String message = "trigger seek target item: " + item;
 					this.seekTarget = item;
 					return;
@@ -230,23 +233,23 @@ public final class PlaylistFetcher {
 				boolean isfound = false;
 				int p = 0;
 				synchronized (this) {
-					b.a.a.a_2 nextItem = currentItem;
+					PlaylistItem nextItem = currentItem;
 					if (seekTarget != null) {
 						nextItem = this.seekTarget;
 						// A seek target is used only once.
 						this.seekTarget = null;
 					}
 					
-					int playlistsize = playlist.a().size();
+					int playlistsize = playlist.items().size();
 					if (playlistsize > 0) {
 						if (nextItem != null) {
-							p = playlist.a().indexOf(nextItem);
+							p = playlist.items().indexOf(nextItem);
 						}
 						
 						for (int i = p; i < playlistsize; i++) {
-							nextItem = (b.a.a.a_2) playlist.a().get(i);
-							int dur = cache.getDuration(nextItem.b());
-							int sz =  cache.getSize(nextItem.b());
+							nextItem = (PlaylistItem) playlist.items().get(i);
+							int dur = cache.getDuration(nextItem.uri());
+							int sz =  cache.getSize(nextItem.uri());
 							if (dur <= 0 || sz < dur) {
 								isfound = true;
 								p = i;
@@ -267,14 +270,14 @@ public final class PlaylistFetcher {
 
 				if (currentItem != null) { // need to download item;
 					// Partial data for the item is dropped so the download refills an empty entry.
-					cache.removeEntry(currentItem.b());
+					cache.removeEntry(currentItem.uri());
 					// Download only if enough pool space can be kept or freed.
 					if (evictSegments(p)) {
 						//invoke HttpRequest start download
-						String loadurl = currentItem.b();
+						String loadurl = currentItem.uri();
 						loadurl = StringUtils.resolveUrl(url, loadurl);
 						try {
-							httpClient.sendRequest("GET", loadurl, new SegmentDownloader(this, this, currentItem.b()), "");
+							httpClient.sendRequest("GET", loadurl, new SegmentDownloader(this, this, currentItem.uri()), "");
 						} catch (Throwable throwable) {
 							Log.e("HlsFetcher", "Exception load item: " + currentItem + ", url: " + loadurl, throwable);
 						}

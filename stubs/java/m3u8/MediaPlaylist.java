@@ -1,4 +1,4 @@
-package b.a.a;
+package m3u8;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -7,30 +7,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for b.a.a.j, the m3u8 media playlist of an outside parser library known only under
- * obfuscated names. Each #EXTINF:seconds[,title] line and the URI line after it make one item;
- * other tags are skipped.
+ * Stand-in for the media playlist class of an outside m3u8 parser library. Each
+ * #EXTINF:seconds[,title] line and the URI line after it make one item; other tags are skipped.
  */
-public final class j {
+public final class MediaPlaylist {
 	private final List items = new ArrayList();
 
 	/** Parses a playlist; null when the text is not one or can't be read. */
-	public static j a(InputStream in) {
+	public static MediaPlaylist parse(InputStream in) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String line = reader.readLine();
 			if (line == null || !line.trim().startsWith("#EXTM3U")) {
 				return null;
 			}
-			j playlist = new j();
-			a_2 item = null;
+			MediaPlaylist playlist = new MediaPlaylist();
+			PlaylistItem item = null;
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
 				if (line.startsWith("#EXTINF:")) {
 					int comma = line.indexOf(',');
-					item = new a_2(Float.parseFloat(line.substring(8, comma < 0 ? line.length() : comma).trim()));
+					item = new PlaylistItem(Float.parseFloat(line.substring(8, comma < 0 ? line.length() : comma).trim()));
 				} else if (item != null && line.length() > 0 && !line.startsWith("#")) {
-					item.a(line);
+					item.setUri(line);
 					playlist.items.add(item);
 					item = null;
 				}
@@ -42,7 +41,7 @@ public final class j {
 	}
 
 	/** The items in playlist order; always the same list. */
-	public List a() {
+	public List items() {
 		return items;
 	}
 }
