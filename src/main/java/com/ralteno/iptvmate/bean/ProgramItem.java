@@ -4,8 +4,8 @@ public final class ProgramItem {
 	public int id;
 	public String name;
 	public String text;
-	public ProgramInfo2 primary;
-	public ProgramInfo2 secondary;
+	public ChannelProgram primary;
+	public ChannelProgram secondary;
 
 	public String url;
 	public String logo;
@@ -16,12 +16,12 @@ public final class ProgramItem {
 	 * Stores its fourth and fifth arguments as primary and secondary. url and logo stay null.
 	 */
 	public ProgramItem(int id, String name, String text,
-			ProgramInfo2 chinese, ProgramInfo2 english) {
+			ChannelProgram primary, ChannelProgram secondary) {
 		this.id = id;
 		this.name = name;
 		this.text = text;
-		this.primary = chinese;
-		this.secondary = english;
+		this.primary = primary;
+		this.secondary = secondary;
 	}
 
 	/**

@@ -21,7 +21,7 @@ import com.ralteno.iptvmate.bean.ProgramCategory;
 import com.ralteno.iptvmate.bean.ProgramDetail;
 import com.ralteno.iptvmate.bean.ProgramEntry;
 import com.ralteno.iptvmate.bean.ProgramInfo;
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 import com.ralteno.iptvmate.bean.ProgramItem;
 import com.ralteno.iptvmate.bean.SoftwareInfo;
 import com.ralteno.iptvmate.bean.VodDetail;
@@ -102,8 +102,8 @@ public final class IptvHttpService {
 		return res;
 	}
 
-	private static ProgramInfo2 parseSchedule(JSONObject o) {
-		ProgramInfo2 s = null;
+	private static ChannelProgram parseSchedule(JSONObject o) {
+		ChannelProgram s = null;
 		try {
 			int id = o.getInt("id");
 			String name = o.getString("name");
@@ -113,7 +113,7 @@ public final class IptvHttpService {
 			long l = System.currentTimeMillis();
 			// minutes until the schedule starts
 			startTime = (startTime - l) / 1000l;
-			s = new ProgramInfo2(id, name, (startTime / 60l));
+			s = new ChannelProgram(id, name, (startTime / 60l));
 		} catch (Exception e) {
 			Log.e("MateHttpService", "Exception", e);
 		}
@@ -664,8 +664,8 @@ public final class IptvHttpService {
 		if (streamUrlObj != null && streamUrlObj.length() > 0) {
 			streamUrl = streamUrlObj.getString(0);
 		}
-		ProgramInfo2 schedule = null;
-		ProgramInfo2 nextSchedule = null;
+		ChannelProgram schedule = null;
+		ChannelProgram nextSchedule = null;
 		// The first schedule entry is treated as current and the second as next; entries beyond
 		// two are ignored.
 		JSONArray array = o.getJSONArray("scheduleList");
@@ -1087,7 +1087,7 @@ public final class IptvHttpService {
 								JSONObject p = programs.getJSONObject(j);
 								int bussId = p.getInt("bussId");
 								String name = p.getString("name");
-								childs.add(new ProgramInfo2(bussId, name));
+								childs.add(new ChannelProgram(bussId, name));
 							}
 							group.programs = childs;
 						}

@@ -128,7 +128,7 @@ public class IptvHttpServiceTest {
 		assertNull(IptvHttpService.getFavChannels(context));
 
 		ClassGroup group = (ClassGroup) IptvHttpService.getChannelProgs(context).get(0);
-		int show = ((com.ralteno.iptvmate.bean.ProgramInfo2) group.programs.get(0)).id;
+		int show = ((com.ralteno.iptvmate.bean.ChannelProgram) group.programs.get(0)).id;
 		assertTrue(IptvHttpService.addSubscribe(context, group.id, show));
 		VodDetail sub = (VodDetail) IptvHttpService.getSubscribes(context).get(0);
 		assertEquals(group.id, sub.type);

@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.ralteno.iptvmate.Settle;
 import com.ralteno.iptvmate.bean.ClassGroup;
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.ui.WelcomeActivity;
 import com.ralteno.iptvmate.util2.NotifyConfig;
@@ -51,7 +51,7 @@ public class CheckSubTaskTest {
 	/** Subscribes to the show of the first channel that airs the given number of hours from the test's hour; returns its name. */
 	private String subscribeInHours(int hours) {
 		ClassGroup channel = (ClassGroup) IptvHttpService.getChannelProgs(app).get(0);
-		ProgramInfo2 show = (ProgramInfo2) channel.programs.get((hour + hours) % channel.programs.size());
+		ChannelProgram show = (ChannelProgram) channel.programs.get((hour + hours) % channel.programs.size());
 		assertTrue(IptvHttpService.addSubscribe(app, channel.id, show.id));
 		return show.name;
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.bean.ProgramEntry;
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 import com.ralteno.iptvmate.bean.ProgramItem;
 import com.ralteno.iptvmate.ui.widget.InertCheckBox;
 import com.ralteno.iptvmate.util2.ThumbnailUtil;
@@ -90,8 +90,8 @@ final class ChannelListAdapter extends BaseAdapter {
 
 		ProgramEntry entry = this.fragment.items.get(position);
 		ProgramItem item = entry.info;
-		ProgramInfo2 info = item.primary;
-		ProgramInfo2 next_info = item.secondary;
+		ChannelProgram info = item.primary;
+		ChannelProgram next_info = item.secondary;
 		// A channel without a schedule has no primary programme.
 		holder.nowText.setText(info != null ? info.name : this.fragment.getString(R.string.no_schedule));
 		// The next line reads the title, two spaces, the minutes, then minute_later. For example,

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 import com.ralteno.iptvmate.bean.ProgramItem;
 import com.ralteno.iptvmate.util2.ThumbnailUtil;
 
@@ -70,7 +70,7 @@ final class LiveListAdapter extends BaseAdapter {
         // A channel without a schedule has no primary programme.
         holder.nowView.setText(item.primary != null ? item.primary.name
                 : fragment.getString(R.string.no_schedule));
-        ProgramInfo2 second = item.secondary;
+        ChannelProgram second = item.secondary;
         // Without a next program, nextView is emptied, so a recycled row shows no other channel's.
         if (second != null) {
             // For example, "News" with 15 minutes gives "News  15" followed by the minute_later

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.branotia.imagecache.ImageLoader;
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 import com.ralteno.iptvmate.bean.ProgramItem;
 import com.ralteno.iptvmate.ui.LiveDetailActivity;
 
@@ -55,7 +55,7 @@ public class LiveListFragment extends Fragment {
         // Only a channel with a current schedule opens the detail screen. Any other tap is ignored
         // without a message.
         if (channel != null) {
-            ProgramInfo2 schedule = channel.primary;
+            ChannelProgram schedule = channel.primary;
             if (schedule != null) {
                 Intent intent = new Intent(activity, LiveDetailActivity.class);
                 intent.putExtra("schedule_id", schedule.id);

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 
 /**
  * Spinner adapter over fragment.programs; its positions are the ones SubSpinnerSelectListener2
@@ -28,7 +28,7 @@ final class SubSpinnerAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         // Positions past the end give null here and -1 from getItemId rather than throwing.
         if (fragment.programs.size() > position) {
-            ProgramInfo2 info = (ProgramInfo2) fragment.programs.get(position);
+            ChannelProgram info = (ChannelProgram) fragment.programs.get(position);
             return info;
         }
         return null;
@@ -36,7 +36,7 @@ final class SubSpinnerAdapter extends BaseAdapter {
 
     public final long getItemId(int position) {
         if (fragment.programs.size() > position) {
-            ProgramInfo2 info = (ProgramInfo2) fragment.programs.get(position);
+            ChannelProgram info = (ChannelProgram) fragment.programs.get(position);
             return info.id;
         }
         return -1L;
@@ -56,7 +56,7 @@ final class SubSpinnerAdapter extends BaseAdapter {
             v = convertView;
             holder = (SpinnerItemHolder) v.getTag();
         }
-        ProgramInfo2 info = (ProgramInfo2) fragment.programs.get(position);
+        ChannelProgram info = (ChannelProgram) fragment.programs.get(position);
         // A null entry keeps the recycled view's previous label.
         if (info != null) {
             holder.label.setText(info.name);

@@ -3,7 +3,7 @@ package com.ralteno.iptvmate.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 
 /**
  * Keeps the fragment's programId in step with the program spinner selection.
@@ -21,7 +21,7 @@ final class SubSpinnerSelectListener2 implements
     public final void onItemSelected(AdapterView parent, View view, int position,
             long id) {
         // The position indexes fragment.programs, the same list SubSpinnerAdapter shows.
-        ProgramInfo2 p = (ProgramInfo2) fragment.programs.get(position);
+        ChannelProgram p = (ChannelProgram) fragment.programs.get(position);
         fragment.programId = p.id;
     }
 

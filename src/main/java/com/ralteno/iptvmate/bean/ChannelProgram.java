@@ -3,18 +3,18 @@ package com.ralteno.iptvmate.bean;
 /**
  * A programme of a channel; minutes is the signed time until it starts.
  */
-public final class ProgramInfo2 {
+public final class ChannelProgram {
 	public int id;
 	public String name;
 	public long minutes;
 
-	public ProgramInfo2(int id, String name, long minutes) {
+	public ChannelProgram(int id, String name, long minutes) {
 		this.id = id;
 		this.name = name;
 		this.minutes = minutes;
 	}
 
-	public ProgramInfo2(int id, String name) {
+	public ChannelProgram(int id, String name) {
 		this.id = id;
 		this.name = name;
 	}
