@@ -3,23 +3,23 @@ package com.ralteno.iptvmate.bean;
 public final class ProgramItem {
 	public int id;
 	public String name;
-	public String text;
+	public String image;
 	public ChannelProgram primary;
 	public ChannelProgram secondary;
 
-	public String url;
-	public String logo;
+	public String soundUrl;
+	public String videoUrl;
 
 	public boolean hasFav;
 
 	/**
-	 * Stores its fourth and fifth arguments as primary and secondary. url and logo stay null.
+	 * Stores its fourth and fifth arguments as primary and secondary. soundUrl and videoUrl stay null.
 	 */
-	public ProgramItem(int id, String name, String text,
+	public ProgramItem(int id, String name, String image,
 			ChannelProgram primary, ChannelProgram secondary) {
 		this.id = id;
 		this.name = name;
-		this.text = text;
+		this.image = image;
 		this.primary = primary;
 		this.secondary = secondary;
 	}
@@ -27,13 +27,13 @@ public final class ProgramItem {
 	/**
 	 * Leaves primary and secondary null.
 	 */
-	public ProgramItem(int id, String name, String text,
-			String url, String logo) {
+	public ProgramItem(int id, String name, String image,
+			String soundUrl, String videoUrl) {
 		this.id = id;
 		this.name = name;
-		this.text = text;
-		this.url = url;
-		this.logo = logo;
+		this.image = image;
+		this.soundUrl = soundUrl;
+		this.videoUrl = videoUrl;
 	}
 
 }

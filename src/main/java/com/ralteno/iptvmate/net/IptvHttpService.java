@@ -677,8 +677,8 @@ public final class IptvHttpService {
 			}
 		}
 		ProgramItem item = new ProgramItem(id, name, logo, schedule, nextSchedule);
-		item.url = audioStreamUrl;
-		item.logo = streamUrl;
+		item.soundUrl = audioStreamUrl;
+		item.videoUrl = streamUrl;
 		// Only 1 counts as a favourite.
 		item.hasFav = o.getInt("hasFav") == 1;
 		return item;

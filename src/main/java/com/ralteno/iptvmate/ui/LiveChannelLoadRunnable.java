@@ -20,7 +20,7 @@ final class LiveChannelLoadRunnable implements Runnable {
         activity.handler.sendEmptyMessage(1);
         // streamUrl and favorited keep their earlier values when the program or channel is null.
         if(activity.program != null && activity.program.channel != null) {
-            activity.streamUrl = activity.program.channel.logo;
+            activity.streamUrl = activity.program.channel.videoUrl;
             activity.favorited = activity.program.schedule.hasFav;
         }
         // The thumbnail is fetched only for a non-empty stream URL.

@@ -56,8 +56,8 @@ public class LiveDetailActivity extends Activity {
 		// without checks. This also replaces the channelName taken from the intent.
 		ProgramItem channel = activity.program.channel;
 		activity.channelName = channel.name;
-		activity.soundUrl = channel.url;
-		activity.videoUrl = channel.logo;
+		activity.soundUrl = channel.soundUrl;
+		activity.videoUrl = channel.videoUrl;
 		activity.playTimeView.setText(activity.program.playTime);
 		activity.playChannelView.setText(activity.getString(R.string.play_channel, activity.channelName));
 		String description = activity.program.schedule.description;

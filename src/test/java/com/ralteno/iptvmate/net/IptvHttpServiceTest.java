@@ -56,8 +56,8 @@ public class IptvHttpServiceTest {
 		List channels = IptvHttpService.getChannelsByClass(context, ((CateItem) classes.get(0)).id);
 		assertTrue(channels.size() > 1);
 		ProgramItem channel = (ProgramItem) channels.get(0);
-		// url is the audio stream, logo the video stream, text the picture.
-		assertTrue(channel.url.endsWith("-audio.m3u8") && channel.logo.endsWith(".m3u8") && channel.text.endsWith(".png"));
+		// soundUrl is the audio stream, videoUrl the video stream, image the picture.
+		assertTrue(channel.soundUrl.endsWith("-audio.m3u8") && channel.videoUrl.endsWith(".m3u8") && channel.image.endsWith(".png"));
 		// Whole minutes, cut towards zero: a programme that starts or started within the minute reads 0.
 		assertTrue(channel.primary.minutes <= 0 && channel.secondary.minutes >= 0);
 

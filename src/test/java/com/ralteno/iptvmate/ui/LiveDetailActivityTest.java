@@ -44,7 +44,7 @@ public class LiveDetailActivityTest {
 	private LiveDetailActivity open() throws Exception {
 		Intent intent = new Intent(app, LiveDetailActivity.class).putExtra("schedule_id", channel.primary.id)
 				.putExtra("channel_id", channel.id).putExtra("program_name", channel.primary.name)
-				.putExtra("channel_name", channel.name).putExtra("sound_url", channel.url).putExtra("video_url", channel.logo);
+				.putExtra("channel_name", channel.name).putExtra("sound_url", channel.soundUrl).putExtra("video_url", channel.videoUrl);
 		final LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
 		// The programme's thumbnail is a snapshot of the channel's video stream.
 		Settle.until(() -> activity.program != null && activity.programBitmap != null
@@ -67,15 +67,15 @@ public class LiveDetailActivityTest {
 		activity.findViewById(R.id.btn_listen).performClick();
 		Intent listen = shadowOf(app).getNextStartedActivity();
 		assertEquals(LivePlayActivity.class.getName(), listen.getComponent().getClassName());
-		assertEquals(channel.url, listen.getStringExtra("sound_url"));
-		assertEquals(channel.logo, listen.getStringExtra("video_url"));
+		assertEquals(channel.soundUrl, listen.getStringExtra("sound_url"));
+		assertEquals(channel.videoUrl, listen.getStringExtra("video_url"));
 		assertEquals(2, listen.getIntExtra("_type", 0));
 
 		activity.findViewById(R.id.btn_video).performClick();
 		Intent video = shadowOf(app).getNextStartedActivity();
 		assertEquals(MediaPlayerActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals(2, video.getIntExtra("type", 0));
-		assertEquals(channel.logo, video.getStringExtra("url"));
+		assertEquals(channel.videoUrl, video.getStringExtra("url"));
 		TimeRange2 range = TimeRange2.parseRange(activity.program.playTime, activity.program.playDate);
 		assertEquals(3600, video.getIntExtra("end", 0) - video.getIntExtra("start", 0));
 		assertEquals(range.startTime, video.getIntExtra("start", 0));

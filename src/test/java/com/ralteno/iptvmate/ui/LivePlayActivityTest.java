@@ -98,7 +98,7 @@ public class LivePlayActivityTest {
 	/** The intent the live grid starts for a channel of the portal's list. */
 	private Intent channel(int position) {
 		ProgramItem c = (ProgramItem) IptvHttpService.getChannelsByClass(app, -1).get(position);
-		PlayerLauncher.openLivePlay(Robolectric.setupActivity(Activity.class), c.id, c.name, c.url, c.logo, 2, c.text, c.hasFav);
+		PlayerLauncher.openLivePlay(Robolectric.setupActivity(Activity.class), c.id, c.name, c.soundUrl, c.videoUrl, 2, c.image, c.hasFav);
 		return shadowOf(app).getNextStartedActivity();
 	}
 

@@ -107,16 +107,16 @@ final class ChannelListAdapter extends BaseAdapter {
 			holder.nextText.setText("");
 		}
 
-		String logo = item.logo;
+		String logo = item.videoUrl;
 		int id = item.id;
 		String name = item.name;
-		String url = item.url;
+		String url = item.soundUrl;
 		// A new listener on each bind captures this row's id, name, url and logo, so a recycled
 		// row opens the channel it now shows.
 		holder.detailButton.setOnClickListener(new ChannelDetailClickListener(this, id, name, url, 
 				logo));
-		// The thumbnail comes from info.text, not from the logo field.
-		String thumb_url = ThumbnailUtil.buildThumbnailUrl(entry.info.text);
+		// The thumbnail comes from info.image, not from the videoUrl field.
+		String thumb_url = ThumbnailUtil.buildThumbnailUrl(entry.info.image);
 		this.fragment.tracker.display(holder.image, thumb_url);
 		return view;
 	}

@@ -45,8 +45,8 @@ public class LiveGridFragment extends Fragment {
         ProgramItem channel = (ProgramItem) channels.get(position);
         // A null entry or a channel with no sound URL is not played. The user gets a short toast
         // instead.
-        if (channel != null && !TextUtils.isEmpty(channel.url)) {
-            PlayerLauncher.openLivePlay(activity, channel.id, channel.name, channel.url, channel.logo, 2, channel.text, channel.hasFav);
+        if (channel != null && !TextUtils.isEmpty(channel.soundUrl)) {
+            PlayerLauncher.openLivePlay(activity, channel.id, channel.name, channel.soundUrl, channel.videoUrl, 2, channel.image, channel.hasFav);
         } else {
             Toast.makeText(context, R.string.no_live_resource, Toast.LENGTH_SHORT).show();
         }

@@ -83,14 +83,14 @@ final class LiveListAdapter extends BaseAdapter {
         holder.channelNameView.setText(item.name);
         int channelId = item.id;
         String channelName = item.name;
-        String playUrl = item.url;
+        String playUrl = item.soundUrl;
         // The item's logo field is what is passed on as the EPG id.
-        String epgId = item.logo;
+        String epgId = item.videoUrl;
         // A new listener on every bind, so a recycled row's button opens this row's channel rather
         // than the old one.
         holder.epgIconView.setOnClickListener(new LiveProgramClickListener(this,
                 channelId, channelName, playUrl, epgId));
-        String thumbUrl = ThumbnailUtil.buildThumbnailUrl(item.text);
+        String thumbUrl = ThumbnailUtil.buildThumbnailUrl(item.image);
         fragment.tracker.display(holder.iconView, thumbUrl);
         return convertView;
     }

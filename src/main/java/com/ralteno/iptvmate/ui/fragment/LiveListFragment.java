@@ -62,8 +62,8 @@ public class LiveListFragment extends Fragment {
                 intent.putExtra("channel_id", channel.id);
                 intent.putExtra("program_name", schedule.name);
                 intent.putExtra("channel_name", channel.name);
-                intent.putExtra("sound_url", channel.url);
-                intent.putExtra("video_url", channel.logo);
+                intent.putExtra("sound_url", channel.soundUrl);
+                intent.putExtra("video_url", channel.videoUrl);
                 startActivity(intent);
             }
         }

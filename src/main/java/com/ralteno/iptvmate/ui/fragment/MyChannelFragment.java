@@ -98,7 +98,7 @@ public class MyChannelFragment extends Fragment {
             // favChannel.info is dereferenced without a check and must be non-null. Channels
             // without a schedule do nothing when tapped.
             if (channel.primary != null) {
-                PlayerLauncher.openLivePlay(activity, channel.id, channel.name, channel.url, channel.logo, 2, channel.text, channel.hasFav);
+                PlayerLauncher.openLivePlay(activity, channel.id, channel.name, channel.soundUrl, channel.videoUrl, 2, channel.image, channel.hasFav);
             }
         }
     }
