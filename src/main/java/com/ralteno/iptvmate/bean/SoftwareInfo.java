@@ -2,29 +2,29 @@ package com.ralteno.iptvmate.bean;
 
 public final class SoftwareInfo {
 	public int id;
-	public int categoryId;
+	public int instanceId;
 	public String name;
-	public String author;
-	public String version;
-	public String url;
-	public int size;
-	public int count;
-	public String remark;
+	public String image;
+	public String soundUrl;
+	public String videoUrl;
+	public int type;
+	public int action;
+	public String time;
 	
 	/**
-	 * name, author, version and url are all Strings, so swapped arguments still compile.
+	 * name, image, soundUrl and videoUrl are all Strings, so swapped arguments still compile.
 	 */
-	public SoftwareInfo(int id, int categoryId, String name, String author, String version,
-			String url, int size, int count, String remark) {
+	public SoftwareInfo(int id, int instanceId, String name, String image, String soundUrl,
+			String videoUrl, int type, int action, String time) {
 		this.id = id;
-		this.categoryId = categoryId;
+		this.instanceId = instanceId;
 		this.name = name;
-		this.author = author;
-		this.version = version;
-		this.url = url;
-		this.size = size;
-		this.count = count;
-		this.remark = remark;
+		this.image = image;
+		this.soundUrl = soundUrl;
+		this.videoUrl = videoUrl;
+		this.type = type;
+		this.action = action;
+		this.time = time;
 	}
 
 }

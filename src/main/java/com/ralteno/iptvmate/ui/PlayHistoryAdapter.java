@@ -51,12 +51,11 @@ final class PlayHistoryAdapter extends BaseAdapter {
         }
         SoftwareInfo info = (SoftwareInfo) this.activity.historyItems.get(position);
         viewHolder.title.setText(info.name);
-        // size is the key into videoTypeNames and count the key into actionNames. A missing key
+        // type is the key into videoTypeNames and action the key into actionNames. A missing key
         // gives an empty label.
-        viewHolder.type.setText((CharSequence) PlayHistoryActivity.videoTypeNames.get(Integer.valueOf(info.size)));
-        viewHolder.action.setText((CharSequence) PlayHistoryActivity.actionNames.get(Integer.valueOf(info.count)));
-        // remark is shown as the time text.
-        viewHolder.time.setText(info.remark);
+        viewHolder.type.setText((CharSequence) PlayHistoryActivity.videoTypeNames.get(Integer.valueOf(info.type)));
+        viewHolder.action.setText((CharSequence) PlayHistoryActivity.actionNames.get(Integer.valueOf(info.action)));
+        viewHolder.time.setText(info.time);
         return view;
     }
 

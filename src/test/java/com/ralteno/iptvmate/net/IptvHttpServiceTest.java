@@ -143,7 +143,7 @@ public class IptvHttpServiceTest {
 		assertTrue(IptvHttpService.uploadBehavior(context, film.parentId, film.id, film.name, 1, 2));
 		SoftwareInfo seen = (SoftwareInfo) IptvHttpService.getUserBehaviors(context, 1).get(0);
 		assertEquals(film.name, seen.name);
-		assertEquals(film.videoUrl, seen.url);
+		assertEquals(film.videoUrl, seen.videoUrl);
 
 		assertTrue(IptvHttpService.bindAccount(context, "iptv0001"));
 		AccountInfo order = IptvHttpService.getOrderInfo(context, "iptv0001", Base64Encoder.encode("secret01"));

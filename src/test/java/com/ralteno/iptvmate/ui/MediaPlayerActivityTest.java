@@ -141,7 +141,7 @@ public class MediaPlayerActivityTest {
 		Settle.until(() -> {
 			List history = IptvHttpService.getUserBehaviors(activity, 1);
 			SoftwareInfo last = history == null ? null : (SoftwareInfo) history.get(0);
-			return last != null && last.id == 1001 && last.categoryId == 100101 && "Harbour Lights".equals(last.name);
+			return last != null && last.id == 1001 && last.instanceId == 100101 && "Harbour Lights".equals(last.name);
 		});
 	}
 
