@@ -4,27 +4,27 @@ import com.ralteno.iptvmate.model.EpgItem;
 
 public final class VodDetail {
 	public int id;
-	public int type;
-	public String title;
-	public int count;
-	public String desc;
+	public int channelId;
+	public String channelName;
+	public int progId;
+	public String progName;
 	public String image;
-	public EpgItem source;
-	public int status;
+	public EpgItem schedule;
+	public int notifyStatus;
 
 	/**
-	 * source is kept by reference. type and status are stored unchecked.
+	 * schedule is kept by reference. channelId and notifyStatus are stored unchecked.
 	 */
-	public VodDetail(int id, int type, String title, int count, String desc,
-			String image, EpgItem source, int status) {
+	public VodDetail(int id, int channelId, String channelName, int progId, String progName,
+			String image, EpgItem schedule, int notifyStatus) {
 		this.id = id;
-		this.type = type;
-		this.title = title;
-		this.count = count;
-		this.desc = desc;
+		this.channelId = channelId;
+		this.channelName = channelName;
+		this.progId = progId;
+		this.progName = progName;
 		this.image = image;
-		this.source = source;
-		this.status = status;
+		this.schedule = schedule;
+		this.notifyStatus = notifyStatus;
 	}
 
 }

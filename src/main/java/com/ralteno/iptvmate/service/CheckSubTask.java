@@ -39,10 +39,10 @@ final class CheckSubTask extends AsyncTask {
             // pick the subscription that starts soonest within the next hour
             for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
                 ion = (VodDetail) iterator.next();
-                if (ion.source != null) {
+                if (ion.schedule != null) {
                     long t = 0;
                     try {
-                        t = AppUtil.parseDateTime(ion.source.startTime).getTime();
+                        t = AppUtil.parseDateTime(ion.schedule.startTime).getTime();
                     } catch (ParseException e) {
                         Log.e("CheckSubService", "ParseException", e);
                     }
@@ -60,7 +60,7 @@ final class CheckSubTask extends AsyncTask {
             }
 
             if(act2 != null) {
-                String title = act2.source.title;
+                String title = act2.schedule.title;
                 String msg = "Some sub need to noti :" + title;
                 Intent intent = new Intent(service, WelcomeActivity.class);
                 String text = service.getString(R.string.sub_noti, title, (int)abs/60/1000);

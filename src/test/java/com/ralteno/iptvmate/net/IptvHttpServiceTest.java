@@ -131,8 +131,8 @@ public class IptvHttpServiceTest {
 		int show = ((com.ralteno.iptvmate.bean.ChannelProgram) group.programs.get(0)).id;
 		assertTrue(IptvHttpService.addSubscribe(context, group.id, show));
 		VodDetail sub = (VodDetail) IptvHttpService.getSubscribes(context).get(0);
-		assertEquals(group.id, sub.type);
-		assertTrue(AppUtil.formatDate(new Date()).compareTo(sub.source.startTime) <= 0);
+		assertEquals(group.id, sub.channelId);
+		assertTrue(AppUtil.formatDate(new Date()).compareTo(sub.schedule.startTime) <= 0);
 		assertTrue(IptvHttpService.removeSubscribes(context, String.valueOf(sub.id)));
 		assertNull(IptvHttpService.getSubscribes(context));
 	}

@@ -82,12 +82,11 @@ final class FavVodAdapter extends BaseAdapter {
 
         VodDetail vod = (VodDetail) fragment.subItems.get(position);
 
-        // desc fills the title view and title fills the channel view.
-        h.title.setText(vod.desc);
+        h.title.setText(vod.progName);
 
-        h.channel.setText(vod.title);
+        h.channel.setText(vod.channelName);
 
-        EpgItem epg = vod.source;
+        EpgItem epg = vod.schedule;
         String timeText = null;
         // Items without an EPG source show the no-schedule text in place of a time.
         if (epg != null) {
