@@ -12,35 +12,35 @@ final class Connection {
 	
 	public SocketChannel channel;
 
-	public ChannelBuffer address;
+	public ChannelBuffer request;
 
-	String header;
-	int bodyLength;
-	int offset;
+	String path;
+	int rangeStart;
+	int rangeEnd;
 	byte[] buffer;
-	int bufferLength;
-	int bytesWritten;
+	int bufferPos;
+	int bufferEnd;
 	Packet packet;
 
-	boolean closed;
-	int mode;
-	int count;
+	boolean headersSent;
+	int position;
+	int lastByte;
 
 	Connection(HttpFileServer server) {
 		this.owner = server;
 		channel = null;
-		address = null;
-		header = "";
-		// -1 marks bodyLength and offset as not yet known.
-		bodyLength = -1;
-		offset = -1;
+		request = null;
+		path = "";
+		// -1 marks rangeStart and rangeEnd as not yet known.
+		rangeStart = -1;
+		rangeEnd = -1;
 		buffer = null;
-		bufferLength = 0;
-		bytesWritten = 0;
+		bufferPos = 0;
+		bufferEnd = 0;
 		packet = null;
-		closed = false;
-		mode = 0;
-		count = 0;
+		headersSent = false;
+		position = 0;
+		lastByte = 0;
 	}
 
 	/**

@@ -50,34 +50,34 @@ public final class HttpFileServer {
     }
 
     /**
-     * Queues the status line and headers, setting closed once they are queued. mode becomes the
-     * first byte to send and count the last. A Range start above zero with a known length gives
+     * Queues the status line and headers, setting headersSent once they are queued. position becomes
+     * the first byte to send and lastByte the last. A Range start above zero with a known length gives
      * 206: start 100 with no end, or an end past the length, and length 1000 sends bytes 100
      * through 999.
      */
     private void sendHeaders(Connection pi) {
         String header = "";
         String resp = "";
-        String u = pi.header;
-        pi.closed = true;
+        String u = pi.path;
+        pi.headersSent = true;
         int d = cache.getDuration(u);
         if (d < 0) {
             d = cache.getSize(u);
         }
-        pi.mode = 0;
-        pi.count = d - 1;
-        if ((pi.bodyLength > 0) && (d > 0)) {
+        pi.position = 0;
+        pi.lastByte = d - 1;
+        if ((pi.rangeStart > 0) && (d > 0)) {
             header = "HTTP/1.1 206 Partial Content\r\nContent-Type: " + cache.getContentType(u) + "\r\n";
             if (d > 0) {
-                int start = pi.bodyLength;
-                int end = pi.offset;
+                int start = pi.rangeStart;
+                int end = pi.rangeEnd;
                 if (end >= d || end < start) {
                     end = d - 1;
                 }
                 header = header + "Content-Range: bytes " + start + "-" + end + "/" + d + "\r\nContent-Length: "
                         + (end - start + 1) + "\r\n";
-                pi.mode = start;
-                pi.count = end;
+                pi.position = start;
+                pi.lastByte = end;
             }
         } else {
             header = "HTTP/1.1 200 OK\r\nContent-Type: " + cache.getContentType(u) + "\r\n";
@@ -88,8 +88,8 @@ public final class HttpFileServer {
         }
         resp = header + "\r\n";
         pi.buffer = resp.getBytes();
-        pi.bytesWritten = pi.buffer.length;
-        pi.bufferLength = 0;
+        pi.bufferEnd = pi.buffer.length;
+        pi.bufferPos = 0;
         writeResponse(pi);
     }
 
@@ -120,8 +120,8 @@ public final class HttpFileServer {
             if (clients != null && clients.size() > 0) {
                 for (Iterator iterator = clients.iterator(); iterator.hasNext();) {
                     Connection candidate = (Connection) iterator.next();
-                    String itemu = candidate.header;
-                    Log.e("HttpFileServer", "item.requestUrl: " + itemu + ", doneheader: " + candidate.closed);
+                    String itemu = candidate.path;
+                    Log.e("HttpFileServer", "item.requestUrl: " + itemu + ", doneheader: " + candidate.headersSent);
                     if (itemu.equals(u)) {
                         item = candidate;
                         break;
@@ -132,7 +132,7 @@ public final class HttpFileServer {
                 return;
             }
         }
-        if (item.closed) {
+        if (item.headersSent) {
             writeResponse(item);
         } else {
             sendHeaders(item);
@@ -223,14 +223,14 @@ public final class HttpFileServer {
         if (pi == null) {
             Log.e("HttpFileServer", "pi is nil");
         } else {
-            if (pi.address == null) {
-                pi.address = new ChannelBuffer();
+            if (pi.request == null) {
+                pi.request = new ChannelBuffer();
             }
 
             ByteBuffer bBuf = ByteBuffer.wrap(readBuffer);
             SocketChannel sc = pi.channel;
             boolean isfinished = false;
-            boolean ishead = pi.address.isHeadComplete();
+            boolean ishead = pi.request.isHeadComplete();
             int totalread = 0;
             int br = 0;
             try {
@@ -246,20 +246,20 @@ public final class HttpFileServer {
                     totalread += br;
                     ((Buffer) bBuf).flip();
                     if (!ishead) {
-                        ishead = pi.address.feedHead(bBuf);
+                        ishead = pi.request.feedHead(bBuf);
                         if (ishead) {
-                            isfinished = pi.address.isBodyComplete();
+                            isfinished = pi.request.isBodyComplete();
                         }
                     } else {
-                        isfinished = pi.address.appendBody(bBuf);
+                        isfinished = pi.request.appendBody(bBuf);
                     }
 
                     // A head that is complete but unparseable resets the parser so the next read starts a
                     // fresh request.
-                    if (ishead && pi.address.getRequestLine() == null) {
+                    if (ishead && pi.request.getRequestLine() == null) {
                         Log.e("HttpFileServer",
                                 "Can't parse data, not request line: " + StringUtils.decodeBytes(bBuf.array()));
-                        pi.address = new ChannelBuffer();
+                        pi.request = new ChannelBuffer();
                         isfinished = false;
                         ishead = false;
                     }
@@ -281,18 +281,18 @@ public final class HttpFileServer {
                 closeClient(pi);
             }
             if (isfinished) {
-                pi.closed = false;
+                pi.headersSent = false;
                 String logmsg;
-                String u = pi.address.getRequestLine().getUri();
+                String u = pi.request.getRequestLine().getUri();
                 if (u == null) {
                     logmsg = "Not my uri: " + u;
                     Log.e("HttpFileServer", logmsg);
                     closeClient(pi);
                 } else {
-                    pi.header = u;
+                    pi.path = u;
                     // The dash must come after a non-empty start, so "-500" is skipped. Negative
                     // or non-numeric values keep the previous field.
-                    String postin = pi.address.getHeader("Range", "");
+                    String postin = pi.request.getHeader("Range", "");
                     if ((postin != null) && (postin.length() > 0)) {
                         br = postin.indexOf('=');
                         if (br > 0) {
@@ -302,17 +302,17 @@ public final class HttpFileServer {
                                 String start = range.substring(0, br).trim();
                                 String end = range.substring(br + 1).trim();
                                 if ((start != null) && (start.length() > 0)) {
-                                    pi.bodyLength = parseRangeValue(start, pi.bodyLength);
+                                    pi.rangeStart = parseRangeValue(start, pi.rangeStart);
                                 }
                                 if ((end != null) && (end.length() > 0)) {
-                                    pi.offset = parseRangeValue(end, pi.offset);
+                                    pi.rangeEnd = parseRangeValue(end, pi.rangeEnd);
                                 }
                             }
                         }
                     }
-                    logmsg = "Range: " + postin + ", -> " + pi.bodyLength + "-" + pi.offset;
+                    logmsg = "Range: " + postin + ", -> " + pi.rangeStart + "-" + pi.rangeEnd;
                     // Marks this path as the one being served; evictSegments keeps data around it.
-                    cache.setPlaylistUrl(pi.header);
+                    cache.setPlaylistUrl(pi.path);
                     if (cache.hasSegments(u)) {
                         sendHeaders(pi);
                     } else {
@@ -320,7 +320,7 @@ public final class HttpFileServer {
                     }
                 }
                 // Drop the parser so the next request on this connection starts fresh.
-                pi.address = null;
+                pi.request = null;
             }
         }
     }
@@ -346,8 +346,8 @@ public final class HttpFileServer {
     }
 
     /**
-     * Sends the rest of pi.buffer from bufferLength up to bytesWritten. Once that is done, it
-     * moves on to the cached packet at position mode, or sets waiting if that data is not cached
+     * Sends the rest of pi.buffer from bufferPos up to bufferEnd. Once that is done, it
+     * moves on to the cached packet at position, or sets waiting if that data is not cached
      * yet. While the channel is open, it registers for the next write.
      */
     protected final void writeResponse(Connection pi) {
@@ -356,16 +356,16 @@ public final class HttpFileServer {
         } else {
             boolean done = true;
             try {
-                if ((pi.buffer != null) && (pi.buffer.length > 0) && (pi.bytesWritten > 0)
-                        && (pi.bufferLength < pi.bytesWritten)) {
+                if ((pi.buffer != null) && (pi.buffer.length > 0) && (pi.bufferEnd > 0)
+                        && (pi.bufferPos < pi.bufferEnd)) {
                     done = false;
-                    ByteBuffer wrap = ByteBuffer.wrap(pi.buffer, pi.bufferLength,
-                            pi.bytesWritten - pi.bufferLength);
+                    ByteBuffer wrap = ByteBuffer.wrap(pi.buffer, pi.bufferPos,
+                            pi.bufferEnd - pi.bufferPos);
                     int wn = pi.channel.write(wrap);
                     if (wn > 0) {
-                        pi.bufferLength += wn;
+                        pi.bufferPos += wn;
                     }
-                    if (pi.bufferLength >= pi.bytesWritten) {
+                    if (pi.bufferPos >= pi.bufferEnd) {
                         done = true;
                     }
                 }
@@ -376,55 +376,55 @@ public final class HttpFileServer {
             }
 
             if (done) {
-                pi.bufferLength = 0;
+                pi.bufferPos = 0;
                 pi.buffer = null;
                 CacheHit hit;
                 if (pi.packet != null) {
                     pi.packet = null;
                 }
 
-                String u = pi.header;
+                String u = pi.path;
                 // The whole range has been sent, so reset the connection for its next request.
-                if (pi.mode >= pi.count) { // done
-                    pi.address = null;
-                    pi.header = "";
-                    pi.bodyLength = -1;
-                    pi.offset = -1;
+                if (pi.position >= pi.lastByte) { // done
+                    pi.request = null;
+                    pi.path = "";
+                    pi.rangeStart = -1;
+                    pi.rangeEnd = -1;
                     pi.buffer = null;
-                    pi.bufferLength = 0;
-                    pi.bytesWritten = 0;
+                    pi.bufferPos = 0;
+                    pi.bufferEnd = 0;
                     pi.packet = null;
-                    pi.closed = false;
-                    pi.mode = 0;
-                    pi.count = 0;
+                    pi.headersSent = false;
+                    pi.position = 0;
+                    pi.lastByte = 0;
                     return;
                 } else {
                     cache.setPlaylistUrl(u);
                     int d = cache.getSize(u);
                     // Not enough data is cached yet; notifyDataIncrease resumes this client later.
-                    if (pi.mode >= d - 1) {
+                    if (pi.position >= d - 1) {
                         waiting = true;
                         return;
                     }
 
-                    hit = cache.findSegment(u, pi.mode);
+                    hit = cache.findSegment(u, pi.position);
                     if (hit == null || hit.segment == null) {
                         waiting = true;
                         return;
                     }
                     pi.packet = hit.segment;
                     pi.buffer = hit.segment.data;
-                    // A range ends at count, which may lie inside this packet.
-                    pi.bytesWritten = Math.min(hit.segment.length, pi.count - hit.offset + 1);
-                    pi.bufferLength = 0;
+                    // A range ends at lastByte, which may lie inside this packet.
+                    pi.bufferEnd = Math.min(hit.segment.length, pi.lastByte - hit.offset + 1);
+                    pi.bufferPos = 0;
                     // start inside the packet when the current position lies past its beginning
-                    if (pi.mode > hit.offset) {
-                        pi.bufferLength = pi.mode - hit.offset;
+                    if (pi.position > hit.offset) {
+                        pi.bufferPos = pi.position - hit.offset;
                     }
 
                     // Position moves to the end of what is sent from this packet; a whole packet at 4096
-                    // with length 1000 sets mode to 5096.
-                    pi.mode = hit.offset + pi.bytesWritten;
+                    // with length 1000 sets position to 5096.
+                    pi.position = hit.offset + pi.bufferEnd;
                     waiting = false;
                 }
             }
