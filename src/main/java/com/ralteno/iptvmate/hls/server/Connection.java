@@ -47,7 +47,7 @@ final class Connection {
 	 * Each shutdown and close step has its own try, so one failure does not skip the rest. channel
 	 * always ends null, and a second call does nothing.
 	 */
-	public final void close2() {
+	public final void close() {
 		if (channel != null) {
 			try {
 				channel.socket().shutdownInput();

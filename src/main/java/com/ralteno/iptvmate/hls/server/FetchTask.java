@@ -1,7 +1,7 @@
 package com.ralteno.iptvmate.hls.server;
 
 /**
- * Runs fetchLoop on the thread started by start2.
+ * Runs fetchLoop on the thread started by start.
  */
 final class FetchTask implements Runnable {
 	final PlaylistFetcher fetcher;

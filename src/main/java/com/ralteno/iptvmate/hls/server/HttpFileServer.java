@@ -98,7 +98,7 @@ public final class HttpFileServer {
      */
     final synchronized void closeClient(Connection pi) {
         if (pi != null) {
-            pi.close2();
+            pi.close();
             try {
                 clients.remove(pi);
             } catch (Throwable throwable) {
@@ -182,7 +182,7 @@ public final class HttpFileServer {
                 ret = false;
                 Log.e("HttpFileServer", "Failed to add server socket for select");
             } else {
-                String message = "HttpFileServer started:" + getPort2();
+                String message = "HttpFileServer started:" + getPort();
             }
         }
 
@@ -208,7 +208,7 @@ public final class HttpFileServer {
         serverChannel = null;
         synchronized (this) {
             for (Iterator i = clients.iterator(); i.hasNext();)
-                ((Connection) i.next()).close2();
+                ((Connection) i.next()).close();
 
             clients.clear();
         }
@@ -337,7 +337,7 @@ public final class HttpFileServer {
         }
     }
 
-    public final int getPort2() {
+    public final int getPort() {
         int result = 0;
         if (serverChannel != null) {
             result = serverChannel.socket().getLocalPort();

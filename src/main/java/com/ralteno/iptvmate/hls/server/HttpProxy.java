@@ -7,7 +7,7 @@ import com.ralteno.iptvmate.hls.select.SelectorLoop;
 public final class HttpProxy {
 	SelectorLoop thread;
 	PacketPool packetPool;
-	HlsCache selector;
+	HlsCache cache;
 	PlaylistFetcher source;
 	HttpFileServer server;
 
@@ -17,7 +17,7 @@ public final class HttpProxy {
 	public HttpProxy() {
 		this.thread = null;
 		this.packetPool = null;
-		this.selector = null;
+		this.cache = null;
 		this.source = null;
 		this.server = null;
 		this.url = null;
@@ -31,7 +31,7 @@ public final class HttpProxy {
 	private synchronized void release() {
 		if (this.server != null) {
 			HttpFileServer hfs = this.server;
-			String stopMsg = "HttpFileServer stopping: " + hfs.getPort2();
+			String stopMsg = "HttpFileServer stopping: " + hfs.getPort();
 			hfs.stop();
 			this.server = null;
 		}
@@ -67,13 +67,13 @@ public final class HttpProxy {
 			this.packetPool = new PacketPool();
 
 			this.thread = new SelectorLoop("Proxy");
-			this.selector = new HlsCache(packetPool, listener);
+			this.cache = new HlsCache(packetPool, listener);
 
-			this.source = new PlaylistFetcher(url, this.selector, this.packetPool);
-			this.server = new HttpFileServer(this.thread, this.selector, this.source);
+			this.source = new PlaylistFetcher(url, this.cache, this.packetPool);
+			this.server = new HttpFileServer(this.thread, this.cache, this.source);
 
 			this.thread.start();
-			this.source.start2();
+			this.source.start();
 
 			if (!this.server.start()) {
 				throw new Exception("Can't start http server");
@@ -101,7 +101,7 @@ public final class HttpProxy {
 	public final String getProxyUrl() {
 		// Call only after start returned true: source is dereferenced without a null check. The
 		// port is -1 when no server exists.
-		int port = this.server != null ? this.server.getPort2() : -1;
+		int port = this.server != null ? this.server.getPort() : -1;
 		return "http://127.0.0.1:" + port + this.source.basePath;
 	}
 }

@@ -11,11 +11,11 @@ import m3u8.MediaPlaylist;
 import m3u8.PlaylistItem;
 
 /**
- * Downloads a playlist and then its items into HlsCache on a background thread. isRun is a stop
- * flag: setting it true ends fetchLoop.
+ * Downloads a playlist and then its items into HlsCache on a background thread. stopRequested is a
+ * stop flag: setting it true ends fetchLoop.
  */
 public final class PlaylistFetcher {
-	protected volatile boolean isRun = false;
+	protected volatile boolean stopRequested = false;
 	
 	HttpClient httpClient = null;
 
@@ -189,8 +189,8 @@ public final class PlaylistFetcher {
 	/**
 	 * Clears the stop flag before the thread starts so that fetchLoop runs.
 	 */
-	public final boolean start2() {
-		this.isRun = false;
+	public final boolean start() {
+		this.stopRequested = false;
 		synchronized (this) {
 			this.seekTarget = null;
 		}
@@ -200,7 +200,7 @@ public final class PlaylistFetcher {
 	}
 
 	public final void stop() {
-		this.isRun = true;
+		this.stopRequested = true;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public final class PlaylistFetcher {
 	protected final void fetchLoop() {
 		playlist = null;
 		currentItem = null;
-		for (; !isRun; ) {
+		for (; !stopRequested; ) {
 			if (playlist == null) {
 				try {
 					String loadurl = url;

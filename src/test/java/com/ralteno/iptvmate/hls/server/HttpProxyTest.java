@@ -134,7 +134,7 @@ public class HttpProxyTest {
 		String last = segment("vod-seek", PortalServer.VOD_SEGMENTS - 1);
 		assertArrayEquals(PortalServer.content(last, PortalServer.SEGMENT_SIZE), get(base + last));
 		// Fetched in playlist order, the segments between would have come first.
-		assertEquals(0, proxy.selector.getSize(segment("vod-seek", PortalServer.VOD_SEGMENTS - 2)));
+		assertEquals(0, proxy.cache.getSize(segment("vod-seek", PortalServer.VOD_SEGMENTS - 2)));
 	}
 
 	@Test
