@@ -23,42 +23,40 @@ public final class HttpRequestLine {
 	 * and version HTTP/1.1. Method and uri are required, version may stay null, and extra tokens
 	 * are ignored.
 	 */
-	public static HttpRequestLine parse(String s) {
-		if (s == null) {
+	public static HttpRequestLine parse(String line) {
+		if (line == null) {
 			Log.e("HttpRequestLine", "request line is null");
 			return null;
 		}
-		StringBuilder stringbuilder = new StringBuilder("requestline: ");
-		stringbuilder.append(s).toString();
-		ArrayList arraylist = StringUtils.splitBySpace(s);
-		int i = arraylist.size();
+		ArrayList tokens = StringUtils.splitBySpace(line);
+		int count = tokens.size();
 		int j = 0;
-		String s1 = null;
-		String s2 = null;
-		String s3 = null;
+		String method = null;
+		String uri = null;
+		String version = null;
 		do {
-			if (j >= i || s1 != null && s2 != null && s3 != null)
+			if (j >= count || method != null && uri != null && version != null)
 				break;
-			String s4 = (String) arraylist.get(j);
-			if (s4.length() > 0) {
-				if (s1 == null)
-					s1 = new String(s4.trim());
-				else if (s2 == null)
-					s2 = new String(s4.trim());
-				else if (s3 == null)
-					s3 = new String(s4.trim());
+			String token = (String) tokens.get(j);
+			if (token.length() > 0) {
+				if (method == null)
+					method = new String(token.trim());
+				else if (uri == null)
+					uri = new String(token.trim());
+				else if (version == null)
+					version = new String(token.trim());
 			}
 			j++;
 		} while (true);
-		if (s1 == null || s2 == null) {
+		if (method == null || uri == null) {
 			Log.e("HttpRequestLine", "Invalid request line");
 			return null;
 		} else {
 			HttpRequestLine httprequestline = new HttpRequestLine();
-			httprequestline.raw = s;
-			httprequestline.method = s1;
-			httprequestline.uri = s2;
-			httprequestline.version = s3;
+			httprequestline.raw = line;
+			httprequestline.method = method;
+			httprequestline.uri = uri;
+			httprequestline.version = version;
 			return httprequestline;
 		}
 	}
