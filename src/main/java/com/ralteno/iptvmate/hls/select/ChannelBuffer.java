@@ -44,35 +44,35 @@ public final class ChannelBuffer {
 			return;
 		}
 		byte abyte0[] = null;
-		String s1;
+		String header;
 		try {
 			abyte0 = rawHead.toByteArray();
 			BufferedReader bufferedreader = new BufferedReader(
 					new InputStreamReader(new ByteArrayInputStream(abyte0)));
-			String s = bufferedreader.readLine();
-			for (; s != null && s.length() <= 0; s = bufferedreader.readLine())
+			String line = bufferedreader.readLine();
+			for (; line != null && line.length() <= 0; line = bufferedreader.readLine())
 				;
-			requestLine = HttpRequestLine.parse(s);
+			requestLine = HttpRequestLine.parse(line);
 			if (requestLine == null) {
 				Log
 						.e("HttpRequest", (new StringBuilder(
 								"Failed to parse header, requestline: "))
-								.append(s).append("hearder: ").append(abyte0)
+								.append(line).append("hearder: ").append(abyte0)
 								.toString());
 				return;
 			}
 			headers = new ArrayList(10);
 			do {
-				s1 = bufferedreader.readLine();
-				if (s1 == null)
+				header = bufferedreader.readLine();
+				if (header == null)
 					break;
-				int i = s1.indexOf(':');
+				int colon = header.indexOf(':');
 				// Each line is split at the first ':' and both parts are trimmed. Lines without a
 				// colon are dropped, including the closing blank line.
-				if (i >= 0) {
-					String s2 = s1.substring(0, i);
-					String s3 = s1.substring(i + 1);
-					headers.add(new KeyValue(s2.trim(), s3.trim()));
+				if (colon >= 0) {
+					String name = header.substring(0, colon);
+					String value = header.substring(colon + 1);
+					headers.add(new KeyValue(name.trim(), value.trim()));
 				}
 			} while (true);
 		} catch (Exception exception) {
@@ -81,10 +81,10 @@ public final class ChannelBuffer {
 	}
 
 	/**
-	 * The name match ignores case. The first matching header wins, otherwise s1 is returned.
+	 * The name match ignores case. The first matching header wins, otherwise value is returned.
 	 */
-	public final String getHeader(String s, String s1) {
-		if (s == null || s.length() <= 0) {
+	public final String getHeader(String name, String value) {
+		if (name == null || name.length() <= 0) {
 			Log.e("HttpRequest", "name is empty");
 		} else if (headers != null) {
 			Iterator iterator = headers.iterator();
@@ -92,13 +92,13 @@ public final class ChannelBuffer {
 				if (!iterator.hasNext())
 					break;
 				KeyValue keyvalue = (KeyValue) iterator.next();
-				if (s.equalsIgnoreCase(keyvalue.getKey())) {
-					s1 = keyvalue.getValue();
+				if (name.equalsIgnoreCase(keyvalue.getKey())) {
+					value = keyvalue.getValue();
 					break;
 				}
 			} while (true);
 		}
-		return s1;
+		return value;
 	}
 
 	public final boolean isHeadComplete() {
@@ -138,16 +138,16 @@ public final class ChannelBuffer {
 			if (rawHead == null)
 				rawHead = new ByteArrayOutputStream(128);
 			if (4 == headerEndState) {
-				int i = bytebuffer.position();
+				int headEnd = bytebuffer.position();
 				bytebuffer.rewind();
 				byte abyte1[] = bytebuffer.array();
-				rawHead.write(abyte1, 0, i);
+				rawHead.write(abyte1, 0, headEnd);
 				parseHead();
 				// Bytes after the terminator already belong to the body.
-				int j = bytebuffer.limit() - i;
-				if (j > 0) {
-					ByteBuffer bytebuffer1 = ByteBuffer.allocate(j);
-					bytebuffer1.put(abyte1, i, j);
+				int rest = bytebuffer.limit() - headEnd;
+				if (rest > 0) {
+					ByteBuffer bytebuffer1 = ByteBuffer.allocate(rest);
+					bytebuffer1.put(abyte1, headEnd, rest);
 					bytebuffer1.flip();
 					appendBody(bytebuffer1);
 				}
