@@ -4,7 +4,7 @@ package com.ralteno.iptvmate.hls.select;
  * Per-registration state owned by one SelectorLoop; it starts with no handler and no data.
  */
 final class Attachment {
-	public int position;
+	public int ops;
 	public SelectHandler handler;
 	public Object data;
 	final SelectorLoop owner;
@@ -12,7 +12,7 @@ final class Attachment {
 	Attachment(SelectorLoop selector) {
 		super();
 		this.owner = selector;
-		this.position = 0;
+		this.ops = 0;
 		this.handler = null;
 		this.data = null;
 	}

@@ -15,7 +15,7 @@ import java.util.Set;
  * One thread owns the Selector, and other threads only queue ChangeRequests and wake it. This is
  * because register() on a channel blocks while select() is running on that selector. Each channel
  * has one PendingChannel in registrations, holding Attachments that each carry a handler, data and
- * their own interest bits in position.
+ * their own interest bits in ops.
  */
 public final class SelectorLoop extends Thread {
 	protected LinkedList pendingChanges;
@@ -61,16 +61,16 @@ public final class SelectorLoop extends Thread {
 							.attachment();
 					// If one handler throws, the remaining attachments of this key are skipped.
 					try {
-						int i = selectionkey.readyOps();
+						int readyOps = selectionkey.readyOps();
 						List list = new LinkedList();
 						for (Iterator iterator1 = pendingchannel.pending
 								.iterator(); iterator1.hasNext();) {
 							Attachment attachment = (Attachment) iterator1
 									.next();
 							// Only attachments whose bits overlap the ready ops are called. For
-							// example, position OP_READ|OP_WRITE (1|4 = 5) with readyOps 1 calls
+							// example, ops OP_READ|OP_WRITE (1|4 = 5) with readyOps 1 calls
 							// the handler and leaves 4.
-							if ((attachment.position & i) == 0)
+							if ((attachment.ops & readyOps) == 0)
 								continue;
 							if (attachment.handler != null)
 								attachment.handler.handle(selectionkey,
@@ -83,9 +83,9 @@ public final class SelectorLoop extends Thread {
 														selectionkey
 																.interestOps())
 												.toString());
-							attachment.position -= attachment.position & i;
+							attachment.ops -= attachment.ops & readyOps;
 							// Attachments with no bits left are one-shot and are removed.
-							if (attachment.position == 0)
+							if (attachment.ops == 0)
 								list.add(attachment);
 						}
 
@@ -116,7 +116,7 @@ public final class SelectorLoop extends Thread {
 									ChangeRequest changerequest1 = new ChangeRequest(
 											attachment1.handler,
 											pendingchannel.channel,
-											attachment1.position, attachment1.data);
+											attachment1.ops, attachment1.data);
 									pendingChanges.add(changerequest1);
 								}
 							}
@@ -167,7 +167,7 @@ public final class SelectorLoop extends Thread {
 								.hasNext();) {
 							PendingChannel pendingchannel2 = (PendingChannel) iterator
 									.next();
-							if (((PendingChannel) (pendingchannel2)).channel != changerequest.channel) {
+							if (pendingchannel2.channel != changerequest.channel) {
 								continue;
 							}
 							pendingchannel = pendingchannel2;
@@ -184,7 +184,7 @@ public final class SelectorLoop extends Thread {
 						for (Iterator iterator1 = pendingchannel.pending
 								.iterator(); iterator1.hasNext();) {
 							Attachment attachment2 = (Attachment) iterator1.next();
-							if ((attachment2.position & changerequest.ops) == 0) {
+							if ((attachment2.ops & changerequest.ops) == 0) {
 								continue;
 							}
 							attachment1 = attachment2;
@@ -196,20 +196,20 @@ public final class SelectorLoop extends Thread {
 							pendingchannel.pending
 									.add(attachment1);
 						}
-						attachment1.position = changerequest.ops;
+						attachment1.ops = changerequest.ops;
 						attachment1.handler = changerequest.handler;
 						attachment1.data = changerequest.attachment;
 						// register with the union of all interests on this channel
-						int i = 0;
+						int interest = 0;
 						for (Iterator iterator2 = pendingchannel.pending
 								.iterator(); iterator2.hasNext();) {
 							Attachment attachment3 = (Attachment) iterator2.next();
-							i |= attachment3.position;
+							interest |= attachment3.ops;
 						}
 
 						// Registering again on the same selector updates the key's interest set
 						// and attachment.
-						changerequest.channel.register(selector, i,
+						changerequest.channel.register(selector, interest,
 								pendingchannel);
 					} else {
 						String s1 = (new StringBuilder(
@@ -239,9 +239,9 @@ public final class SelectorLoop extends Thread {
 			for (Iterator iterator = registrations.iterator(); iterator
 					.hasNext();) {
 				PendingChannel pendingchannel = (PendingChannel) iterator.next();
-				if (((PendingChannel) (pendingchannel)).channel != null)
+				if (pendingchannel.channel != null)
 					try {
-						((PendingChannel) (pendingchannel)).channel.close();
+						pendingchannel.channel.close();
 					} catch (Throwable throwable2) {
 					}
 			}
