@@ -42,7 +42,7 @@ final class NotifyTask extends AsyncTask {
         // FLAG_UPDATE_CURRENT with a fixed request code lets each new message's type_id and
         // cast_id replace the pending intent's extras.
         final PendingIntent contentIntent = PendingIntent.getActivity(service.context, CheckNotiService.notiId,
-                intent, 0x08000000);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Notification.Builder builder = new Notification.Builder(service.context);
         builder.setContentIntent(contentIntent);
         builder.setLights(Color.BLUE,1000,1000);

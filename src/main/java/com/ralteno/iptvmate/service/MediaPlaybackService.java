@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.branotia.http.UrlBuilder;
+import com.google.android.exoplayer.ExoPlayer;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.util2.AppUtil;
 import com.ralteno.iptvmate.util2.CdnAuth;
@@ -125,12 +126,12 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
-            case 4:
+            case ExoPlayer.STATE_READY:
                 isInited = true;
                 handler.sendEmptyMessage(2);
                 handler.sendEmptyMessageDelayed(3, 100);
                 break;
-            case 5:
+            case ExoPlayer.STATE_ENDED:
                 handler.sendEmptyMessage(1);
                 break;
         }

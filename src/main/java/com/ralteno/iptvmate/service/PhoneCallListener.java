@@ -1,6 +1,7 @@
 package com.ralteno.iptvmate.service;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 final class PhoneCallListener extends PhoneStateListener {
 
@@ -14,7 +15,7 @@ final class PhoneCallListener extends PhoneStateListener {
     public final void onCallStateChanged(int state, String incomingNumber) {
         // Telephony call states: 0 idle, 1 ringing, 2 off-hook.
         switch (state) {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 if (service.isEnabled) {
                     if (!service.isPlaying())
                         service.play();
@@ -23,8 +24,8 @@ final class PhoneCallListener extends PhoneStateListener {
                     service.isEnabled = false;
                 }
                 break;
-            case 1:
-            case 2:
+            case TelephonyManager.CALL_STATE_RINGING:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 if (service.isPlaying()) {
                     service.pause();
                     service.isEnabled = true;

@@ -60,9 +60,9 @@ public final class AppUtil {
         // place.
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // 0x08000000 is FLAG_UPDATE_CURRENT, so a newer intent's extras replace those of a pending
+        // FLAG_UPDATE_CURRENT lets a newer intent's extras replace those of a pending
         // intent with the same request code.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId,intent, 0x08000000);
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Notification.Builder builder = new Notification.Builder(context);
         builder.setContentIntent(contentIntent);
         // The LED blinks blue, 1000 ms on and 1000 ms off.

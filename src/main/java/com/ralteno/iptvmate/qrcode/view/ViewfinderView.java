@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -113,7 +114,7 @@ public final class ViewfinderView extends View {
 
             //draw rect angle
 
-            paint.setColor(0xFF00FF00);
+            paint.setColor(Color.GREEN);
             //lef top
             canvas.drawRect(rect.left, rect.top, rect.left + cornerLength, rect.top + 10, paint);
             canvas.drawRect(rect.left, rect.top, rect.left + 10, rect.top + cornerLength, paint);
@@ -134,7 +135,7 @@ public final class ViewfinderView extends View {
             }
             canvas.drawRect(rect.left + 5, scanLineY - 3, rect.right - 5, scanLineY + 3, paint);
 
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(16.0f * density);
             paint.setAlpha(64);
             paint.setTypeface(Typeface.create("System", Typeface.BOLD));
