@@ -33,37 +33,37 @@ final class CheckSubTask extends AsyncTask {
         List list = (List) result;
         if (list != null && list.size() > 0) {
             long now = System.currentTimeMillis();
-            long abs = 0;
-            VodDetail act2 = null;
-            VodDetail ion;
+            long delay = 0;
+            VodDetail soonest = null;
+            VodDetail sub;
             // pick the subscription that starts soonest within the next hour
             for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                ion = (VodDetail) iterator.next();
-                if (ion.schedule != null) {
+                sub = (VodDetail) iterator.next();
+                if (sub.schedule != null) {
                     long t = 0;
                     try {
-                        t = AppUtil.parseDateTime(ion.schedule.startTime).getTime();
+                        t = AppUtil.parseDateTime(sub.schedule.startTime).getTime();
                     } catch (ParseException e) {
                         Log.e("CheckSubService", "ParseException", e);
                     }
                     t = t - now;
                     if (t > 0 && t < 3600*1000) {
-                        if (abs > t) {
-                            abs = t;
-                            act2 = ion;
-                        } else if (abs == 0) {
-                            abs = t;
-                            act2 = ion;
+                        if (delay > t) {
+                            delay = t;
+                            soonest = sub;
+                        } else if (delay == 0) {
+                            delay = t;
+                            soonest = sub;
                         }
                     }
                 }
             }
 
-            if(act2 != null) {
-                String title = act2.schedule.title;
+            if(soonest != null) {
+                String title = soonest.schedule.title;
                 String msg = "Some sub need to noti :" + title;
                 Intent intent = new Intent(service, WelcomeActivity.class);
-                String text = service.getString(R.string.sub_noti, title, (int)abs/60/1000);
+                String text = service.getString(R.string.sub_noti, title, (int)delay/60/1000);
 
                 AppUtil.showNotification(service, NotifyConfig.checkSubNotiId, text, intent);
             }
