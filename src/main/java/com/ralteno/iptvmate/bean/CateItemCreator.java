@@ -9,8 +9,7 @@ import android.os.Parcelable;
 final class CateItemCreator implements Parcelable.Creator {
 
 	public final Object createFromParcel(Parcel in) {
-        CateItem cate = new CateItem(in);
-        return cate;
+        return new CateItem(in);
     }
 
     public final Object[] newArray(int size) {

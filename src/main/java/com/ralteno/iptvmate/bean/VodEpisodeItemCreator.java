@@ -9,8 +9,7 @@ import android.os.Parcelable;
  */
 final class VodEpisodeItemCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
-        VodEpisodeItem item = new VodEpisodeItem(in, (byte) 0);
-        return item;
+        return new VodEpisodeItem(in, (byte) 0);
     }
 
     public final Object[] newArray(int size) {

@@ -28,7 +28,6 @@ public final class DurationFormatter {
         formatArgs[3] = durationSeconds;
         formatArgs[4] = durationSeconds % 60L;
 
-        String durationString = formatter.format(context.getString(resId), formatArgs).toString();
-        return durationString;
+        return formatter.format(context.getString(resId), formatArgs).toString();
     }
 }
