@@ -36,8 +36,8 @@ final class CommandReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("com.branotia.beginplaylocalvideo")) {
             // Defaults to true when the extra is missing; the stored flag gates the pause.
-            service.isBuffering = intent.getBooleanExtra("_playing", true);
-            if (service.isPlaying() && service.isBuffering)
+            service.localVideoPlaying = intent.getBooleanExtra("_playing", true);
+            if (service.isPlaying() && service.localVideoPlaying)
                 service.pause();
         } else if (action.equals("com.branotia.stopplaymusic")) {
             if (service.isPlaying()) {

@@ -36,8 +36,8 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
     boolean needsInit = false;
     ExoPlayerEngine mediaPlayer;
     boolean preparing = false;
-    boolean isEnabled = true;
-    boolean isBuffering = false;
+    boolean pausedByCall = true;
+    boolean localVideoPlaying = false;
     boolean isInited = false;
 
     // time of the most recent playback error

@@ -16,19 +16,19 @@ final class PhoneCallListener extends PhoneStateListener {
         // Telephony call states: 0 idle, 1 ringing, 2 off-hook.
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                if (service.isEnabled) {
+                if (service.pausedByCall) {
                     if (!service.isPlaying())
                         service.play();
-                    // isEnabled marks a pause made by this listener, so only those pauses resume
+                    // pausedByCall marks a pause made by this listener, so only those pauses resume
                     // after the call.
-                    service.isEnabled = false;
+                    service.pausedByCall = false;
                 }
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 if (service.isPlaying()) {
                     service.pause();
-                    service.isEnabled = true;
+                    service.pausedByCall = true;
                 }
                 break;
             default:
