@@ -18,9 +18,9 @@ final class ExitReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
-		(new StringBuilder("onReceive(), Got Intent: ")).append(s).toString();
-		if (s.equals("com.iptv.action.EXIT"))
+		String action = intent.getAction();
+		(new StringBuilder("onReceive(), Got Intent: ")).append(action).toString();
+		if (action.equals("com.iptv.action.EXIT"))
 			app.onTerminate();
 	}
 }

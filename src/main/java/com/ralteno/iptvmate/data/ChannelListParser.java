@@ -92,12 +92,12 @@ public final class ChannelListParser extends BaseResult {
             return ok;
         }
         // This counts groups, not channels, and sizes the list up front.
-        final int channelCount = groups.length();
-        if (channelCount <= 0) {
+        final int groupCount = groups.length();
+        if (groupCount <= 0) {
             return ok;
         }
-        channelGroups = new ArrayList(channelCount);
-        for (int i=0;active && i < channelCount; i++) {
+        channelGroups = new ArrayList(groupCount);
+        for (int i=0;active && i < groupCount; i++) {
             // Non-object entries give null here, and parseChannelGroup returns null for them.
             final JSONObject jsonGroup = groups.optJSONObject(i);
             final ChannelGroup group = parseChannelGroup(jsonGroup);
