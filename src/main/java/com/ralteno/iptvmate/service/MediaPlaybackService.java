@@ -101,9 +101,9 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
         }
     }
 
-    void notifyChange(String str) {
-        String msg = "notifyChange(): " + str;
-        Intent intent = new Intent(str);
+    void notifyChange(String action) {
+        String msg = "notifyChange(): " + action;
+        Intent intent = new Intent(action);
         sendBroadcast(intent);
     }
 
@@ -142,20 +142,20 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
 
     }
 
-    public final void playItem(MusicItem i) {
+    public final void playItem(MusicItem item) {
         String s2;
 
-        if (i == null) {
+        if (item == null) {
             throw new NullPointerException("list can not be null");
         }
 
-        s2 = "reListen:" + i.isLocal + "   mFileToPlay:" + fileToPlay;
+        s2 = "reListen:" + item.isLocal + "   mFileToPlay:" + fileToPlay;
 
-        if (null == currentItem || !currentItem.equals(i)) {
+        if (null == currentItem || !currentItem.equals(item)) {
 
-            String msg = "new url:" + i.url;
+            String msg = "new url:" + item.url;
 
-            currentItem = i;
+            currentItem = item;
 
             String file = "";
 
