@@ -88,13 +88,13 @@ public final class HttpClient {
 	/**
 	 * Sends a request with no extra headers and no body, and passes flag as true.
 	 */
-	public final void sendRequest(String s, String s1, HttpRequest httprequest,
-			String s2) {
-		send(s, s1, null, null, httprequest, true, s2);
+	public final void sendRequest(String method, String url, HttpRequest httprequest,
+			String tag) {
+		send(method, url, null, null, httprequest, true, tag);
 	}
 
-	public final void send(String s, String s1, Map map, byte abyte0[],
-			HttpRequest httprequest, boolean flag, String s2) {
+	public final void send(String method, String url, Map headers, byte body[],
+			HttpRequest httprequest, boolean flag, String tag) {
 		HashMap hashmap;
 		HttpUriRequest httpurirequest;
 		if (client == null) {
@@ -131,37 +131,37 @@ public final class HttpClient {
 		hashmap.put("Cookie", cookieHeader);
 		hashmap.put("Accept", "*/*");
 		// Caller headers are added last, so they override Cookie and Accept.
-		if (map != null)
-			hashmap.putAll(map);
+		if (headers != null)
+			hashmap.putAll(headers);
 		StringBuilder stringbuilder = new StringBuilder("requestURL: ");
-		stringbuilder.append(s1).append(", headers: ").append(hashmap)
+		stringbuilder.append(url).append(", headers: ").append(hashmap)
 				.toString();
 		// Any method other than "get" (in any case) is sent as POST. A null or empty body sends no
 		// entity.
-		if (("get".equalsIgnoreCase(s)))
-			httpurirequest = new HttpGet(s1);
+		if (("get".equalsIgnoreCase(method)))
+			httpurirequest = new HttpGet(url);
 		else {
-			HttpPost httppost = new HttpPost(s1);
-			if (abyte0 != null && abyte0.length > 0)
-				httppost.setEntity(new ByteArrayEntity(abyte0));
+			HttpPost httppost = new HttpPost(url);
+			if (body != null && body.length > 0)
+				httppost.setEntity(new ByteArrayEntity(body));
 			httpurirequest = httppost;
 		}
 		for (Iterator iterator = hashmap.keySet().iterator(); iterator
 				.hasNext();) {
-			String s4 = (String) iterator.next();
-			if (s4 != null && s4.length() > 0) {
-				String s5 = (String) hashmap.get(s4);
+			String name = (String) iterator.next();
+			if (name != null && name.length() > 0) {
+				String value = (String) hashmap.get(name);
 				// Empty values are skipped. An empty cookieHeader therefore sends no Cookie
 				// header, and a caller can drop a default by mapping it to "".
-				if (s5 != null && s5.length() > 0)
-					httpurirequest.setHeader(s4, s5);
+				if (value != null && value.length() > 0)
+					httpurirequest.setHeader(name, value);
 			}
 		}
 
 		httprequest.setClient(this);
-		httprequest.setTag(s2);
+		httprequest.setTag(tag);
 		// Receives the caller's own header map and body, not the merged headers.
-		httprequest.setRequest(s, s1, map, abyte0, flag);
+		httprequest.setRequest(method, url, headers, body, flag);
 		try {
 			HttpParams httpparams = client.getParams();
 			if (httpparams != null)
@@ -188,8 +188,8 @@ public final class HttpClient {
 					if (i + 1 >= 3)
 						throw socketexception;
 				} catch (Exception exception1) {
-					Log.e("NetworkMgr", "request. url:" + s1 + ", method: "
-							+ s + ", headers: " + map + ", body: " + abyte0
+					Log.e("NetworkMgr", "request. url:" + url + ", method: "
+							+ method + ", headers: " + headers + ", body: " + body
 							+ ", mProxy: " + proxy + ", hr: " + httpurirequest);
 					if (i + 1 >= 3)
 						throw exception1;
@@ -204,8 +204,8 @@ public final class HttpClient {
 					.append(exception.getMessage()).append(" ").append(
 							exception.getClass().getName()).toString());
 			Log.e("NetworkMgr", "Exception", exception);
-			Log.e("NetworkMgr", "request. url:" + s1 + ", method: " + s
-					+ ", headers: " + map + ", body: " + abyte0 + ", mProxy: "
+			Log.e("NetworkMgr", "request. url:" + url + ", method: " + method
+					+ ", headers: " + headers + ", body: " + body + ", mProxy: "
 					+ proxy + ", hr: " + httpurirequest);
 		}
 	}
