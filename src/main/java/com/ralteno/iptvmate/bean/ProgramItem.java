@@ -3,37 +3,37 @@ package com.ralteno.iptvmate.bean;
 public final class ProgramItem {
 	public int id;
 	public String name;
-	public String text;
-	public ProgramInfo2 primary;
-	public ProgramInfo2 secondary;
+	public String image;
+	public ChannelProgram primary;
+	public ChannelProgram secondary;
 
-	public String url;
-	public String logo;
+	public String soundUrl;
+	public String videoUrl;
 
 	public boolean hasFav;
 
 	/**
-	 * Stores its fourth and fifth arguments as primary and secondary. url and logo stay null.
+	 * Stores its fourth and fifth arguments as primary and secondary. soundUrl and videoUrl stay null.
 	 */
-	public ProgramItem(int id, String name, String text,
-			ProgramInfo2 chinese, ProgramInfo2 english) {
+	public ProgramItem(int id, String name, String image,
+			ChannelProgram primary, ChannelProgram secondary) {
 		this.id = id;
 		this.name = name;
-		this.text = text;
-		this.primary = chinese;
-		this.secondary = english;
+		this.image = image;
+		this.primary = primary;
+		this.secondary = secondary;
 	}
 
 	/**
 	 * Leaves primary and secondary null.
 	 */
-	public ProgramItem(int id, String name, String text,
-			String url, String logo) {
+	public ProgramItem(int id, String name, String image,
+			String soundUrl, String videoUrl) {
 		this.id = id;
 		this.name = name;
-		this.text = text;
-		this.url = url;
-		this.logo = logo;
+		this.image = image;
+		this.soundUrl = soundUrl;
+		this.videoUrl = videoUrl;
 	}
 
 }

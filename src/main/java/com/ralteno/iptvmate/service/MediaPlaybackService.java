@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.branotia.http.UrlBuilder;
+import com.google.android.exoplayer.ExoPlayer;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.util2.AppUtil;
 import com.ralteno.iptvmate.util2.CdnAuth;
@@ -35,8 +36,8 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
     boolean needsInit = false;
     ExoPlayerEngine mediaPlayer;
     boolean preparing = false;
-    boolean isEnabled = true;
-    boolean isBuffering = false;
+    boolean pausedByCall = true;
+    boolean localVideoPlaying = false;
     boolean isInited = false;
 
     // time of the most recent playback error
@@ -100,9 +101,9 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
         }
     }
 
-    void notifyChange(String str) {
-        String msg = "notifyChange(): " + str;
-        Intent intent = new Intent(str);
+    void notifyChange(String action) {
+        String msg = "notifyChange(): " + action;
+        Intent intent = new Intent(action);
         sendBroadcast(intent);
     }
 
@@ -125,12 +126,12 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
-            case 4:
+            case ExoPlayer.STATE_READY:
                 isInited = true;
                 handler.sendEmptyMessage(2);
                 handler.sendEmptyMessageDelayed(3, 100);
                 break;
-            case 5:
+            case ExoPlayer.STATE_ENDED:
                 handler.sendEmptyMessage(1);
                 break;
         }
@@ -141,20 +142,20 @@ public class MediaPlaybackService extends Service implements PlaybackListener {
 
     }
 
-    public final void playItem(MusicItem i) {
+    public final void playItem(MusicItem item) {
         String s2;
 
-        if (i == null) {
+        if (item == null) {
             throw new NullPointerException("list can not be null");
         }
 
-        s2 = "reListen:" + i.isLocal + "   mFileToPlay:" + fileToPlay;
+        s2 = "reListen:" + item.isLocal + "   mFileToPlay:" + fileToPlay;
 
-        if (null == currentItem || !currentItem.equals(i)) {
+        if (null == currentItem || !currentItem.equals(item)) {
 
-            String msg = "new url:" + i.url;
+            String msg = "new url:" + item.url;
 
-            currentItem = i;
+            currentItem = item;
 
             String file = "";
 

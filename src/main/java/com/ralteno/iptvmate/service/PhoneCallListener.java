@@ -1,6 +1,7 @@
 package com.ralteno.iptvmate.service;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 final class PhoneCallListener extends PhoneStateListener {
 
@@ -14,20 +15,20 @@ final class PhoneCallListener extends PhoneStateListener {
     public final void onCallStateChanged(int state, String incomingNumber) {
         // Telephony call states: 0 idle, 1 ringing, 2 off-hook.
         switch (state) {
-            case 0:
-                if (service.isEnabled) {
+            case TelephonyManager.CALL_STATE_IDLE:
+                if (service.pausedByCall) {
                     if (!service.isPlaying())
                         service.play();
-                    // isEnabled marks a pause made by this listener, so only those pauses resume
+                    // pausedByCall marks a pause made by this listener, so only those pauses resume
                     // after the call.
-                    service.isEnabled = false;
+                    service.pausedByCall = false;
                 }
                 break;
-            case 1:
-            case 2:
+            case TelephonyManager.CALL_STATE_RINGING:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 if (service.isPlaying()) {
                     service.pause();
-                    service.isEnabled = true;
+                    service.pausedByCall = true;
                 }
                 break;
             default:

@@ -56,8 +56,8 @@ public class IptvHttpServiceTest {
 		List channels = IptvHttpService.getChannelsByClass(context, ((CateItem) classes.get(0)).id);
 		assertTrue(channels.size() > 1);
 		ProgramItem channel = (ProgramItem) channels.get(0);
-		// url is the audio stream, logo the video stream, text the picture.
-		assertTrue(channel.url.endsWith("-audio.m3u8") && channel.logo.endsWith(".m3u8") && channel.text.endsWith(".png"));
+		// soundUrl is the audio stream, videoUrl the video stream, image the picture.
+		assertTrue(channel.soundUrl.endsWith("-audio.m3u8") && channel.videoUrl.endsWith(".m3u8") && channel.image.endsWith(".png"));
 		// Whole minutes, cut towards zero: a programme that starts or started within the minute reads 0.
 		assertTrue(channel.primary.minutes <= 0 && channel.secondary.minutes >= 0);
 
@@ -128,11 +128,11 @@ public class IptvHttpServiceTest {
 		assertNull(IptvHttpService.getFavChannels(context));
 
 		ClassGroup group = (ClassGroup) IptvHttpService.getChannelProgs(context).get(0);
-		int show = ((com.ralteno.iptvmate.bean.ProgramInfo2) group.programs.get(0)).id;
+		int show = ((com.ralteno.iptvmate.bean.ChannelProgram) group.programs.get(0)).id;
 		assertTrue(IptvHttpService.addSubscribe(context, group.id, show));
 		VodDetail sub = (VodDetail) IptvHttpService.getSubscribes(context).get(0);
-		assertEquals(group.id, sub.type);
-		assertTrue(AppUtil.formatDate(new Date()).compareTo(sub.source.startTime) <= 0);
+		assertEquals(group.id, sub.channelId);
+		assertTrue(AppUtil.formatDate(new Date()).compareTo(sub.schedule.startTime) <= 0);
 		assertTrue(IptvHttpService.removeSubscribes(context, String.valueOf(sub.id)));
 		assertNull(IptvHttpService.getSubscribes(context));
 	}
@@ -143,7 +143,7 @@ public class IptvHttpServiceTest {
 		assertTrue(IptvHttpService.uploadBehavior(context, film.parentId, film.id, film.name, 1, 2));
 		SoftwareInfo seen = (SoftwareInfo) IptvHttpService.getUserBehaviors(context, 1).get(0);
 		assertEquals(film.name, seen.name);
-		assertEquals(film.videoUrl, seen.url);
+		assertEquals(film.videoUrl, seen.videoUrl);
 
 		assertTrue(IptvHttpService.bindAccount(context, "iptv0001"));
 		AccountInfo order = IptvHttpService.getOrderInfo(context, "iptv0001", Base64Encoder.encode("secret01"));

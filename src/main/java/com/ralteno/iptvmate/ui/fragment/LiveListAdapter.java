@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
-import com.ralteno.iptvmate.bean.ProgramInfo2;
+import com.ralteno.iptvmate.bean.ChannelProgram;
 import com.ralteno.iptvmate.bean.ProgramItem;
 import com.ralteno.iptvmate.util2.ThumbnailUtil;
 
@@ -70,7 +70,7 @@ final class LiveListAdapter extends BaseAdapter {
         // A channel without a schedule has no primary programme.
         holder.nowView.setText(item.primary != null ? item.primary.name
                 : fragment.getString(R.string.no_schedule));
-        ProgramInfo2 second = item.secondary;
+        ChannelProgram second = item.secondary;
         // Without a next program, nextView is emptied, so a recycled row shows no other channel's.
         if (second != null) {
             // For example, "News" with 15 minutes gives "News  15" followed by the minute_later
@@ -83,14 +83,14 @@ final class LiveListAdapter extends BaseAdapter {
         holder.channelNameView.setText(item.name);
         int channelId = item.id;
         String channelName = item.name;
-        String playUrl = item.url;
+        String playUrl = item.soundUrl;
         // The item's logo field is what is passed on as the EPG id.
-        String epgId = item.logo;
+        String epgId = item.videoUrl;
         // A new listener on every bind, so a recycled row's button opens this row's channel rather
         // than the old one.
         holder.epgIconView.setOnClickListener(new LiveProgramClickListener(this,
                 channelId, channelName, playUrl, epgId));
-        String thumbUrl = ThumbnailUtil.buildThumbnailUrl(item.text);
+        String thumbUrl = ThumbnailUtil.buildThumbnailUrl(item.image);
         fragment.tracker.display(holder.iconView, thumbUrl);
         return convertView;
     }
