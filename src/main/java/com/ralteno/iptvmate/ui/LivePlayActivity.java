@@ -561,7 +561,7 @@ public class LivePlayActivity extends FragmentActivity implements
             // The flag is flipped before the background task starts and before the icon is
             // redrawn.
             activity.mCurrentItem.isHidden = true;
-            new Thread(new SubscribeTask2(activity)).start();
+            new Thread(new ChannelFavoriteAddTask(activity)).start();
         } else {
             activity.mCurrentItem.isHidden = false;
             new Thread(new FavoriteRemoveTask(activity)).start();

@@ -15,7 +15,7 @@ import com.ralteno.iptvmate.R;
 
 /**
  * Runs on the thread that created it and dispatches on message.what. 2 comes from
- * PlayServiceConnection, 4 and 6 from ChannelInfoLoader, 7 from SubscribeTask2 and 8 from
+ * PlayServiceConnection, 4 and 6 from ChannelInfoLoader, 7 from ChannelFavoriteAddTask and 8 from
  * FavoriteRemoveTask.
  */
 final class PlayHandler extends Handler {

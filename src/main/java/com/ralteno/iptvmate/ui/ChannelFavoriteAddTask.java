@@ -8,10 +8,10 @@ import com.ralteno.iptvmate.net.IptvHttpService;
  * Adds the current channel to favorites and posts message 7, with arg1 1 on success and 0 on
  * failure.
  */
-final class SubscribeTask2 implements Runnable {
+final class ChannelFavoriteAddTask implements Runnable {
 	final LivePlayActivity activity;
 
-	SubscribeTask2(LivePlayActivity liveplayactivity) {
+	ChannelFavoriteAddTask(LivePlayActivity liveplayactivity) {
 		super();
 		this.activity = liveplayactivity;
 	}
