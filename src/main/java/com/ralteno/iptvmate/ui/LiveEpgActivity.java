@@ -105,7 +105,7 @@ public class LiveEpgActivity extends FragmentActivity implements ProgramPlayCall
         backButton = (Button)findViewById(R.id.left_btn);
         backButton.setBackgroundResource(R.drawable.btn_back);
         backButton.setText(R.string.back);
-        backButton.setOnClickListener(new FinishClickListener2(LiveEpgActivity.this));
+        backButton.setOnClickListener(new LiveEpgBackListener(LiveEpgActivity.this));
         
         titleView = (TextView)findViewById(R.id.title);
         titleView.setText(channelName);

@@ -2,10 +2,10 @@ package com.ralteno.iptvmate.ui;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class LiveEpgBackListener implements View.OnClickListener {
     final LiveEpgActivity activity;
 
-    FinishClickListener2(LiveEpgActivity liveepgactivity) {
+    LiveEpgBackListener(LiveEpgActivity liveepgactivity) {
         super();
         this.activity = liveepgactivity;
     }
