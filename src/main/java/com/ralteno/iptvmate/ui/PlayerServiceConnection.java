@@ -27,7 +27,7 @@ final class PlayerServiceConnection implements ServiceConnection {
             try {
                 MusicItem musicitem = activity.playbackService.getCurrentItem();
                 if(musicitem != null && (long)activity.vodId == musicitem.mediaId)
-                    VodPlayActivity.playCurrentItem(activity);
+                    VodPlayActivity.setOnlyResume(activity);
             } catch(RemoteException remoteexception) {
             }
     }

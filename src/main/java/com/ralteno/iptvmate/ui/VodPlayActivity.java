@@ -85,7 +85,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
     int subId;
     boolean destroyed = false;
     /**
-     * Set from the "only_resume" extra, by playCurrentItem, or by onNewIntent when the service
+     * Set from the "only_resume" extra, by setOnlyResume, or by onNewIntent when the service
      * already holds or plays something. resumePlayback clears it.
      */
     boolean onlyResume = false;
@@ -421,7 +421,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
         }
     }
 
-    static void playCurrentItem(VodPlayActivity activity) {
+    static void setOnlyResume(VodPlayActivity activity) {
         activity.onlyResume = true;
     }
 
