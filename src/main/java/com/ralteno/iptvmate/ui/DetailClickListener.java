@@ -11,10 +11,10 @@ final class DetailClickListener implements View.OnClickListener {
     private final int vod_id;
     private final int sub_id;
 
-    public DetailClickListener(VodListAdapter adapter,int id1,int id2){
+    public DetailClickListener(VodListAdapter adapter,int vodId,int subId){
         this.adapter = adapter;
-        this.vod_id = id1;
-        this.sub_id = id2;
+        this.vod_id = vodId;
+        this.sub_id = subId;
     }
     @Override
     public void onClick(View view) {

@@ -18,26 +18,26 @@ import com.ralteno.iptvmate.service.ServiceExitReceiver;
  */
 public final class PlayerLauncher {
 
-    public static void openVodPlay(Activity activity,int id1,int id2){
+    public static void openVodPlay(Activity activity,int vodId,int subId){
         Intent intentDetail = new Intent(activity, VodPlayActivity.class);
-        intentDetail.putExtra("vod_id", id1);
-        intentDetail.putExtra("sub_id",id2);
+        intentDetail.putExtra("vod_id", vodId);
+        intentDetail.putExtra("sub_id",subId);
         activity.startActivity(intentDetail);
     }
 
     /**
-     * start_at goes into the "start" extra and chapter_start into "end". The receiving screen
+     * start goes into the "start" extra and end into "end". The receiving screen
      * reads these key names.
      */
-    public static void openMediaPlayer(Activity activity,int type,String file,long _id,long inst_id,String name,int start_at,int chapter_start){
+    public static void openMediaPlayer(Activity activity,int type,String file,long _id,long inst_id,String name,int start,int end){
         Intent i = new Intent(activity, MediaPlayerActivity.class);
         i.putExtra("type", type);
         i.putExtra("url",file);
         i.putExtra("_id", _id);
         i.putExtra("inst_id",inst_id);
         i.putExtra("name",name);
-        i.putExtra("start",start_at);
-        i.putExtra("end",chapter_start);
+        i.putExtra("start",start);
+        i.putExtra("end",end);
         activity.startActivity(i);
     }
 
