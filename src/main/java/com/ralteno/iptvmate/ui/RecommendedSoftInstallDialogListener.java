@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 final class RecommendedSoftInstallDialogListener implements DialogInterface.OnClickListener {
 
-    private final String packageName;
-    private final int position;
+    private final String url;
+    private final int itemId;
     final RecommendedSoftActivity activity;
 
-    RecommendedSoftInstallDialogListener(RecommendedSoftActivity activity, int position, String packageName) {
+    RecommendedSoftInstallDialogListener(RecommendedSoftActivity activity, int itemId, String url) {
         this.activity = activity;
-        this.position = position;
-        this.packageName = packageName;
+        this.itemId = itemId;
+        this.url = url;
     }
 
     /**
-     * Confirm opens the captured URL (the caller passes it as packageName) with openUrl.
+     * Confirm opens the captured URL with openUrl.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.openUrl(this.packageName);
+        this.activity.openUrl(this.url);
     }
 
 }
