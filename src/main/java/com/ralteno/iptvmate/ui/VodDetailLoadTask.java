@@ -28,28 +28,28 @@ final class VodDetailLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        VodProgramInfo v1 = (VodProgramInfo)obj;
+        VodProgramInfo detail = (VodProgramInfo)obj;
         // A null result leaves the header, credits and episode list as they were.
-        if(v1 != null) {
-            activity.detail = v1;
+        if(detail != null) {
+            activity.detail = detail;
             VodListActivity.markLoading(activity);
             // The loading indicator is dismissed only when activity.loading is false.
             if(!activity.loading)
                 VodListActivity.finishFetching(activity);
-            String s = v1.actor;
-            String s1;
+            String actor = detail.actor;
+            String director;
             // A null or empty actor or director is shown as the unknown string.
-            if(TextUtils.isEmpty(s))
-                s = activity.getString(R.string.unknown);
-            s1 = v1.director;
-            if(TextUtils.isEmpty(s1))
-                s1 = activity.getString(R.string.unknown);
-            activity.actorView.setText(activity.getString(R.string.actor, s));
-            activity.directorView.setText(activity.getString(R.string.director, s1));
+            if(TextUtils.isEmpty(actor))
+                actor = activity.getString(R.string.unknown);
+            director = detail.director;
+            if(TextUtils.isEmpty(director))
+                director = activity.getString(R.string.unknown);
+            activity.actorView.setText(activity.getString(R.string.actor, actor));
+            activity.directorView.setText(activity.getString(R.string.director, director));
             // Cleared before refilling so that repeated loads do not duplicate episodes.
             activity.episodes.clear();
-            if(v1.subList != null) {
-                activity.episodes.addAll(v1.subList);
+            if(detail.subList != null) {
+                activity.episodes.addAll(detail.subList);
                 activity.dataSource.notifyDataSetChanged();
             }
         }
