@@ -2,6 +2,7 @@ package com.ralteno.iptvmate.ui;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 
 import com.ralteno.iptvmate.net.IptvHttpService;
 import com.ralteno.iptvmate.ui.fragment.EpgListFragment;
@@ -15,13 +16,13 @@ import java.util.Collections;
 final class EpgLoadTask extends AsyncTask {
 	final LiveEpgActivity activity;
 
-	private EpgLoadTask(LiveEpgActivity livemainactivity) {
+	private EpgLoadTask(LiveEpgActivity liveepgactivity) {
 		super();
-		this.activity = livemainactivity;
+		this.activity = liveepgactivity;
 	}
 
-	EpgLoadTask(LiveEpgActivity livemainactivity, byte byte0) {
-		this(livemainactivity);
+	EpgLoadTask(LiveEpgActivity liveepgactivity, byte byte0) {
+		this(liveepgactivity);
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
@@ -31,12 +32,12 @@ final class EpgLoadTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object obj) {
-		java.util.Map hashmap = (java.util.Map) obj;
-		this.activity.progressBar.setVisibility(8);
-		// A null or empty map shows the result view (0 is VISIBLE) instead of the tabs.
-		if (hashmap != null && hashmap.size() > 0) {
+		java.util.Map schedule = (java.util.Map) obj;
+		this.activity.progressBar.setVisibility(View.GONE);
+		// A null or empty map shows the result view instead of the tabs.
+		if (schedule != null && schedule.size() > 0) {
 			this.activity.cateItems.clear();
-			this.activity.cateItems.addAll(hashmap.keySet());
+			this.activity.cateItems.addAll(schedule.keySet());
 			// Sorting the dates gives tabs and pages the same order, so tab index i matches page
 			// index i.
 			Collections.sort(this.activity.cateItems);
@@ -46,13 +47,13 @@ final class EpgLoadTask extends AsyncTask {
 			// one EPG page per schedule date
 			java.util.Iterator iterator = this.activity.cateItems.iterator();
 			while (iterator.hasNext()) {
-				String s = (String) iterator.next();
+				String date = (String) iterator.next();
 				EpgListFragment epgListFragment = new EpgListFragment();
 				Bundle bundle = new Bundle();
 				// The keys EpgListFragment reads; media type 2 is live TV.
 				bundle.putString("current_url", this.activity.soundUrl);
 				bundle.putString("current_video", this.activity.videoUrl);
-				bundle.putString("current_date", s);
+				bundle.putString("current_date", date);
 				bundle.putInt("media_type", 2);
 				bundle.putInt("channel_id", this.activity.channelId);
 				bundle.putString("channel_name", this.activity.channelName);
@@ -65,7 +66,7 @@ final class EpgLoadTask extends AsyncTask {
 			this.activity.viewPager.setCurrentItem(0);
 			LiveEpgActivity.selectPage(this.activity, 0);
 		} else {
-			this.activity.resultView.setVisibility(0);
+			this.activity.resultView.setVisibility(View.VISIBLE);
 		}
 		// Loading is dismissed on both the success and the empty path.
 		LiveEpgActivity.resetLoading(this.activity);
