@@ -17,15 +17,15 @@ final class ChannelFavoriteAddTask implements Runnable {
 	}
 
 	public final void run() {
-		byte byte0 = 1;
-		boolean flag1 = IptvHttpService.addFavChannel(activity.mContext, activity.mCurrentItem.mediaId);
+		byte result = 1;
+		boolean added = IptvHttpService.addFavChannel(activity.mContext, activity.mCurrentItem.mediaId);
 		Message message = activity.mHandler.obtainMessage(7);
-		if (flag1) {
-			message.arg1 = byte0;
+		if (added) {
+			message.arg1 = result;
 			activity.mHandler.sendMessage(message);
 		} else {
-			byte0 = 0;
-			message.arg1 = byte0;
+			result = 0;
+			message.arg1 = result;
 			activity.mHandler.sendMessage(message);
 		}
 	}

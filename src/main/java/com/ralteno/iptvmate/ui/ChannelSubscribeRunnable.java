@@ -1,6 +1,5 @@
 package com.ralteno.iptvmate.ui;
 
-import android.content.Context;
 import android.os.Message;
 
 import com.ralteno.iptvmate.net.IptvHttpService;
@@ -15,14 +14,14 @@ final class ChannelSubscribeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i;
+        int result;
         // Network call off the UI thread. Message 3 carries arg1 1 on success and 0 on failure.
-        if(IptvHttpService.addFavChannel((Context)activity.appContext, (long)activity.channelId))
-            i = 1;
+        if(IptvHttpService.addFavChannel(activity.appContext, activity.channelId))
+            result = 1;
         else
-            i = 0;
+            result = 0;
         Message message = activity.handler.obtainMessage(3);
-        message.arg1 = i;
+        message.arg1 = result;
         activity.handler.sendMessage(message);
     }
 }

@@ -9,22 +9,22 @@ final class FavoriteCancelRunnable implements Runnable {
     private final int episodeId;
     private final int programId;
 
-    FavoriteCancelRunnable(VodPlayActivity vodplayactivity, int i, int i1) {
+    FavoriteCancelRunnable(VodPlayActivity vodplayactivity, int programId, int episodeId) {
         super();
         activity = vodplayactivity;
-        programId = i;
-        episodeId = i1;
+        this.programId = programId;
+        this.episodeId = episodeId;
     }
 
     @Override
     public final void run() {
-        int i;
+        int result;
         if(IptvHttpService.removeFavProg(activity.appContext, programId, episodeId))
-            i = 1;
+            result = 1;
         else
-            i = 0;
+            result = 0;
         Message message = activity.handler.obtainMessage(8);
-        message.arg1 = i;
+        message.arg1 = result;
         activity.handler.sendMessage(message);
     }
 }

@@ -17,12 +17,12 @@ final class FavoriteRemoveTask implements Runnable {
 	}
 
 	public final void run() {
-		boolean flag1;
+		boolean removed;
 		// The id is turned into a String for removeFavChannels.
-		String s1 = activity.mCurrentItem.mediaId + "";
-		flag1 = IptvHttpService.removeFavChannels(activity.mContext, s1);
+		String channelId = activity.mCurrentItem.mediaId + "";
+		removed = IptvHttpService.removeFavChannels(activity.mContext, channelId);
 		Message message = activity.mHandler.obtainMessage(8);
-		if(flag1) {
+		if(removed) {
 			message.arg1 = 1;
 		} else {
 			message.arg1 = 0;
