@@ -24,26 +24,26 @@ final class LiveDetailHandler extends Handler {
         default:
             return;
 
-        case 1: // '\001'
+        case 1:
             // Code 1 is also sent when loading failed, so a null program leaves the views
             // unchanged.
             if(activity.program != null)
                 LiveDetailActivity.showProgram(activity);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(activity.programBitmap != null)
                 activity.programImage.setImageBitmap(activity.programBitmap);
             break;
 
-        case 3: // '\003'
-            String s;
+        case 3:
+            String subscribeMsg;
             // arg1 is 1 on success.
             if(message.arg1 == 1)
-                s = activity.getString(R.string.sub_channel_success);
+                subscribeMsg = activity.getString(R.string.sub_channel_success);
             else
-                s = activity.getString(R.string.sub_channel_failed);
-            Toast.makeText(activity.appContext, s, 0).show();
+                subscribeMsg = activity.getString(R.string.sub_channel_failed);
+            Toast.makeText(activity.appContext, subscribeMsg, Toast.LENGTH_SHORT).show();
             break;
         }
     }

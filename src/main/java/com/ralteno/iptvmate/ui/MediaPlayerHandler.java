@@ -2,6 +2,7 @@ package com.ralteno.iptvmate.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class MediaPlayerHandler extends Handler {
     final MediaPlayerActivity activity;
@@ -21,12 +22,10 @@ final class MediaPlayerHandler extends Handler {
                 MediaPlayerActivity.initPlayer(activity);
                 return;
             case 1:
-                long delay = activity.updateProgress();
-                activity.scheduleProgressUpdate(delay);
+                activity.scheduleProgressUpdate(activity.updateProgress());
                 return;
             case 2:
-                // 8 is View.GONE.
-                activity.controlLayout.setVisibility(8);
+                activity.controlLayout.setVisibility(View.GONE);
                 break;
         }
         MediaPlayerActivity.markControlsHidden(activity);

@@ -23,8 +23,7 @@ final class MediaPlayerProxyHandler extends Handler {
         boolean started = false;
         switch (msg.what) {
             case 1:
-                long currentPosition = this.proxy.refreshProgress();
-                this.proxy.scheduleProgress(currentPosition);
+                this.proxy.scheduleProgress(this.proxy.refreshProgress());
                 return;
             case 2:
                 this.proxy.controlLayout.setVisibility(View.GONE);

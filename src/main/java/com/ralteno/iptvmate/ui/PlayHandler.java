@@ -31,11 +31,9 @@ final class PlayHandler extends Handler {
 			case 1:
 				// refreshProgress returns the delay until the next tick, so each case 1 schedules
 				// the following one.
-				long l1 = activity.refreshProgress();
-				LivePlayActivity.postProgressUpdate(activity, l1);
+				LivePlayActivity.postProgressUpdate(activity, activity.refreshProgress());
 				break;
 			case 2:
-				String s = LivePlayActivity.TAG;
 				if (activity.mService != null) {
 					try {
 						// Track info is refreshed only when not resuming and the service already
@@ -64,9 +62,9 @@ final class PlayHandler extends Handler {
 				}
 				break;
 			case 6:
-				java.lang.String s1 = (java.lang.String) message.obj;
-				if (FileUtils.exists2(s1)) {
-					Bitmap bitmap = BitmapFactory.decodeFile(s1);
+				String path = (String) message.obj;
+				if (FileUtils.exists2(path)) {
+					Bitmap bitmap = BitmapFactory.decodeFile(path);
 					if (bitmap != null) {
 						// For media type 3 the bitmap is stretched as a background; other types
 						// show it centered.
@@ -81,14 +79,14 @@ final class PlayHandler extends Handler {
 				}
 				break;
 			case 7:
-				String s2;
+				String subscribeMsg;
 				// On failure (arg1 not 1) the favorite flag is rolled back to false, and the icon
 				// and service are updated to match.
 				if (message.arg1 == 1) {
-					s2 = activity.getString(R.string.sub_channel_success);
+					subscribeMsg = activity.getString(R.string.sub_channel_success);
 				} else {
 					activity.mCurrentItem.isHidden = false;
-					s2 = activity.getString(R.string.sub_channel_failed);
+					subscribeMsg = activity.getString(R.string.sub_channel_failed);
 					activity.updateFavoriteIcon();
 					try {
 						activity.mService.setShuffle(activity.mCurrentItem.isHidden);
@@ -96,15 +94,15 @@ final class PlayHandler extends Handler {
 						Log.e(LivePlayActivity.TAG, "RemoteException", remoteexception1);
 					}
 				}
-				Toast.makeText(activity.mContext, s2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.mContext, subscribeMsg, Toast.LENGTH_SHORT).show();
 				break;
 			case 8:
-				String s3;
+				String cancelMsg;
 				if (message.arg1 == 1) {
-					s3 = activity.getString(R.string.cancel_fav_success);
+					cancelMsg = activity.getString(R.string.cancel_fav_success);
 				} else {
 					// Mirrors case 7: a failed removal restores favorite to true.
-					s3 = activity.getString(R.string.cancel_fav_failed);
+					cancelMsg = activity.getString(R.string.cancel_fav_failed);
 					activity.mCurrentItem.isHidden = true;
 					activity.updateFavoriteIcon();
 					try {
@@ -113,7 +111,7 @@ final class PlayHandler extends Handler {
 						Log.e(LivePlayActivity.TAG, "RemoteException", remoteexception2);
 					}
 				}
-				Toast.makeText(activity.mContext, s3, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.mContext, cancelMsg, Toast.LENGTH_SHORT).show();
 				break;
 			// Case 0 falls through to default, which only breaks.
 			case 0:

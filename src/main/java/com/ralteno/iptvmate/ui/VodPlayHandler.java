@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import android.graphics.BitmapFactory;
@@ -31,20 +32,18 @@ final class VodPlayHandler extends Handler {
         default:
             return;
 
-        case 0: // '\0'
+        case 0:
             // Playback failure shows a toast and then closes the screen.
-            Toast.makeText(activity.appContext, R.string.play_back_failed, 0).show();
+            Toast.makeText(activity.appContext, R.string.play_back_failed, Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
 
-        case 1: // '\001'
-            long l = activity.updateProgress();
-            VodPlayActivity.scheduleProgressUpdate(activity, l);
+        case 1:
+            VodPlayActivity.scheduleProgressUpdate(activity, activity.updateProgress());
             return;
 
-        case 2: // '\002'
-            // 8 is View.GONE.
-            activity.loadingBar.setVisibility(8);
+        case 2:
+            activity.loadingBar.setVisibility(View.GONE);
             // A failed refresh is logged, so one bad state does not break later messages.
             try {
                 VodPlayActivity.refreshPlayState(activity);
@@ -54,7 +53,7 @@ final class VodPlayHandler extends Handler {
             }
             return;
 
-        case 3: // '\003'
+        case 3:
             // With onlyResume set, existing playback continues. Otherwise the item is opened only
             // when the service is bound and an item is set.
             if(activity.onlyResume) {
@@ -68,23 +67,23 @@ final class VodPlayHandler extends Handler {
             }
             return;
 
-        case 4: // '\004'
+        case 4:
             // obj holds a local file path. The image changes only if the file exists and decodes.
-            String s = (String)message.obj;
-            if(FileUtils.exists2(s)) {
-                Bitmap bitmap = BitmapFactory.decodeFile(s);
+            String path = (String)message.obj;
+            if(FileUtils.exists2(path)) {
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if(bitmap != null)
                     activity.snapshotImage.setImageBitmap(bitmap);
             }
             return;
 
-        case 5: // '\005'
-            String s2;
+        case 5:
+            String favMsg;
             // arg1 is 1 on success and 0 on failure.
             if(message.arg1 == 1) {
-                s2 = activity.getString(R.string.fav_program_success);
+                favMsg = activity.getString(R.string.fav_program_success);
             } else {
-                s2 = activity.getString(R.string.fav_program_failed);
+                favMsg = activity.getString(R.string.fav_program_failed);
                 activity.currentItem.isHidden = false;
                 activity.updateFavoriteIcon();
                 try {
@@ -93,16 +92,16 @@ final class VodPlayHandler extends Handler {
                     Log.e("VodPlayActivity", "RemoteException", remoteexception1);
                 }
             }
-            Toast.makeText(activity.appContext, s2, 0).show();
+            Toast.makeText(activity.appContext, favMsg, Toast.LENGTH_SHORT).show();
             return;
 
-        case 8: // '\b'
-            String s1;
+        case 8:
+            String cancelMsg;
             // Same arg1 rule as code 5.
             if(message.arg1 == 1) {
-                s1 = activity.getString(R.string.cancel_fav_success);
+                cancelMsg = activity.getString(R.string.cancel_fav_success);
             } else {
-                s1 = activity.getString(R.string.cancel_fav_failed);
+                cancelMsg = activity.getString(R.string.cancel_fav_failed);
                 activity.currentItem.isHidden = true;
                 activity.updateFavoriteIcon();
                 try {
@@ -111,7 +110,7 @@ final class VodPlayHandler extends Handler {
                     Log.e("VodPlayActivity", "RemoteException", remoteexception);
                 }
             }
-            Toast.makeText(activity.appContext, s1, 0).show();
+            Toast.makeText(activity.appContext, cancelMsg, Toast.LENGTH_SHORT).show();
             return;
         }
     }
