@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.View;
 
 import com.ralteno.iptvmate.service.DurationFormatter;
 
@@ -27,48 +28,41 @@ final class MusicBroadcastReceiver extends BroadcastReceiver {
         if(s.equals("com.google.android.music.metachanged")) {
             try {
                 if(activity.playbackService != null) {
-                    String s2 = activity.playbackService.getPath();
-                    String s3 = (new StringBuilder("newFile:")).append(s2).toString();
-                    String s4 = (new StringBuilder("mSoundUrl:")).append(activity.currentSoundUrl).toString();
+                    String path = activity.playbackService.getPath();
                     // A non-null path that differs from currentSoundUrl means a new source, so the
-                    // path is stored and the loading bar shown (0 is View.VISIBLE).
-                    if(s2 != null && !s2.equals(activity.currentSoundUrl)) {
-                        activity.currentSoundUrl = s2;
-                        activity.loadingBar.setVisibility(0);
+                    // path is stored and the loading bar shown.
+                    if(path != null && !path.equals(activity.currentSoundUrl)) {
+                        activity.currentSoundUrl = path;
+                        activity.loadingBar.setVisibility(View.VISIBLE);
                     }
                 }
             } catch(RemoteException remoteexception) { }
             // Button and progress refresh run even if the path lookup threw.
             activity.updatePlayButton();
-            long l1 = activity.updateProgress();
-            VodPlayActivity.scheduleProgressUpdate(activity, l1);
+            VodPlayActivity.scheduleProgressUpdate(activity, activity.updateProgress());
         } else
         if(s.equals("com.google.android.music.playbackcomplete")) {
-            // Completion hides the loading bar (8 is View.GONE).
-            activity.loadingBar.setVisibility(8);
+            // Completion hides the loading bar.
+            activity.loadingBar.setVisibility(View.GONE);
             activity.updatePlayButton();
         } else
         if(s.equals("com.google.android.music.playstatechanged")) {
             activity.updatePlayButton();
-            long l = activity.updateProgress();
-            VodPlayActivity.scheduleProgressUpdate(activity, l);
+            VodPlayActivity.scheduleProgressUpdate(activity, activity.updateProgress());
         } else
         if(s.equals("com.google.android.music.preparecomplete")) {
             try {
                 // Duration is read only while isBuffering is true. The total time is shown in
                 // seconds, so 95000 displays as 95.
                 if(activity.playbackService.isBuffering()) {
-                    activity.loadingBar.setVisibility(8);
+                    activity.loadingBar.setVisibility(View.GONE);
                     activity.duration = activity.playbackService.getBufferedPosition();
-                    String s1 = (new StringBuilder("mDuration:")).append(activity.duration).toString();
                     activity.totalTimeView.setText(DurationFormatter.formatDuration(activity.appContext, activity.duration / 1000L));
                     if(activity.playbackService != null) {
-                        String s5 = activity.playbackService.getPath();
-                        String s6 = (new StringBuilder("newFile:")).append(s5).toString();
-                        String s7 = (new StringBuilder("mSoundUrl:")).append(activity.currentSoundUrl).toString();
-                        if(s5 != null && !s5.equals(activity.currentSoundUrl)) {
-                            activity.currentSoundUrl = s5;
-                            activity.loadingBar.setVisibility(0);
+                        String path = activity.playbackService.getPath();
+                        if(path != null && !path.equals(activity.currentSoundUrl)) {
+                            activity.currentSoundUrl = path;
+                            activity.loadingBar.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -77,7 +71,7 @@ final class MusicBroadcastReceiver extends BroadcastReceiver {
             }
         } else
         if(s.equals("com.google.android.music.exception")) {
-            activity.loadingBar.setVisibility(8);
+            activity.loadingBar.setVisibility(View.GONE);
             activity.finish();
         } else
         if(s.equals("com.google.android.music.bufferupdate"))

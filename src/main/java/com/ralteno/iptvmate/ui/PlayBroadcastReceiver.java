@@ -25,16 +25,12 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 		if (s.equals("com.google.android.music.metachanged")) {
 			// Set only when the service now plays a path other than the current item's own
 			// (localPath for a replay, url for live).
-			boolean flag = false;
+			boolean pathChanged = false;
 			try {
 				if (activity.mService != null) {
 					String path = activity.mService.getPath();
-					String s2 = LivePlayActivity.TAG;
-					String s3 = (new StringBuilder("newFile:")).append(path).toString();
-					String s4 = LivePlayActivity.TAG;
-					String s5 = (new StringBuilder("mSoundUrl:")).append(activity.mCurrentItem.url).toString();
 					if (path != null && !path.equals(activity.mCurrentItem.isLocal ? activity.mCurrentItem.localPath : activity.mCurrentItem.url)) {
-						flag = true;
+						pathChanged = true;
 						// The progress bar shows while the new path loads; the item's live url is
 						// kept for the way back to live.
 						activity.mProgressBar.setVisibility(View.VISIBLE);
@@ -43,23 +39,18 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 			} catch(RemoteException remoteexception) {
 			}
 
-			String s6 = LivePlayActivity.TAG;
-			String s7 = (new StringBuilder("META_CHANGED call updateTrackInfo,")).append(flag).toString();
 			// The EPG is fetched again only for live items after such a change.
-			if (flag && !activity.mCurrentItem.isLocal) {
+			if (pathChanged && !activity.mCurrentItem.isLocal) {
 				activity.startEpgFetch();
 			}
 			activity.updatePlayButton();
-			long l = activity.refreshProgress();
-			LivePlayActivity.postProgressUpdate(activity, l);
+			LivePlayActivity.postProgressUpdate(activity, activity.refreshProgress());
 		} else if (s.equals("com.google.android.music.playbackcomplete")) {
 		    activity.mProgressBar.setVisibility(View.GONE);
 			activity.updatePlayButton();
 		} else if (s.equals("com.google.android.music.playstatechanged")) {
-			String s8 = LivePlayActivity.TAG;
 			activity.updatePlayButton();
-			long l1 = activity.refreshProgress();
-			LivePlayActivity.postProgressUpdate(activity, l1);
+			LivePlayActivity.postProgressUpdate(activity, activity.refreshProgress());
 		} else if (s.equals("com.google.android.music.preparecomplete")) {
 
 			try {
@@ -69,8 +60,6 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 						// For a replay, the buffered position becomes mDuration in ms; it is divided
 						// by 1000 for display, e.g. 95000 shows as 95 seconds.
 						activity.mDuration = activity.mService.getBufferedPosition();
-						String s10 = LivePlayActivity.TAG;
-						String s11 = (new StringBuilder("mDuration:")).append(activity.mDuration).toString();
 						activity.mTotalTimeView.setText(DurationFormatter.formatDuration(activity.mContext, activity.mDuration / 1000L));
 					}
 				}
