@@ -17,7 +17,6 @@ final class CateItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         VodItem pi = (VodItem)activity.items.get(position);
-        String msg = "pi : "+pi;
         // parentId 0 means the item stands alone, so its id is used for both. For example, id 12
         // with parentId 0 opens 12/12, and parentId 5 opens 5/12.
         int vod_id = pi.parentId==0?pi.id:pi.parentId;

@@ -14,7 +14,6 @@ final class LiveDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        (new StringBuilder("btn click:")).append(view.getId());
         // Dispatches by view id. Listen, video, and favorite or subscribe go to static helpers on
         // the activity. Other ids do nothing.
         switch(view.getId()) {

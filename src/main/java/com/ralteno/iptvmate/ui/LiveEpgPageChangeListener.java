@@ -20,7 +20,6 @@ final class LiveEpgPageChangeListener implements ViewPager.OnPageChangeListener 
 
     @Override
     public final void onPageSelected(int i) {
-        (new StringBuilder("current:")).append(activity.currentIndex).append("   page:").append(i);
         // A page equal to pendingIndex is skipped. Any other selected page calls selectPage.
         if(activity.pendingIndex != i)
             LiveEpgActivity.selectPage(activity, i);

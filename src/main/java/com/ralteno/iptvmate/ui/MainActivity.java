@@ -293,7 +293,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					MusicItem currentItem = playbackService.getCurrentItem();
 					if(currentItem != null) {
 						int type = currentItem.type;
-						String text = "type::" + type;
 						if(type   == 1) { 
 							i = new Intent(MainActivity.this, VodPlayActivity.class);
 							i.putExtra("vod_id", (int) currentItem.mediaId );

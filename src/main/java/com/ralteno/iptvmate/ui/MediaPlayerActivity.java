@@ -215,7 +215,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
      * engine. Any failure toasts and closes the activity.
      */
     static void initPlayer(MediaPlayerActivity activity) {
-        String initStr = "init player:" + activity.url;
         try {
             if (activity.player != null) {
                 activity.releasePlayer();
@@ -227,14 +226,12 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             } else {
                 authInfo = CdnAuth.generateAuth("1", "1", "0");
             }
-            String authStr = "authInfo:" + authInfo;
             String playUrl = activity.url;
             if (!TextUtils.isEmpty(authInfo)) {
                 // The generator hands the value out URL-encoded and appendParam encodes it again,
                 // so it is decoded once first: the server then reads the generator's Base64 text.
                 playUrl = UrlBuilder.appendParam(activity.url, "AuthInfo", URLDecoder.decode(authInfo, "UTF-8"));
             }
-            String newUrlStr = "newUrl:" + playUrl;
             PlayerController rendererBuilder =
                     new PlayerController(activity, "IPTVPlayer", playUrl);
             if (activity.player == null) {
@@ -294,13 +291,11 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     if (duration > 0) {
                         // Per-mille of duration, e.g. position 45000 of 180000 ms gives 250.
                         long progress = (1000 * position) / duration;
-                        String logMsg = "pos:" + position + "   progress:" + progress;
                         progressSeekBar.setProgress((int) progress);
                     }
                 }
             }
             long bufferedPos = player.getBufferedPosition();
-            String logMsg = "bufferPos:" + bufferedPos;
             // Buffered position is scaled the same way, e.g. 30000 ms buffered of a 120000 ms
             // duration gives 250.
             long progress = duration > 0 ? (bufferedPos * 1000) / duration : 0;
@@ -367,7 +362,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     progressBar.setVisibility(View.GONE);
                     duration = player.getDuration();
-                    String logMsgStr = "mDuration:" + duration;
                     if (playType == 2) {
                         String totalStr = DurationFormatter.formatDuration(this, totalSeconds);
                         totalTimeView.setText(totalStr);
@@ -386,7 +380,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     messageHandler.sendEmptyMessageDelayed(2, 3000L);
                     new Thread(new MediaPlayerStartTask(this)).start();
                 } else if (prepared) {
-                    String logMsg = "mIsPrepared:" + prepared;
                     if (playType != 2) {
                         if (lastPosition > 0 && needsSeekOnRestart) {
                             seekTo(lastPosition);
@@ -410,8 +403,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         }
         this.videoWidth = width;
         this.videoHeight = height;
-        String videoSizeStr = "onVideoSizeChanged mVideoWidth:" + this.videoWidth
-                + "mVideoHeight:" + this.videoHeight;
         // A zero dimension would divide by zero in computeVideoSize, so the view falls back to the
         // full screen.
         if ((this.videoWidth != 0) && (this.videoHeight != 0)) {
@@ -420,7 +411,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             this.viewWidth = this.screenWidth;
             this.viewHeight = this.screenHeight;
         }
-        String sizeStr = "mViewWidth:" + this.viewWidth + "mViewHeight:" + this.viewHeight;
         surfaceView.setBackgroundDrawable(null);
         android.view.ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
         layoutParams.height = this.viewHeight;
@@ -431,7 +421,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     public final void seekTo(long pos) {
-        String posStr = "seek:" + pos;
         if (!prepared) {
             return;
         }
@@ -544,7 +533,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             progressSeekBar.setEnabled(true);
             progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
         }
-        String urlStr = "url:" + url;
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, R.string.url_error, Toast.LENGTH_SHORT).show();
             this.finish();
@@ -587,7 +575,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     protected void onResume() {
         super.onResume();
-        String resumeStr = "onResume >>>>>>>>>>" + resumePending;
         // resumePending starts true. togglePlayPause changes nothing unless a player exists and it
         // is playing or paused.
         if (resumePending) {

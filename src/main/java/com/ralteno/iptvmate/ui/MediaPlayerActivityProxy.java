@@ -144,7 +144,6 @@ public class MediaPlayerActivityProxy extends Activity implements
 	 * 创建播放器，并异步准备播放指定地址
 	 */
 	void initPlayer(Uri uri) {
-		String msg = "init player:" + uri.toString();
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.setDisplay(null);
@@ -310,7 +309,6 @@ public class MediaPlayerActivityProxy extends Activity implements
 			seekBar.setOnSeekBarChangeListener(seekListener);
 		}
 
-		String msg = "url:" + url;
 		if (TextUtils.isEmpty(url)) {
 			Toast.makeText(MediaPlayerActivityProxy.this, R.string.url_error,
 					Toast.LENGTH_SHORT).show();
@@ -364,7 +362,6 @@ public class MediaPlayerActivityProxy extends Activity implements
 	 */
 	protected void onResume() {
 		super.onResume();
-		String msg = "onResume >>>>>>>>>>" + playOnResume;
 		// playOnResume is true only for the first onResume. After that, playback resumes through
 		// onStart.
 		if (playOnResume) {
@@ -531,14 +528,11 @@ public class MediaPlayerActivityProxy extends Activity implements
 							if (durationMs > 0) {
 								// Per-mille of the duration: 30000 ms of 120000 ms gives 250.
 								int progress = (int) ((pos * 1000) / durationMs);
-								String msg = "pos:" + pos + "   progress:"
-										+ progress;
 								seekBar.setProgress(progress);
 							}
 						}
 
 					}
-					String msg = "cache:" + cache.getProgress();
 					// A cache progress of 0.423 gives ceil(42.3) = 43, times 10 = 430.
 					seekBar.setSecondaryProgress((int) Math.ceil(cache
 							.getProgress() * 100) * 10);

@@ -20,7 +20,6 @@ final class MediaPlayerProxyPreparedListener implements MediaPlayer.OnPreparedLi
             this.proxy.keepScreenOn();
             this.proxy.loadingBar.setVisibility(View.GONE);
             this.proxy.durationMs = this.proxy.mediaPlayer.getDuration();
-            String durationMessage = "mDuration:" + this.proxy.durationMs;
             // Type 2 shows span as its total. Other types show durationMs in seconds, e.g. 90000
             // gives 90.
             if (this.proxy.playType == 2) {
@@ -29,7 +28,6 @@ final class MediaPlayerProxyPreparedListener implements MediaPlayer.OnPreparedLi
                 this.proxy.totalTimeView.setText(DurationFormatter.formatDuration(this.proxy, this.proxy.durationMs / 1000));
             }
             this.proxy.prepared = true;
-            String seekMessage = "need seek:" + this.proxy.lastPosition;
             // Resumes from lastPosition only for non-type-2 playback with a positive position.
             if (!(this.proxy.playType == 2 || this.proxy.lastPosition <= 0)) {
                 this.proxy.seekTo(this.proxy.lastPosition);

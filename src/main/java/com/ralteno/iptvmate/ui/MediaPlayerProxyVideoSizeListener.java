@@ -16,7 +16,6 @@ final class MediaPlayerProxyVideoSizeListener implements MediaPlayer.OnVideoSize
         if (mediaPlayer == this.proxy.mediaPlayer) {
             this.proxy.sourceWidth = width;
             this.proxy.sourceHeight = height;
-            String sizeMessage = "onVideoSizeChanged mVideoWidth:" + this.proxy.sourceWidth + "mVideoHeight:" + this.proxy.sourceHeight;
             // A zero width or height means the size is unknown, so it resets rather than scaling
             // from zero.
             if (this.proxy.sourceWidth == 0 || this.proxy.sourceHeight == 0) {
@@ -24,7 +23,6 @@ final class MediaPlayerProxyVideoSizeListener implements MediaPlayer.OnVideoSize
             } else {
                 this.proxy.computeScaledSize();
             }
-            String viewMessage = "mViewWidth:" + this.proxy.videoWidth + "mViewHeight:" + this.proxy.videoHeight;
             this.proxy.surfaceView.setBackgroundDrawable(null);
             // Layout size and surface buffer size are set to the same values so they match.
             ViewGroup.LayoutParams params = this.proxy.surfaceView.getLayoutParams();

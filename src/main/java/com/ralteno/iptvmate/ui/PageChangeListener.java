@@ -17,8 +17,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	public final void onPageSelected(int i) {
-		String s = LivePlayActivity.TAG;
-		(new StringBuilder("current:")).append(activity.mCurrentIndex).append("   page:").append(i).toString();
 		// selectCategory runs only when the page differs from mPagerIndex, so landing on the
 		// current page does nothing.
 		if (activity.mPagerIndex != i) {

@@ -15,7 +15,6 @@ final class PlayServiceConnection implements ServiceConnection {
 	}
 
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-		String s = LivePlayActivity.TAG;
 		// mService must be set before message 2 is posted, because the handler reads it to open or
 		// resume playback.
 		activity.mService = IMediaPlaybackServiceStub.asInterface(ibinder);
@@ -23,7 +22,6 @@ final class PlayServiceConnection implements ServiceConnection {
 	}
 
 	public final void onServiceDisconnected(ComponentName componentname) {
-		String s = LivePlayActivity.TAG;
 		// While mService is null, handler case 2 does nothing until the service reconnects.
 		activity.mService = null;
 	}

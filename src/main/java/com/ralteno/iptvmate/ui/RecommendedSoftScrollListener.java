@@ -22,7 +22,6 @@ final class RecommendedSoftScrollListener implements AbsListView.OnScrollListene
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        String message = "scrollState:" + scrollState + "firstVisibleItem:" + this.firstVisibleItem + " mLastVisibleItem:" + this.lastVisibleItem;
         // Loads only when scrolling is idle (0), the last visible row sits just past the loaded
         // items, the list is off the top, and no load is running.
         if (scrollState == 0 && this.lastVisibleItem == this.activity.offset && this.firstVisibleItem > 0 && !this.activity.loading) {

@@ -17,7 +17,6 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             return false;
         }
         String search = v.getText().toString();
-        String message = "search:" + search;
         // Repeating the current keyword does nothing. A new keyword restarts from page 1.
         if (!(search == null || search.equals(this.activity.keyword))) {
             this.activity.page = 1;

@@ -17,7 +17,6 @@ final class VodListClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        String msg = "v.getId():" + v.getId();
         switch (v.getId()) {
 
             case R.id.left_btn:

@@ -12,7 +12,6 @@ final class VodLoadMoreListener implements LoadMoreListener {
 
     @Override
     public void onLoadMore(){
-        String msg = "onLoadMore()>>>> "+activity.loading;
         // Skips the request while a load is running, so the page number advances once per load.
         // LoadVodTask lowers it again when a page comes back empty.
         if (!activity.loading){

@@ -48,7 +48,6 @@ public final class CateListAdapter extends BaseAdapter{
 	 * Selecting the same position again keeps it set.
 	 */
 	public final void select(final int position) {
-		String msg = "pos:"+position+"   mSelect:"+selectedPosition;
          if(selectedPosition != position && selectedPosition != -1) {
         	 ((CateItem)this.items.get(selectedPosition)).selected = false;	 
 		}
