@@ -1,7 +1,6 @@
 package com.ralteno.iptvmate.ui;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +34,7 @@ final class GuidePagerAdapter extends PagerAdapter {
         // destroyItem, which lets isViewFromObject compare by identity.
         ImageView iv = (ImageView)activity.guideViews.get(position);
 
-        ((ViewPager)container).addView(iv,0);
+        container.addView(iv,0);
 
         return iv;
     }

@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			// 绑定服务
 			serviceBound = bindService((new Intent())
 					.setClass(MainActivity.this,
-							(java.lang.Class<?>) MediaPlaybackService.class),
+							MediaPlaybackService.class),
 					serviceConnection, 0);
 
 			initViews(); 

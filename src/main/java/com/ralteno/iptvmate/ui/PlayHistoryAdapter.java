@@ -23,12 +23,12 @@ final class PlayHistoryAdapter extends BaseAdapter {
 
     public final Object getItem(int i) {
         // Out-of-range positions yield null rather than throwing.
-        return this.activity.historyItems.size() > i ? (SoftwareInfo) this.activity.historyItems.get(i) : null;
+        return this.activity.historyItems.size() > i ? this.activity.historyItems.get(i) : null;
     }
 
     public final long getItemId(int i) {
         // Out-of-range positions yield -1. Otherwise the id is the item's id.
-        return this.activity.historyItems.size() > i ? (long) ((SoftwareInfo) this.activity.historyItems.get(i)).id : -1;
+        return this.activity.historyItems.size() > i ? ((SoftwareInfo) this.activity.historyItems.get(i)).id : -1;
     }
 
     /**

@@ -26,7 +26,7 @@ final class PlayerServiceConnection implements ServiceConnection {
         if(!activity.onlyResume && activity.playbackService != null)
             try {
                 MusicItem musicitem = activity.playbackService.getCurrentItem();
-                if(musicitem != null && (long)activity.vodId == musicitem.mediaId)
+                if(musicitem != null && activity.vodId == musicitem.mediaId)
                     VodPlayActivity.setOnlyResume(activity);
             } catch(RemoteException remoteexception) {
             }

@@ -27,7 +27,7 @@ final class RecommendedSoftAdapter extends BaseAdapter {
 
     public final long getItemId(int position) {
         // Row id is the item's hashCode, so equal items share an id.
-        return (long) (this.activity.softList != null ? ((RecommendItem) this.activity.softList.get(position)).hashCode() : 0);
+        return this.activity.softList != null ? this.activity.softList.get(position).hashCode() : 0;
     }
 
     public final View getView(int position, View view, ViewGroup viewGroup) {
