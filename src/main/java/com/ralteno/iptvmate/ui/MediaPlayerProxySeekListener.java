@@ -16,8 +16,7 @@ final class MediaPlayerProxySeekListener implements SeekBar.OnSeekBarChangeListe
      */
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            long newPosition = (((long) progress) * this.proxy.durationMs) / 1000;
-            this.proxy.seekTo(newPosition);
+            this.proxy.seekTo(progress * this.proxy.durationMs / 1000);
         }
     }
 

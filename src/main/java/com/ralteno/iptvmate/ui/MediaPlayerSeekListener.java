@@ -32,8 +32,7 @@ final class MediaPlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
             this.seeking = false;
             // Progress is read as thousandths of duration in long arithmetic, e.g. progress 250 of
             // duration 120000 gives 30000.
-            long l = (((long) this.progress) * this.activity.duration) / 1000;
-            this.activity.seekTo(l);
+            this.activity.seekTo(this.progress * this.activity.duration / 1000);
         }
     }
 

@@ -33,10 +33,10 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 			fromUser = false;
 			// progress is treated as parts per thousand of mDuration, e.g. 250 of 600000 ms gives
 			// 150000.
-			long l = (activity.mDuration * (long) progress) / 1000L;
+			long position = activity.mDuration * progress / 1000L;
 			try {
-				activity.mService.seek((int) l);
-				if (l > activity.mService.getDuration() && activity.mService.isPlaying()) {
+				activity.mService.seek((int) position);
+				if (position > activity.mService.getDuration() && activity.mService.isPlaying()) {
 					activity.mProgressBar.setVisibility(View.VISIBLE);
 				}
 			} catch (RemoteException remoteexception) {

@@ -1,6 +1,7 @@
 package com.ralteno.iptvmate.ui;
 
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.SeekBar;
 
 final class VodSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -35,11 +36,11 @@ final class VodSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             seekPending = false;
             // Progress is in thousandths of duration. For example, duration 120000 and progress
             // 250 seek to 30000.
-            long l = (long)(activity.duration * (long)seekProgress) / 1000L;
+            long position = activity.duration * seekProgress / 1000L;
             try {
-                activity.playbackService.seek((int)l);
-                if(l > activity.playbackService.getDuration() && activity.playbackService.isPlaying())
-                    activity.loadingBar.setVisibility(0);
+                activity.playbackService.seek((int)position);
+                if(position > activity.playbackService.getDuration() && activity.playbackService.isPlaying())
+                    activity.loadingBar.setVisibility(View.VISIBLE);
             } catch(RemoteException remoteexception) {
             }
         }
