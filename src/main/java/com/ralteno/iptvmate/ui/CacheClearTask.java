@@ -41,8 +41,7 @@ final class CacheClearTask extends AsyncTask{
     @Override
     protected void onPostExecute(Object result) {
 
-        String cSize = (String)result;
-        activity.cacheSizeView.setText(cSize);
+        activity.cacheSizeView.setText((String)result);
     }
 
     @Override

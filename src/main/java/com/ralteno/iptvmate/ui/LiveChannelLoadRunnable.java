@@ -25,8 +25,7 @@ final class LiveChannelLoadRunnable implements Runnable {
         }
         // The thumbnail is fetched only for a non-empty stream URL.
         if(!TextUtils.isEmpty(activity.streamUrl)) {
-            String s = ThumbnailUtil.buildThumbnailUrl(activity.streamUrl);
-            activity.programBitmap = ThumbnailUtil.getThumbnail(activity.appContext, s);
+            activity.programBitmap = ThumbnailUtil.getThumbnail(activity.appContext, ThumbnailUtil.buildThumbnailUrl(activity.streamUrl));
             activity.handler.sendEmptyMessage(2);
         }
     }

@@ -726,8 +726,7 @@ public class LivePlayActivity extends FragmentActivity implements
         AppUtil.cancelNotification(this, NotifyConfig.appNotifyId);
         if (mService != null) {
             updatePlayButton();
-            long next = refreshProgress();
-            scheduleProgressUpdate(next);
+            scheduleProgressUpdate(refreshProgress());
 
             // The current day is reselected every time the activity resumes with a bound service.
             if (null != mCurrentItem) {

@@ -21,8 +21,7 @@ final class LoadPosterTask extends AsyncTask{
     @Override
     protected Object doInBackground(Object[] objects) {
         String image = ThumbnailUtil.buildThumbnailUrl(activity.imageUrl);
-        Bitmap b = ThumbnailUtil.getThumbnail(activity.context, image);
-        return b;
+        return ThumbnailUtil.getThumbnail(activity.context, image);
     }
 
     @Override

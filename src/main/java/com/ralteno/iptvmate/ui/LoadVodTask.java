@@ -20,8 +20,7 @@ final class LoadVodTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        List<VodItem> result = IptvHttpService.getProgramsByClass(activity.context, activity.cateId, activity.page);
-        return result;
+        return IptvHttpService.getProgramsByClass(activity.context, activity.cateId, activity.page);
     }
 
     @Override

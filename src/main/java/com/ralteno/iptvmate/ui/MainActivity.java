@@ -272,8 +272,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int index) {
 		// Styles follow the pager's current item, so a swipe and a tab tap end in the same state.
-		int pos = mainPager.getCurrentItem();
-		updateTabStyles(pos);
+		updateTabStyles(mainPager.getCurrentItem());
 	}
 
 	/*

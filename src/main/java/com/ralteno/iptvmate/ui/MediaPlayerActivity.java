@@ -147,8 +147,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (!controlsShown) {
             controlsShown = true;
             controlLayout.setVisibility(View.VISIBLE);
-            long delay = updateProgress();
-            scheduleProgressUpdate(delay);
+            scheduleProgressUpdate(updateProgress());
         }
         if (auto) {
             messageHandler.removeMessages(2);
@@ -271,8 +270,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     // start 1000, now 1600, totalSeconds 1200 gives (600*1000)/1200 = 500.
                     int progress = ((curTime - startTime) * 1000) / totalSeconds;
                     elapsedSeconds = curTime - startTime;
-                    String elapsedStr = DurationFormatter.formatDuration(this, elapsedSeconds);
-                    playTimeView.setText(elapsedStr);
+                    playTimeView.setText(DurationFormatter.formatDuration(this, elapsedSeconds));
                     progressSeekBar.setProgress(progress);
                 }
             }
@@ -286,8 +284,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     Log.e("MediaPlayerActivity", "Exception", e);
                 }
                 if (position > 0) {
-                    String elapsedStr = DurationFormatter.formatDuration(this, position / 1000);
-                    playTimeView.setText(elapsedStr);
+                    playTimeView.setText(DurationFormatter.formatDuration(this, position / 1000));
                     if (duration > 0) {
                         // Per-mille of duration, e.g. position 45000 of 180000 ms gives 250.
                         long progress = (1000 * position) / duration;
@@ -363,11 +360,9 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     progressBar.setVisibility(View.GONE);
                     duration = player.getDuration();
                     if (playType == 2) {
-                        String totalStr = DurationFormatter.formatDuration(this, totalSeconds);
-                        totalTimeView.setText(totalStr);
+                        totalTimeView.setText(DurationFormatter.formatDuration(this, totalSeconds));
                     } else {
-                        String totalStr = DurationFormatter.formatDuration(this, duration / 1000);
-                        totalTimeView.setText(totalStr);
+                        totalTimeView.setText(DurationFormatter.formatDuration(this, duration / 1000));
                     }
                     prepared = true;
                     String  posStr= "need seek:" + lastPosition;

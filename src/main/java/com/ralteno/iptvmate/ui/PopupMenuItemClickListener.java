@@ -13,9 +13,7 @@ final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        int i = menuitem.getItemId();
-        CharSequence charsequence = menuitem.getTitle();
-        VodPlayActivity.applyDelayExit(activity, i, charsequence);
+        VodPlayActivity.applyDelayExit(activity, menuitem.getItemId(), menuitem.getTitle());
         // Returning true marks every item click as handled.
         return true;
     }

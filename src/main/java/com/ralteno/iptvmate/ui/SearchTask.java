@@ -52,8 +52,7 @@ final class SearchTask extends AsyncTask{
     @Override
     protected Object doInBackground(Object[] objects) {
 
-        List data = IptvHttpService.searchPrograms(activity.appContext, activity.keyword, activity.page);
-        return data;
+        return IptvHttpService.searchPrograms(activity.appContext, activity.keyword, activity.page);
     }
 
     @Override

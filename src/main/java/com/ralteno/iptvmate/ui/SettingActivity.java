@@ -156,8 +156,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		if (requestId == versionRequestId) {
-			VersionParser ftp = (VersionParser) result;
-			latestVersion = ftp.getInfo();
+			latestVersion = ((VersionParser) result).getInfo();
 			updateVersionView();
 		}
 	}

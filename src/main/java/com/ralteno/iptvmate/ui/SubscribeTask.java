@@ -19,8 +19,7 @@ final class SubscribeTask extends AsyncTask{
     }
     @Override
     protected Object doInBackground(Object[] objects) {
-        boolean result = IptvHttpService.addFavProg(activity.context, (Integer)objects[0], (Integer)objects[1]);
-        return result;
+        return IptvHttpService.addFavProg(activity.context, (Integer)objects[0], (Integer)objects[1]);
     }
 
     @Override

@@ -584,8 +584,7 @@ public class VodPlayActivity extends FragmentActivity implements IndexSelectCall
         // Progress refresh restarts here only when already bound.
         if (playbackService != null) {
             updatePlayButton();
-            long timeout = updateProgress();
-            scheduleProgressUpdate(timeout);
+            scheduleProgressUpdate(updateProgress());
         }
     }
 
