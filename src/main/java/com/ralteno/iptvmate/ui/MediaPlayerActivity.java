@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.branotia.http.UrlBuilder;
+import com.google.android.exoplayer.ExoPlayer;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.service.DurationFormatter;
 import com.ralteno.iptvmate.service.ExoPlayerEngine;
@@ -346,12 +347,12 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
-        if (playbackState == 5) {
+        if (playbackState == ExoPlayer.STATE_ENDED) {
             stopPlayback();
         }
         switch (playbackState) {
-            case 4:
-                // Only the first state 4 while not being destroyed sets up the timing views, marks
+            case ExoPlayer.STATE_READY:
+                // Only the first STATE_READY while not being destroyed sets up the timing views, marks
                 // prepared, and restores lastPosition for non-live playback.
                 if (!destroying && !prepared) {
                     getWindow().setFlags(
@@ -383,7 +384,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     }
                 }
                 break;
-            case 5:
+            case ExoPlayer.STATE_ENDED:
                 stopPlayback();
                 break;
             default:

@@ -22,7 +22,7 @@ final class MediaPlayerProxyErrorListener implements MediaPlayer.OnErrorListener
             // A failure before prepare shows a toast, a later one is only logged, and either way
             // message 5 restarts playback.
             if (!this.proxy.prepared) {
-                Toast.makeText(this.proxy, R.string.play_back_failed, 0).show();
+                Toast.makeText(this.proxy, R.string.play_back_failed, Toast.LENGTH_SHORT).show();
             } else {
                 Log.w("MediaPlayerActivity", "Error. what=" + what + ", extra=" + extra + ", restarting player...");
             }

@@ -22,9 +22,9 @@ final class RecommendedSoftScrollListener implements AbsListView.OnScrollListene
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Loads only when scrolling is idle (0), the last visible row sits just past the loaded
+        // Loads only when scrolling is idle, the last visible row sits just past the loaded
         // items, the list is off the top, and no load is running.
-        if (scrollState == 0 && this.lastVisibleItem == this.activity.offset && this.firstVisibleItem > 0 && !this.activity.loading) {
+        if (scrollState == SCROLL_STATE_IDLE && this.lastVisibleItem == this.activity.offset && this.firstVisibleItem > 0 && !this.activity.loading) {
             this.activity.loading = true;
             this.activity.footerView.setVisibility(View.VISIBLE);
             new RecommendedSoftLoadTask(this.activity).execute(new String[]{""});

@@ -1,6 +1,7 @@
 package com.ralteno.iptvmate.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,8 +13,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     }
 
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is IME_ACTION_SEARCH. Returning false leaves other actions to default handling.
-        if (actionId != 3) {
+        // Returning false leaves other actions to default handling.
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         String search = v.getText().toString();
