@@ -18,16 +18,16 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 	 * playlist end hides the player bar.
 	 */
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
-		if (s.equals("com.google.android.music.metachanged")) {
+		String action = intent.getAction();
+		if (action.equals("com.google.android.music.metachanged")) {
 			activity.updateMiniPlayerInfo();
-		} else if (s.equals("com.google.android.music.playbackcomplete")) {
+		} else if (action.equals("com.google.android.music.playbackcomplete")) {
 			activity.updateMiniPlayerIcon();
-		} else if (s.equals("com.google.android.music.playstatechanged")) {
+		} else if (action.equals("com.google.android.music.playstatechanged")) {
 			activity.updateMiniPlayerIcon();
-		} else if (s.equals("com.google.android.music.exception")) {
+		} else if (action.equals("com.google.android.music.exception")) {
 			activity.miniPlayerLayout.setVisibility(View.GONE);
-		} else if (s.equals("com.google.android.music.playlistend")) {
+		} else if (action.equals("com.google.android.music.playlistend")) {
 			activity.miniPlayerLayout.setVisibility(View.GONE);
 		}
 	}

@@ -23,9 +23,9 @@ final class MusicBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // Assumes every intent carries an action. A null action would throw here.
-        if(s.equals("com.google.android.music.metachanged")) {
+        if(action.equals("com.google.android.music.metachanged")) {
             try {
                 if(activity.playbackService != null) {
                     String path = activity.playbackService.getPath();
@@ -41,16 +41,16 @@ final class MusicBroadcastReceiver extends BroadcastReceiver {
             activity.updatePlayButton();
             VodPlayActivity.scheduleProgressUpdate(activity, activity.updateProgress());
         } else
-        if(s.equals("com.google.android.music.playbackcomplete")) {
+        if(action.equals("com.google.android.music.playbackcomplete")) {
             // Completion hides the loading bar.
             activity.loadingBar.setVisibility(View.GONE);
             activity.updatePlayButton();
         } else
-        if(s.equals("com.google.android.music.playstatechanged")) {
+        if(action.equals("com.google.android.music.playstatechanged")) {
             activity.updatePlayButton();
             VodPlayActivity.scheduleProgressUpdate(activity, activity.updateProgress());
         } else
-        if(s.equals("com.google.android.music.preparecomplete")) {
+        if(action.equals("com.google.android.music.preparecomplete")) {
             try {
                 // Duration is read only while isBuffering is true. The total time is shown in
                 // seconds, so 95000 displays as 95.
@@ -70,17 +70,17 @@ final class MusicBroadcastReceiver extends BroadcastReceiver {
                 Log.e("VodPlayActivity", "Exception", remoteexception1);
             }
         } else
-        if(s.equals("com.google.android.music.exception")) {
+        if(action.equals("com.google.android.music.exception")) {
             activity.loadingBar.setVisibility(View.GONE);
             activity.finish();
         } else
-        if(s.equals("com.google.android.music.bufferupdate"))
+        if(action.equals("com.google.android.music.bufferupdate"))
             ;
         else
-        if(s.equals("com.google.android.music.notsupport"))
+        if(action.equals("com.google.android.music.notsupport"))
             activity.finish();
         else
-        if(s.equals("com.google.android.music.playlistend") || s.equals("com.google.android.music.norights"))
+        if(action.equals("com.google.android.music.playlistend") || action.equals("com.google.android.music.norights"))
             ;
     }
 }

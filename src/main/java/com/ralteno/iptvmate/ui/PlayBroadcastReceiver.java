@@ -21,8 +21,8 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
-		if (s.equals("com.google.android.music.metachanged")) {
+		String action = intent.getAction();
+		if (action.equals("com.google.android.music.metachanged")) {
 			// Set only when the service now plays a path other than the current item's own
 			// (localPath for a replay, url for live).
 			boolean pathChanged = false;
@@ -45,13 +45,13 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 			}
 			activity.updatePlayButton();
 			LivePlayActivity.postProgressUpdate(activity, activity.refreshProgress());
-		} else if (s.equals("com.google.android.music.playbackcomplete")) {
+		} else if (action.equals("com.google.android.music.playbackcomplete")) {
 		    activity.mProgressBar.setVisibility(View.GONE);
 			activity.updatePlayButton();
-		} else if (s.equals("com.google.android.music.playstatechanged")) {
+		} else if (action.equals("com.google.android.music.playstatechanged")) {
 			activity.updatePlayButton();
 			LivePlayActivity.postProgressUpdate(activity, activity.refreshProgress());
-		} else if (s.equals("com.google.android.music.preparecomplete")) {
+		} else if (action.equals("com.google.android.music.preparecomplete")) {
 
 			try {
 				if (activity.mService.isBuffering()) {
@@ -66,15 +66,15 @@ final class PlayBroadcastReceiver extends BroadcastReceiver {
 			} catch (RemoteException remoteexception) {
 				Log.e(LivePlayActivity.TAG, "Exception", remoteexception);
 			}
-		} else if (s.equals("com.google.android.music.exception")) {
+		} else if (action.equals("com.google.android.music.exception")) {
 			activity.mProgressBar.setVisibility(View.GONE);
 			// A playback exception or an unsupported stream (below) closes the screen.
 			activity.finish();
-		} else if (s.equals("com.google.android.music.bufferupdate")) {
-		} else if (s.equals("com.google.android.music.notsupport")) {
+		} else if (action.equals("com.google.android.music.bufferupdate")) {
+		} else if (action.equals("com.google.android.music.notsupport")) {
 			activity.finish();
-		} else if (s.equals("com.google.android.music.playlistend")) {
-		} else if (s.equals("com.google.android.music.norights")) {
+		} else if (action.equals("com.google.android.music.playlistend")) {
+		} else if (action.equals("com.google.android.music.norights")) {
 		}
 	}
 }
