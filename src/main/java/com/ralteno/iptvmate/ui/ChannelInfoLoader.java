@@ -29,10 +29,10 @@ final class ChannelInfoLoader implements Runnable {
 		// The icon is looked up only for a non-empty schedule and a non-empty icon URL; a null
 		// local path posts nothing.
 		if (activity.mEpgMap != null && activity.mEpgMap.size() > 0 && !activity.mDestroyed && !TextUtils.isEmpty(activity.mCurrentItem.artist)) {
-			String s = AppUtil.resolveLocalPath(activity.mContext, activity.mCurrentItem.artist);
-			if (!activity.mDestroyed && s != null) {
+			String iconPath = AppUtil.resolveLocalPath(activity.mContext, activity.mCurrentItem.artist);
+			if (!activity.mDestroyed && iconPath != null) {
 				Message message = activity.mHandler.obtainMessage(6);
-				message.obj = s;
+				message.obj = iconPath;
 				activity.mHandler.sendMessage(message);
 			}
 		}

@@ -36,15 +36,15 @@ final class ControlClickListener implements android.view.View.OnClickListener {
 				LivePlayActivity.toggleFavorite(activity);
 				break;
 			case R.id.btn_to_player:
-				String s = activity.mCurrentItem.albumName;
+				String videoUrl = activity.mCurrentItem.albumName;
 				// Live opens player type 2 with the channel's video within mItemStart..mItemEnd; a
 				// replay opens type 4 with the program's replay video (sourceTag).
 				int playerType = 2;
 				if (activity.mCurrentItem.isLocal) {
-					s = activity.mCurrentItem.sourceTag;
+					videoUrl = activity.mCurrentItem.sourceTag;
 					playerType = 4;
 				}
-				PlayerLauncher.openMediaPlayer(activity, playerType, s, activity.mCurrentItem.mediaId, 0L, activity.mCurrentItem.title, activity.mItemStart, activity.mItemEnd);
+				PlayerLauncher.openMediaPlayer(activity, playerType, videoUrl, activity.mCurrentItem.mediaId, 0L, activity.mCurrentItem.title, activity.mItemStart, activity.mItemEnd);
 				break;
 			default:
 				break;

@@ -27,10 +27,10 @@ final class ProgramLoadRunnable implements Runnable {
         if(!activity.destroyed && activity.program != null && !TextUtils.isEmpty(activity.program.image)) {
             // The image path is resolved here, off the UI thread. Message 4 then carries it for
             // decoding.
-            String s = AppUtil.resolveLocalPath(activity.appContext, activity.program.image);
-            if(!activity.destroyed && s != null) {
+            String imagePath = AppUtil.resolveLocalPath(activity.appContext, activity.program.image);
+            if(!activity.destroyed && imagePath != null) {
                 Message message = activity.handler.obtainMessage(4);
-                message.obj = s;
+                message.obj = imagePath;
                 activity.handler.sendMessage(message);
             }
         }
