@@ -43,11 +43,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 清除缓存
 	 * 
-	 * @param showMessage
-	 *            是否提示用户已经清除了缓存，如果是第一次进入界面时，不需要，否则需要
+	 * @param clear
+	 *            true clears the picture cache; false, on entering the screen, only measures it
 	 */
-	private void clearCache(boolean showMessage) {
-		new CacheClearTask(this).execute(new Boolean[]{showMessage});
+	private void clearCache(boolean clear) {
+		new CacheClearTask(this).execute(new Boolean[]{clear});
 	}
 
 	protected final void initViews() {
