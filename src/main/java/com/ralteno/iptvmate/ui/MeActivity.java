@@ -113,15 +113,15 @@ public class MeActivity extends FragmentActivity {
 		String myProgram = getString(R.string.my_program);
 		String myNotice = getString(R.string.my_notice);
 
-		// The title order must match the fragment order in list3: reminder with SubFragment,
+		// The title order must match the order of fragments below: reminder with SubFragment,
 		// channel, program, then notice.
-		List titles1 = new ArrayList();
-		titles1.add(reminder);
-		titles1.add(myChannel);
-		titles1.add(myProgram);
-		titles1.add(myNotice);
+		List tabTitles = new ArrayList();
+		tabTitles.add(reminder);
+		tabTitles.add(myChannel);
+		tabTitles.add(myProgram);
+		tabTitles.add(myNotice);
 
-		titles.addAll(titles1);
+		titles.addAll(tabTitles);
 
 		meListAdapter.setItems(getData());
 		meListAdapter.notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class MeActivity extends FragmentActivity {
 		// and currentPage.
 		meListAdapter.select(0);
 
-		List list3 = new ArrayList();
+		List fragments = new ArrayList();
 		SubFragment sub = new SubFragment();
 		if (showSub) {
 			Bundle bundle = new Bundle();
@@ -137,18 +137,18 @@ public class MeActivity extends FragmentActivity {
 			sub.setArguments(bundle);
 		}
 
-		list3.add(sub);
+		fragments.add(sub);
 		MyChannelFragment channelFragment = new MyChannelFragment();
-		list3.add(channelFragment);
+		fragments.add(channelFragment);
 
 		MyVodFragment vod = new MyVodFragment();
-		list3.add(vod);
+		fragments.add(vod);
 
 		MyAnnounceFragment announce = new MyAnnounceFragment();
 
-		list3.add(announce);
+		fragments.add(announce);
 
-		pageFragments.addAll(list3);
+		pageFragments.addAll(fragments);
 
 		viewPagerAdapter.setFragments(pageFragments);
 		viewPagerAdapter.notifyDataSetChanged();
