@@ -11,9 +11,9 @@ final class PlayHistoryItemClickListener implements AdapterView.OnItemClickListe
         this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list lookup fails for a position beyond historyItems.
-        this.activity.historyItems.get(postion);
+        this.activity.historyItems.get(position);
         PlayHistoryActivity.openHistoryItem();
     }
 
