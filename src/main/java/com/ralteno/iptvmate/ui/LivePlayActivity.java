@@ -561,7 +561,7 @@ public class LivePlayActivity extends FragmentActivity implements
             // The flag is flipped before the background task starts and before the icon is
             // redrawn.
             activity.mCurrentItem.isHidden = true;
-            new Thread(new SubscribeTask2(activity)).start();
+            new Thread(new ChannelFavoriteAddTask(activity)).start();
         } else {
             activity.mCurrentItem.isHidden = false;
             new Thread(new FavoriteRemoveTask(activity)).start();
@@ -726,8 +726,7 @@ public class LivePlayActivity extends FragmentActivity implements
         AppUtil.cancelNotification(this, NotifyConfig.appNotifyId);
         if (mService != null) {
             updatePlayButton();
-            long next = refreshProgress();
-            scheduleProgressUpdate(next);
+            scheduleProgressUpdate(refreshProgress());
 
             // The current day is reselected every time the activity resumes with a bound service.
             if (null != mCurrentItem) {

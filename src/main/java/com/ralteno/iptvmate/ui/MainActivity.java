@@ -272,8 +272,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int index) {
 		// Styles follow the pager's current item, so a swipe and a tab tap end in the same state.
-		int pos = mainPager.getCurrentItem();
-		updateTabStyles(pos);
+		updateTabStyles(mainPager.getCurrentItem());
 	}
 
 	/*
@@ -293,7 +292,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					MusicItem currentItem = playbackService.getCurrentItem();
 					if(currentItem != null) {
 						int type = currentItem.type;
-						String text = "type::" + type;
 						if(type   == 1) { 
 							i = new Intent(MainActivity.this, VodPlayActivity.class);
 							i.putExtra("vod_id", (int) currentItem.mediaId );
@@ -401,7 +399,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			// 绑定服务
 			serviceBound = bindService((new Intent())
 					.setClass(MainActivity.this,
-							(java.lang.Class<?>) MediaPlaybackService.class),
+							MediaPlaybackService.class),
 					serviceConnection, 0);
 
 			initViews(); 

@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.branotia.http.UrlBuilder;
+import com.google.android.exoplayer.ExoPlayer;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.service.DurationFormatter;
 import com.ralteno.iptvmate.service.ExoPlayerEngine;
@@ -147,8 +148,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (!controlsShown) {
             controlsShown = true;
             controlLayout.setVisibility(View.VISIBLE);
-            long delay = updateProgress();
-            scheduleProgressUpdate(delay);
+            scheduleProgressUpdate(updateProgress());
         }
         if (auto) {
             messageHandler.removeMessages(2);
@@ -215,7 +215,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
      * engine. Any failure toasts and closes the activity.
      */
     static void initPlayer(MediaPlayerActivity activity) {
-        String initStr = "init player:" + activity.url;
         try {
             if (activity.player != null) {
                 activity.releasePlayer();
@@ -227,14 +226,12 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             } else {
                 authInfo = CdnAuth.generateAuth("1", "1", "0");
             }
-            String authStr = "authInfo:" + authInfo;
             String playUrl = activity.url;
             if (!TextUtils.isEmpty(authInfo)) {
                 // The generator hands the value out URL-encoded and appendParam encodes it again,
                 // so it is decoded once first: the server then reads the generator's Base64 text.
                 playUrl = UrlBuilder.appendParam(activity.url, "AuthInfo", URLDecoder.decode(authInfo, "UTF-8"));
             }
-            String newUrlStr = "newUrl:" + playUrl;
             PlayerController rendererBuilder =
                     new PlayerController(activity, "IPTVPlayer", playUrl);
             if (activity.player == null) {
@@ -274,8 +271,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     // start 1000, now 1600, totalSeconds 1200 gives (600*1000)/1200 = 500.
                     int progress = ((curTime - startTime) * 1000) / totalSeconds;
                     elapsedSeconds = curTime - startTime;
-                    String elapsedStr = DurationFormatter.formatDuration(this, elapsedSeconds);
-                    playTimeView.setText(elapsedStr);
+                    playTimeView.setText(DurationFormatter.formatDuration(this, elapsedSeconds));
                     progressSeekBar.setProgress(progress);
                 }
             }
@@ -289,18 +285,15 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     Log.e("MediaPlayerActivity", "Exception", e);
                 }
                 if (position > 0) {
-                    String elapsedStr = DurationFormatter.formatDuration(this, position / 1000);
-                    playTimeView.setText(elapsedStr);
+                    playTimeView.setText(DurationFormatter.formatDuration(this, position / 1000));
                     if (duration > 0) {
                         // Per-mille of duration, e.g. position 45000 of 180000 ms gives 250.
                         long progress = (1000 * position) / duration;
-                        String logMsg = "pos:" + position + "   progress:" + progress;
                         progressSeekBar.setProgress((int) progress);
                     }
                 }
             }
             long bufferedPos = player.getBufferedPosition();
-            String logMsg = "bufferPos:" + bufferedPos;
             // Buffered position is scaled the same way, e.g. 30000 ms buffered of a 120000 ms
             // duration gives 250.
             long progress = duration > 0 ? (bufferedPos * 1000) / duration : 0;
@@ -354,12 +347,12 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
-        if (playbackState == 5) {
+        if (playbackState == ExoPlayer.STATE_ENDED) {
             stopPlayback();
         }
         switch (playbackState) {
-            case 4:
-                // Only the first state 4 while not being destroyed sets up the timing views, marks
+            case ExoPlayer.STATE_READY:
+                // Only the first STATE_READY while not being destroyed sets up the timing views, marks
                 // prepared, and restores lastPosition for non-live playback.
                 if (!destroying && !prepared) {
                     getWindow().setFlags(
@@ -367,13 +360,10 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     progressBar.setVisibility(View.GONE);
                     duration = player.getDuration();
-                    String logMsgStr = "mDuration:" + duration;
                     if (playType == 2) {
-                        String totalStr = DurationFormatter.formatDuration(this, totalSeconds);
-                        totalTimeView.setText(totalStr);
+                        totalTimeView.setText(DurationFormatter.formatDuration(this, totalSeconds));
                     } else {
-                        String totalStr = DurationFormatter.formatDuration(this, duration / 1000);
-                        totalTimeView.setText(totalStr);
+                        totalTimeView.setText(DurationFormatter.formatDuration(this, duration / 1000));
                     }
                     prepared = true;
                     String  posStr= "need seek:" + lastPosition;
@@ -386,7 +376,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     messageHandler.sendEmptyMessageDelayed(2, 3000L);
                     new Thread(new MediaPlayerStartTask(this)).start();
                 } else if (prepared) {
-                    String logMsg = "mIsPrepared:" + prepared;
                     if (playType != 2) {
                         if (lastPosition > 0 && needsSeekOnRestart) {
                             seekTo(lastPosition);
@@ -395,7 +384,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     }
                 }
                 break;
-            case 5:
+            case ExoPlayer.STATE_ENDED:
                 stopPlayback();
                 break;
             default:
@@ -410,8 +399,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         }
         this.videoWidth = width;
         this.videoHeight = height;
-        String videoSizeStr = "onVideoSizeChanged mVideoWidth:" + this.videoWidth
-                + "mVideoHeight:" + this.videoHeight;
         // A zero dimension would divide by zero in computeVideoSize, so the view falls back to the
         // full screen.
         if ((this.videoWidth != 0) && (this.videoHeight != 0)) {
@@ -420,7 +407,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             this.viewWidth = this.screenWidth;
             this.viewHeight = this.screenHeight;
         }
-        String sizeStr = "mViewWidth:" + this.viewWidth + "mViewHeight:" + this.viewHeight;
         surfaceView.setBackgroundDrawable(null);
         android.view.ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
         layoutParams.height = this.viewHeight;
@@ -431,7 +417,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     public final void seekTo(long pos) {
-        String posStr = "seek:" + pos;
         if (!prepared) {
             return;
         }
@@ -544,7 +529,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             progressSeekBar.setEnabled(true);
             progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
         }
-        String urlStr = "url:" + url;
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, R.string.url_error, Toast.LENGTH_SHORT).show();
             this.finish();
@@ -587,7 +571,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     protected void onResume() {
         super.onResume();
-        String resumeStr = "onResume >>>>>>>>>>" + resumePending;
         // resumePending starts true. togglePlayPause changes nothing unless a player exists and it
         // is playing or paused.
         if (resumePending) {

@@ -26,8 +26,8 @@ final class PlayerServiceConnection implements ServiceConnection {
         if(!activity.onlyResume && activity.playbackService != null)
             try {
                 MusicItem musicitem = activity.playbackService.getCurrentItem();
-                if(musicitem != null && (long)activity.vodId == musicitem.mediaId)
-                    VodPlayActivity.playCurrentItem(activity);
+                if(musicitem != null && activity.vodId == musicitem.mediaId)
+                    VodPlayActivity.setOnlyResume(activity);
             } catch(RemoteException remoteexception) {
             }
     }

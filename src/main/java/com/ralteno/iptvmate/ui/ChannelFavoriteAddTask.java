@@ -8,24 +8,24 @@ import com.ralteno.iptvmate.net.IptvHttpService;
  * Adds the current channel to favorites and posts message 7, with arg1 1 on success and 0 on
  * failure.
  */
-final class SubscribeTask2 implements Runnable {
+final class ChannelFavoriteAddTask implements Runnable {
 	final LivePlayActivity activity;
 
-	SubscribeTask2(LivePlayActivity liveplayactivity) {
+	ChannelFavoriteAddTask(LivePlayActivity liveplayactivity) {
 		super();
 		this.activity = liveplayactivity;
 	}
 
 	public final void run() {
-		byte byte0 = 1;
-		boolean flag1 = IptvHttpService.addFavChannel(activity.mContext, activity.mCurrentItem.mediaId);
+		byte result = 1;
+		boolean added = IptvHttpService.addFavChannel(activity.mContext, activity.mCurrentItem.mediaId);
 		Message message = activity.mHandler.obtainMessage(7);
-		if (flag1) {
-			message.arg1 = byte0;
+		if (added) {
+			message.arg1 = result;
 			activity.mHandler.sendMessage(message);
 		} else {
-			byte0 = 0;
-			message.arg1 = byte0;
+			result = 0;
+			message.arg1 = result;
 			activity.mHandler.sendMessage(message);
 		}
 	}
