@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.bean.ProgramDetail;
 import com.ralteno.iptvmate.bean.ProgramItem;
-import com.ralteno.iptvmate.ui.fragment.TimeRange2;
+import com.ralteno.iptvmate.ui.fragment.ProgramTimeRange;
 
 /**
  * Detail screen for one live program. Channel data loads on a background thread started at the end
@@ -79,7 +79,7 @@ public class LiveDetailActivity extends Activity {
 		// Only a null videoUrl shows the toast. An empty one still launches the player.
 		if (activity.videoUrl != null) {
 			// The program's play time and date become the start and end handed to the player.
-			TimeRange2 range = TimeRange2.parseRange(activity.program.playTime, activity.program.playDate);
+			ProgramTimeRange range = ProgramTimeRange.parseRange(activity.program.playTime, activity.program.playDate);
 			PlayerLauncher.openMediaPlayer(activity, 2, activity.videoUrl, activity.channelId, 0L, activity.channelName, range.startTime, range.endTime);
 		} else {
 			Toast.makeText(activity.appContext, R.string.no_video, Toast.LENGTH_SHORT).show();

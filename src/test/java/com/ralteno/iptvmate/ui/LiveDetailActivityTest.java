@@ -15,7 +15,7 @@ import com.ralteno.iptvmate.Settle;
 import com.ralteno.iptvmate.Wifi;
 import com.ralteno.iptvmate.bean.ProgramItem;
 import com.ralteno.iptvmate.net.IptvHttpService;
-import com.ralteno.iptvmate.ui.fragment.TimeRange2;
+import com.ralteno.iptvmate.ui.fragment.ProgramTimeRange;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class LiveDetailActivityTest {
 		assertEquals(MediaPlayerActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals(2, video.getIntExtra("type", 0));
 		assertEquals(channel.logo, video.getStringExtra("url"));
-		TimeRange2 range = TimeRange2.parseRange(activity.program.playTime, activity.program.playDate);
+		ProgramTimeRange range = ProgramTimeRange.parseRange(activity.program.playTime, activity.program.playDate);
 		assertEquals(3600, video.getIntExtra("end", 0) - video.getIntExtra("start", 0));
 		assertEquals(range.startTime, video.getIntExtra("start", 0));
 

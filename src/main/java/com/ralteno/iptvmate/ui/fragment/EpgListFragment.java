@@ -100,7 +100,7 @@ public class EpgListFragment extends Fragment {
 			if (current >= 0) {
 				((EpgItem) fragment.programs.get(current)).state = 4;
 			}
-			TimeRange2 time = TimeRange2.parseRange(item.startTime, item.endTime);
+			ProgramTimeRange time = ProgramTimeRange.parseRange(item.startTime, item.endTime);
 			fragment.listener.onPlayRequested(item.soundUrl, time.text, time.startTime, time.endTime, item.videoUrl, true);
 		}
 	}
@@ -162,7 +162,7 @@ public class EpgListFragment extends Fragment {
 		EpgItem item = (EpgItem) fragment.programs.get(fragment.currentIndex);
 		if (item != null) {
 			fragment.listView.setSelection(fragment.currentIndex);
-			TimeRange2 time = TimeRange2.parseRange(item.startTime, item.endTime);
+			ProgramTimeRange time = ProgramTimeRange.parseRange(item.startTime, item.endTime);
 			fragment.listener.onPlayRequested(fragment.currentUrl, time.text, time.startTime, time.endTime, fragment.currentVideo, false);
 		}
 		fragment.autoPlay = false;

@@ -27,7 +27,7 @@ final class EpgReplayClickListener implements android.view.View.OnClickListener 
     public final void onClick(View view) {
         // With a null url the click does nothing.
         if (url != null) {
-            TimeRange2 range = TimeRange2.parseRange(epgKey, epgExtra);
+            ProgramTimeRange range = ProgramTimeRange.parseRange(epgKey, epgExtra);
             // The adapter passes the replay URL as title, so it reaches the player in that slot.
             PlayerLauncher.openMediaPlayer(
                     adapter.fragment.activity, 4, title, adapter.fragment.channelId, 0L,

@@ -5,7 +5,7 @@ import java.util.Date;
 
 import com.ralteno.iptvmate.util2.AppUtil;
 
-public final class TimeRange2 {
+public final class ProgramTimeRange {
 	public int startTime;
 	public int endTime;
 	public String text;
@@ -14,8 +14,8 @@ public final class TimeRange2 {
 	 * Start and end become Unix seconds, and the label is the start's month and day. A parse
 	 * failure gives 0, 0 and empty text.
 	 */
-	public static TimeRange2 parseRange(String start, String end) {
-		TimeRange2 tr = new TimeRange2();
+	public static ProgramTimeRange parseRange(String start, String end) {
+		ProgramTimeRange tr = new ProgramTimeRange();
 
 		try {
 			Date start_date = AppUtil.parseDateTime(start);
