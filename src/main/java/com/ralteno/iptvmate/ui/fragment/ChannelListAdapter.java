@@ -51,9 +51,9 @@ final class ChannelListAdapter extends BaseAdapter {
 	public final long getItemId(int i) {
 		// Returns -1 for positions past the end. Otherwise it returns the entry's id widened to
 		// long.
-		long itemId = ((long)-1);
+		long itemId = -1;
 		if (this.fragment.items.size() > i) {
-			itemId = (long)this.fragment.items.get(i).id;
+			itemId = this.fragment.items.get(i).id;
 		}
 
 		return itemId;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralteno.iptvmate.R;
@@ -43,7 +42,7 @@ public final class EpgAdapter extends BaseAdapter {
         EpgViewHolder holder;
         // Only a new row is inflated and tagged with its holder; a recycled row reuses its tag.
         if (view == null) {
-            view = (LinearLayout) fragment.inflater.inflate(R.layout.live_play_schedule_item,
+            view = fragment.inflater.inflate(R.layout.live_play_schedule_item,
                     parent, false);
             holder = new EpgViewHolder((byte) 0);
             holder.nameView = (TextView) view.findViewById(R.id.item_name);

@@ -39,8 +39,7 @@ final class FavVodAdapter extends BaseAdapter {
      */
     public final Object getItem(int position) {
         if (fragment.subItems.size() > position) {
-            VodDetail vod = (VodDetail) fragment.subItems.get(position);
-            return vod;
+            return fragment.subItems.get(position);
         }
         return null;
     }

@@ -22,8 +22,8 @@ public final class ProgramTimeRange {
 			Date end_date = AppUtil.parseDateTime(end);
 			// For example, 1,700,000,000,000 ms becomes 1,700,000,000 s. Values above
 			// 2,147,483,647 seconds wrap when cast to int.
-			tr.startTime = ((int)(start_date.getTime() / ((long)1000)));
-			tr.endTime = ((int)(end_date.getTime() / ((long)1000)));
+			tr.startTime = (int) (start_date.getTime() / 1000);
+			tr.endTime = (int) (end_date.getTime() / 1000);
 			tr.text = AppUtil.formatMonthDay(start_date);
 		}
 		catch (ParseException e) {

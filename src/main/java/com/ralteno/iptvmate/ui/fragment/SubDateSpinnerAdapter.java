@@ -27,8 +27,7 @@ final class SubDateSpinnerAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         // Positions past the end give null here and -1 from getItemId rather than throwing.
         if (fragment.channels.size() > position) {
-            ClassGroup  group = (ClassGroup) fragment.channels.get(position);
-            return group;
+            return fragment.channels.get(position);
         }
         return null;
     }

@@ -37,8 +37,7 @@ final class VodGridCateAdapter extends BaseAdapter {
      */
     public final Object getItem(int position) {
         if (fragment.cateItems.size() > position) {
-            CateItem item = (CateItem) fragment.cateItems.get(position);
-            return item;
+            return fragment.cateItems.get(position);
         }
         return null;
     }

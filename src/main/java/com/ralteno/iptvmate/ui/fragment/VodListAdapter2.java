@@ -37,8 +37,7 @@ final class VodListAdapter2 extends BaseAdapter {
      */
     public final Object getItem(int position) {
         if (fragment.items.size() > position) {
-            VodItem item = (VodItem) fragment.items.get(position);
-            return item;
+            return fragment.items.get(position);
         }
         return null;
     }
