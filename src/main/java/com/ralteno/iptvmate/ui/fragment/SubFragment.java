@@ -131,7 +131,7 @@ public class SubFragment extends Fragment {
             programSpinner.setAdapter(programAdapter);
             programSpinner.setOnItemSelectedListener(new SubSpinnerSelectListener2(this));
             TextView okBtn = (TextView)view.findViewById(R.id.ok);
-            okBtn.setOnClickListener(new SubActionClickListener2(this));
+            okBtn.setOnClickListener(new SubConfirmClickListener(this));
             TextView cancelBtn = (TextView)view.findViewById(R.id.cancel);
             cancelBtn.setOnClickListener(new SubDismissClickListener(this));
             dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();

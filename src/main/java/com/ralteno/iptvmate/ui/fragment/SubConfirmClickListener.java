@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The add-subscription dialog's OK button: subscribes to the chosen programme.
  */
-final class SubActionClickListener2 implements View.OnClickListener {
+final class SubConfirmClickListener implements View.OnClickListener {
 
     final SubFragment fragment;
 
-    SubActionClickListener2(SubFragment subfragment) {
+    SubConfirmClickListener(SubFragment subfragment) {
         super();
         fragment = subfragment;
     }
