@@ -129,7 +129,7 @@ public class SubFragment extends Fragment {
             programSpinner = (Spinner)view.findViewById(R.id.program_spinner);
             programAdapter = new SubSpinnerAdapter(this);
             programSpinner.setAdapter(programAdapter);
-            programSpinner.setOnItemSelectedListener(new SubSpinnerSelectListener2(this));
+            programSpinner.setOnItemSelectedListener(new SubProgramSelectListener(this));
             TextView okBtn = (TextView)view.findViewById(R.id.ok);
             okBtn.setOnClickListener(new SubConfirmClickListener(this));
             TextView cancelBtn = (TextView)view.findViewById(R.id.cancel);

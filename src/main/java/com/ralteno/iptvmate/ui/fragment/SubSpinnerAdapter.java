@@ -9,7 +9,7 @@ import com.ralteno.iptvmate.R;
 import com.ralteno.iptvmate.bean.ProgramInfo2;
 
 /**
- * Spinner adapter over fragment.programs; its positions are the ones SubSpinnerSelectListener2
+ * Spinner adapter over fragment.programs; its positions are the ones SubProgramSelectListener
  * reads back.
  */
 final class SubSpinnerAdapter extends BaseAdapter {

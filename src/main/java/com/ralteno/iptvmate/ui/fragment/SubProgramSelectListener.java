@@ -8,12 +8,12 @@ import com.ralteno.iptvmate.bean.ProgramInfo2;
 /**
  * Keeps the fragment's programId in step with the program spinner selection.
  */
-final class SubSpinnerSelectListener2 implements
+final class SubProgramSelectListener implements
         AdapterView.OnItemSelectedListener {
 
     final SubFragment fragment;
 
-    SubSpinnerSelectListener2(SubFragment subfragment) {
+    SubProgramSelectListener(SubFragment subfragment) {
         super();
         fragment = subfragment;
     }
