@@ -45,7 +45,7 @@ public class VodFragment extends Fragment {
     private ViewPager.OnPageChangeListener pageChangeListener = new VodPageChangeListener(this);
 
     
-    private AdapterView.OnItemClickListener itemClickListener = new VodItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new VodCateListClickListener(this);
 
     // Page 0 is the newest list; category pages start at 1.
     static void handlePageSelected(VodFragment fragment, int position) {

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards list item clicks to the fragment by position; the row id is not used.
+ * Forwards a tap in the category strip to selectCategory by position; the row id is not used.
  */
-final class VodItemClickListener2 implements AdapterView.OnItemClickListener {
+final class VodCateListClickListener implements AdapterView.OnItemClickListener {
 
     final VodFragment fragment;
 
-    VodItemClickListener2(VodFragment vodfragment) {
+    VodCateListClickListener(VodFragment vodfragment) {
         super();
         fragment = vodfragment;
     }
