@@ -9,15 +9,15 @@ import com.ralteno.iptvmate.ui.PlayerLauncher;
  */
 final class VodListDetailClickListener implements View.OnClickListener {
 
-    final VodListAdapter2 adapter;
+    final VodItemAdapter adapter;
     private final int cateId;
     private final int programId;
 
-    VodListDetailClickListener(VodListAdapter2 vodlistadapter2, int catId,
+    VodListDetailClickListener(VodItemAdapter adapter, int catId,
             int progId) {
         super();
 
-        adapter = vodlistadapter2;
+        this.adapter = adapter;
         cateId = catId;
         programId = progId;
     }

@@ -28,7 +28,7 @@ public class VodListFragment extends Fragment {
     ImageLoader statsTracker;
     LoadMoreListView listView;
     TextView resultView;
-    VodListAdapter2 listAdapter;
+    VodItemAdapter listAdapter;
     List items = new ArrayList();
     boolean loadedOnce = false;
     boolean loading = false;
@@ -61,7 +61,7 @@ public class VodListFragment extends Fragment {
         activity = getActivity();
         appContext = activity.getApplicationContext();
         statsTracker = new ImageLoader(appContext);
-        listAdapter = new VodListAdapter2(this, getActivity());
+        listAdapter = new VodItemAdapter(this, getActivity());
         listView.setAdapter(listAdapter);
         Bundle args = getArguments();
         if (args != null) {

@@ -15,13 +15,13 @@ import com.ralteno.iptvmate.util2.ThumbnailUtil;
 /**
  * Adapter over fragment.items, one row per VodItem with a detail button.
  */
-final class VodListAdapter2 extends BaseAdapter {
+final class VodItemAdapter extends BaseAdapter {
 
     final VodListFragment fragment;
     private Context            context;
     private LayoutInflater     inflater;
 
-    public VodListAdapter2(VodListFragment vodlistfragment, Context context) {
+    public VodItemAdapter(VodListFragment vodlistfragment, Context context) {
         super();
         fragment = vodlistfragment;
         this.context = context;
