@@ -39,13 +39,13 @@ final class AnnounceLoadTask extends AsyncTask<Object, Void, List<AnnounceInfo>>
 		}
 		this.fragment.progressBar.setVisibility(View.GONE);
 		int count = 0;
-		// showFirstLoad runs only until loaded is set. The old entries are then replaced in place,
+		// markLoaded runs only until loaded is set. The old entries are then replaced in place,
 		// and notifyDataSetChanged must follow so the list redraws.
 		if (items != null) {
 			count = items.size();
-			MyAnnounceFragment.clearBeforeLoad(this.fragment);
+			MyAnnounceFragment.finishLoading(this.fragment);
 			if (this.fragment.loaded == false) {
-				MyAnnounceFragment.showFirstLoad(this.fragment);
+				MyAnnounceFragment.markLoaded(this.fragment);
 			}
 			this.fragment.announcements.clear();
 			this.fragment.announcements.addAll(items);

@@ -42,9 +42,9 @@ final class FavChannelLoadTask extends AsyncTask<Object, Void, List<ProgramEntry
 		// zero.
 		this.fragment.checkedCount = 0;
 		if (entries != null) {
-			MyChannelFragment.clearBeforeLoad(this.fragment);
+			MyChannelFragment.finishLoading(this.fragment);
 			if (this.fragment.loaded == false) {
-				MyChannelFragment.showFirstLoad(this.fragment);
+				MyChannelFragment.markLoaded(this.fragment);
 			}
 
 			this.fragment.items.clear();

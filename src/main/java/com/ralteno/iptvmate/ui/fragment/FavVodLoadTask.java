@@ -43,9 +43,9 @@ final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>
 		this.fragment.checkedCount = 0;
 		if (items != null) {
 			this.fragment.checkedCount = items.size();
-			MyVodFragment.clearBeforeLoad(this.fragment);
+			MyVodFragment.finishLoading(this.fragment);
 			if (this.fragment.loaded == false) {
-				MyVodFragment.showFirstLoad(this.fragment);
+				MyVodFragment.markLoaded(this.fragment);
 			}
 			this.fragment.items.clear();
 			this.fragment.items.addAll(items);

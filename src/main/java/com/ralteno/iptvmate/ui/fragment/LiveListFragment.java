@@ -42,11 +42,11 @@ public class LiveListFragment extends Fragment {
     int category = -1;
     private ListView listView;
 
-    static void showList(LiveListFragment fragment) {
+    static void finishLoading(LiveListFragment fragment) {
         fragment.loading = false;
     }
 
-    static void resetLoading(LiveListFragment fragment) {
+    static void markLoaded(LiveListFragment fragment) {
         fragment.loaded = true;
     }
 

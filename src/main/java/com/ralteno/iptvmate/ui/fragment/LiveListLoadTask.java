@@ -34,10 +34,10 @@ final class LiveListLoadTask extends AsyncTask {
         // Only a null result shows no_data. An empty list still switches to the list view, which
         // is then empty.
         if (list != null) {
-            LiveListFragment.showList(this.fragment);
-            // resetLoading is called only while the fragment is not yet marked loaded.
+            LiveListFragment.finishLoading(this.fragment);
+            // markLoaded is called only while the fragment is not yet marked loaded.
             if (!fragment.loaded) {
-                LiveListFragment.resetLoading(fragment);
+                LiveListFragment.markLoaded(fragment);
             }
             fragment.channels.clear();
             fragment.channels.addAll(list);

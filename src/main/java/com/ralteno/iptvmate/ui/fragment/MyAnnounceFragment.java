@@ -37,11 +37,11 @@ public class MyAnnounceFragment extends Fragment {
     private Button editButton;
     private Activity activity;
 
-    static void clearBeforeLoad(MyAnnounceFragment fragment) {
+    static void finishLoading(MyAnnounceFragment fragment) {
         fragment.loading = false;
     }
 
-    static void showFirstLoad(MyAnnounceFragment fragment) {
+    static void markLoaded(MyAnnounceFragment fragment) {
         fragment.loaded = true;
     }
 

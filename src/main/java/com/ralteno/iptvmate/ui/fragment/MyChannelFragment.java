@@ -53,11 +53,11 @@ public class MyChannelFragment extends Fragment {
      */
     private View.OnClickListener clickListener = new ChannelActionClickListener(this);
 
-    static void clearBeforeLoad(MyChannelFragment fragment) {
+    static void finishLoading(MyChannelFragment fragment) {
         fragment.loading = false;
     }
 
-    static void showFirstLoad(MyChannelFragment fragment) {
+    static void markLoaded(MyChannelFragment fragment) {
         fragment.loaded = true;
     }
 

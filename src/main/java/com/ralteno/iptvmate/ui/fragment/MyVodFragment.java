@@ -50,11 +50,11 @@ public class MyVodFragment extends Fragment {
     private View root;
     private View.OnClickListener clickListener = new VodActionClickListener(this);
 
-    static void clearBeforeLoad(MyVodFragment fragment) {
+    static void finishLoading(MyVodFragment fragment) {
         fragment.loading = false;
     }
 
-    static void showFirstLoad(MyVodFragment fragment) {
+    static void markLoaded(MyVodFragment fragment) {
         fragment.loaded = true;
     }
 

@@ -184,20 +184,20 @@ public class SubFragment extends Fragment {
     }
 
     // The end of SubLoadFavTask: the list load is over and has run once.
-    final void refreshSpinner() {
+    final void finishLoading() {
         loading = false;
     }
 
-    final void loadSpinnerData() {
+    final void markLoaded() {
         loaded = true;
     }
 
     // The end of SubLoadSpinnerTask: the spinner load is over and has run once.
-    final void resetSpinner() {
+    final void finishDialogLoading() {
         dialogLoading = false;
     }
 
-    final void loadFavData() {
+    final void markDialogLoaded() {
         dialogLoaded = true;
     }
 

@@ -39,10 +39,10 @@ final class SubLoadFavTask extends AsyncTask {
         if (result != null) {
             fragment.checkedCount = result.size();
 
-            fragment.refreshSpinner();
-            // Spinner data is requested from here only while dialogLoaded is false.
+            fragment.finishLoading();
+            // The list is marked loaded here only while dialogLoaded is false.
             if (!fragment.dialogLoaded) {
-                fragment.loadSpinnerData();
+                fragment.markLoaded();
             }
             fragment.subItems.clear();
             fragment.subItems.addAll(result);

@@ -33,10 +33,10 @@ final class SubLoadSpinnerTask extends AsyncTask {
         // A null result means the request failed; channels keep their old contents and only the
         // result text is shown.
         if (item != null) {
-            fragment.resetSpinner();
-            // The favourites load is started from here only while loaded is false.
+            fragment.finishDialogLoading();
+            // The dialog is marked loaded here only while loaded is false.
             if (!fragment.loaded) {
-                fragment.loadFavData();
+                fragment.markDialogLoaded();
             }
             fragment.channels.clear();
             fragment.channels.addAll(item);
