@@ -90,8 +90,8 @@ final class CancelChannelFavTask extends AsyncTask<Object, Void, List<ProgramEnt
 			this.fragment.items.addAll(new_entries);
 			this.fragment.adapter.notifyDataSetChanged();
 			this.fragment.listView.clearChoices();
-			// checkedCount holds the row count, which decides whether the edit button shows.
-			this.fragment.checkedCount = new_entries.size();
+			// rowCount decides whether the edit button shows.
+			this.fragment.rowCount = new_entries.size();
 			this.fragment.exitEditMode();
 			this.fragment.resultText.setText(this.fragment.getString(R.string.fav_channel_count,
 					new_entries.size()));

@@ -89,8 +89,8 @@ final class CancelVodFavTask extends AsyncTask<Object, Void, List<ProgramCategor
 			this.fragment.items.addAll(new_items);
 			this.fragment.adapter.notifyDataSetChanged();
 			this.fragment.listView.clearChoices();
-			// checkedCount holds the row count, which decides whether the edit button shows.
-			this.fragment.checkedCount = new_items.size();
+			// rowCount decides whether the edit button shows.
+			this.fragment.rowCount = new_items.size();
 			this.fragment.exitEditMode();
 			this.fragment.resultText.setText(this.fragment.getString(R.string.fav_vod_count,
 					new_items.size()));

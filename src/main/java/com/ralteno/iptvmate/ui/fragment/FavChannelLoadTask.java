@@ -38,9 +38,8 @@ final class FavChannelLoadTask extends AsyncTask<Object, Void, List<ProgramEntry
 			return;
 		}
 		this.fragment.progressBar.setVisibility(View.GONE);
-		// Here checkedCount holds the loaded count. Resetting it first makes a failed load report
-		// zero.
-		this.fragment.checkedCount = 0;
+		// Resetting rowCount first makes a failed load report zero.
+		this.fragment.rowCount = 0;
 		if (entries != null) {
 			MyChannelFragment.finishLoading(this.fragment);
 			if (this.fragment.loaded == false) {
@@ -51,11 +50,11 @@ final class FavChannelLoadTask extends AsyncTask<Object, Void, List<ProgramEntry
 			this.fragment.items.addAll(entries);
 			this.fragment.adapter.notifyDataSetChanged();
 			// Set only after the swap, so the count text and updateEditButton see the new size.
-			this.fragment.checkedCount = entries.size();
+			this.fragment.rowCount = entries.size();
 		}
 
 		this.fragment.resultText.setText(this.fragment.getString(R.string.fav_channel_count,
-				this.fragment.checkedCount));
+				this.fragment.rowCount));
 		this.fragment.updateEditButton();
 	}
 }

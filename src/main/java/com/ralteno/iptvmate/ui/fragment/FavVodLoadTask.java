@@ -38,11 +38,10 @@ final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>
 			return;
 		}
 		this.fragment.progressBar.setVisibility(View.GONE);
-		// Here checkedCount holds the loaded count. Resetting it first makes a failed load report
-		// zero.
-		this.fragment.checkedCount = 0;
+		// Resetting rowCount first makes a failed load report zero.
+		this.fragment.rowCount = 0;
 		if (items != null) {
-			this.fragment.checkedCount = items.size();
+			this.fragment.rowCount = items.size();
 			MyVodFragment.finishLoading(this.fragment);
 			if (this.fragment.loaded == false) {
 				MyVodFragment.markLoaded(this.fragment);
@@ -53,7 +52,7 @@ final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>
 		}
 
 		this.fragment.resultText.setText(this.fragment.getString(R.string.fav_vod_count,
-				this.fragment.checkedCount));
+				this.fragment.rowCount));
 		this.fragment.updateEditButton();
 	}
 }

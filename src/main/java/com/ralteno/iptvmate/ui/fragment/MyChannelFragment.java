@@ -41,7 +41,7 @@ public class MyChannelFragment extends Fragment {
      * Number of rows in the list, set by the load and delete tasks. updateEditButton reads it to
      * decide whether the edit button shows.
      */
-    int checkedCount = 0;
+    int rowCount = 0;
     Activity activity;
     TextView deleteButton;
     Button selectAllButton;
@@ -62,10 +62,10 @@ public class MyChannelFragment extends Fragment {
     }
 
     /**
-     * The edit button is visible only while checkedCount is above zero. At zero it is hidden.
+     * The edit button is visible only while rowCount is above zero. At zero it is hidden.
      */
     final void updateEditButton() {
-        if (checkedCount > 0) {
+        if (rowCount > 0) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class MyVodFragment extends Fragment {
      * Rows in the list, set by the load and delete tasks. The edit button is shown only while this
      * is above zero.
      */
-    int checkedCount = 0;
+    int rowCount = 0;
     private View root;
     private View.OnClickListener clickListener = new VodActionClickListener(this);
 
@@ -62,7 +62,7 @@ public class MyVodFragment extends Fragment {
      * With zero rows the edit button is hidden. Any positive count shows it.
      */
     final void updateEditButton() {
-        if (checkedCount > 0) {
+        if (rowCount > 0) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);

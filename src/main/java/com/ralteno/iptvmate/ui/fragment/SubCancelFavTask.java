@@ -94,8 +94,8 @@ final class SubCancelFavTask extends AsyncTask {
             fragment.subItems.addAll(result);
             // Checked positions referred to the old list, so they are cleared with it.
             fragment.listView.clearChoices();
-            // checkedCount holds the row count, which decides whether the edit button shows.
-            fragment.checkedCount = result.size();
+            // rowCount decides whether the edit button shows.
+            fragment.rowCount = result.size();
             fragment.refreshSubList();
             fragment.resultText.setText(fragment.getString(R.string.sub_result,
                     new Object[] { Integer.valueOf(result.size()) }));

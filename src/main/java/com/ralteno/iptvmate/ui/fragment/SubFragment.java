@@ -38,7 +38,7 @@ public class SubFragment extends Fragment {
     FavVodAdapter adapter;
     ListView listView;
     boolean editMode = false;
-    int checkedCount = 0;
+    int rowCount = 0;
     private Activity activity;
     TextView deleteButton;
     Button selectAllButton;
@@ -80,7 +80,7 @@ public class SubFragment extends Fragment {
     }
 
     final void updateEditButton() {
-        if (checkedCount > 0) {
+        if (rowCount > 0) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);

@@ -35,9 +35,9 @@ final class SubLoadFavTask extends AsyncTask {
         }
         fragment.progressBar.setVisibility(View.GONE);
         // Reset first so a failed request shows a count of 0.
-        fragment.checkedCount = 0;
+        fragment.rowCount = 0;
         if (result != null) {
-            fragment.checkedCount = result.size();
+            fragment.rowCount = result.size();
 
             fragment.finishLoading();
             // The list is marked loaded here only while dialogLoaded is false.
@@ -49,9 +49,9 @@ final class SubLoadFavTask extends AsyncTask {
             fragment.adapter.notifyDataSetChanged();
         }
 
-        // Runs on failure too, so the text and edit button always reflect checkedCount.
+        // Runs on failure too, so the text and edit button always reflect rowCount.
         fragment.resultText.setText(fragment.getString(R.string.sub_result,
-                new Object[] { Integer.valueOf(fragment.checkedCount) }));
+                new Object[] { Integer.valueOf(fragment.rowCount) }));
         fragment.updateEditButton();
     }
 
