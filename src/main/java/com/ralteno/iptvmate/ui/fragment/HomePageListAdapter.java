@@ -97,7 +97,6 @@ final class HomePageListAdapter extends BaseAdapter {
                 view.setTag(holder);
             }
             holder.cateView.setText(singleItem.getName());
-            // The category id goes into the listener's position field.
             holder.moreButton.setOnClickListener(new MoreClickListener(this, singleItem.getId(), singleItem.getName()));
             // A new grid adapter is built on every bind, so a recycled row shows its own
             // category's items.

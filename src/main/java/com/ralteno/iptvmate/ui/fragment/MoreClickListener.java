@@ -3,21 +3,21 @@ package com.ralteno.iptvmate.ui.fragment;
 import android.view.View;
 
 /**
- * Its position field holds the category id passed by the list adapter, not a list position.
+ * Opens the category whose id and name the list adapter passed in.
  */
 final class MoreClickListener implements android.view.View.OnClickListener {
 
     final HomePageListAdapter adapter;
-    private final int position;
+    private final int cateId;
     private final String cateName;
 
-    MoreClickListener(HomePageListAdapter homepagelistadapter, int position, String s) {
+    MoreClickListener(HomePageListAdapter homepagelistadapter, int cateId, String cateName) {
         adapter = homepagelistadapter;
-        this.position = position;
-        cateName = s;
+        this.cateId = cateId;
+        this.cateName = cateName;
     }
 
     public final void onClick(View view) {
-        HomePageListFragment.openCategory(adapter.fragment, position, cateName);
+        HomePageListFragment.openCategory(adapter.fragment, cateId, cateName);
     }
 }
