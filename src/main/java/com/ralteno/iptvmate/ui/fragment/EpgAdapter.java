@@ -57,17 +57,17 @@ public final class EpgAdapter extends BaseAdapter {
 
             holder.nameView.setText(EpgListFragment.formatProgram(epg));
             // Only status 4 continues the current playback when the first button is clicked
-            boolean isProgram = false;
+            boolean isLive = false;
             // Status 2 is the program playing now: highlighted, relisten disabled, replay hidden.
             if(epg.state == 2){
-                isProgram = false;
+                isLive = false;
                 holder.nameView.setTextColor(fragment.highlightColor);
                 holder.relistenView.setTextColor(fragment.highlightColor);
                 holder.relistenView.setText(R.string.playing);
                 holder.relistenView.setEnabled(false);
                 holder.replayView.setVisibility(View.GONE);
             } else if(epg.state == 1) {
-                isProgram = false;
+                isLive = false;
                 holder.nameView.setTextColor(fragment.normalColor);
                 holder.relistenView.setTextColor(Color.BLACK);
                 holder.relistenView.setText(R.string.re_listen);
@@ -78,44 +78,42 @@ public final class EpgAdapter extends BaseAdapter {
                 holder.replayView.setText(R.string.play_back);
                 holder.replayView.setEnabled(true);
             } else if(epg.state == 3) {
-                isProgram = false;
+                isLive = false;
                 holder.nameView.setTextColor(fragment.normalColor);
                 holder.relistenView.setTextColor(fragment.normalColor);
                 holder.relistenView.setText(R.string.not_play);
                 holder.relistenView.setEnabled(false);
                 holder.replayView.setVisibility(View.GONE);
             } else if(epg.state == 4) {
-                isProgram = true;
+                isLive = true;
                 holder.nameView.setTextColor(fragment.normalColor);
                 holder.relistenView.setTextColor(Color.BLACK);
                 holder.relistenView.setText(R.string.continue_to_play);
                 holder.relistenView.setEnabled(true);
             }
-                String player = epg.soundUrl;
+                String soundUrl = epg.soundUrl;
                 // Without a relisten URL the button is greyed out, except for status 4, which
                 // needs no URL.
-                if (TextUtils.isEmpty(player) && !isProgram) {
+                if (TextUtils.isEmpty(soundUrl) && !isLive) {
                     holder.relistenView.setEnabled(false);
                     holder.relistenView.setTextColor(Color.GRAY);
                 } else {
                     holder.relistenView.setOnClickListener(
-                            new EpgRelistenClickListener(this, isProgram, position));
+                            new EpgRelistenClickListener(this, isLive, position));
                 }
 
                 // Replay is wired only for mediaType 2 and hidden for 3; other values leave the
                 // replay view as it was.
                 if (fragment.mediaType == 2) {
-                    String currentUrl = epg.videoUrl;
-                    if (TextUtils.isEmpty(currentUrl)) {
+                    String videoUrl = epg.videoUrl;
+                    if (TextUtils.isEmpty(videoUrl)) {
                         holder.replayView.setEnabled(false);
                         holder.replayView.setTextColor(Color.GRAY);
                     } else {
                         String start = epg.startTime;
                         String end = epg.endTime;
-                        // The listener's parameters are url, epgKey, epgExtra and title, so the
-                        // relisten URL, start, end and replay URL land in them in that order.
                         holder.replayView.setOnClickListener(new EpgReplayClickListener(this,
-                                player, start, end, currentUrl));
+                                soundUrl, start, end, videoUrl));
                     }
                 } else if (fragment.mediaType == 3) {
                     holder.replayView.setVisibility(View.GONE);

@@ -8,21 +8,21 @@ import android.view.View;
 final class EpgRelistenClickListener implements android.view.View.OnClickListener {
 
     final EpgAdapter adapter;
-    private final boolean playable;
+    private final boolean isLive;
     private final int position;
 
-    EpgRelistenClickListener(EpgAdapter adapter, boolean playable, int position) {
+    EpgRelistenClickListener(EpgAdapter adapter, boolean isLive, int position) {
         this.adapter = adapter;
-        this.playable = playable;
+        this.isLive = isLive;
         this.position = position;
     }
 
     public final void onClick(View view) {
         // A click does nothing until the fragment has a listener set.
         if (adapter.fragment.listener != null) {
-            // playable is true only for status-4 rows, which continue playback instead of using
-            // the row position.
-            if (playable) {
+            // isLive is true only for status-4 rows, which go back to the live stream instead of
+            // playing the row's own programme.
+            if (isLive) {
                 EpgListFragment.playLive(adapter.fragment);
             } else {
                 EpgListFragment.playProgram(adapter.fragment, position);

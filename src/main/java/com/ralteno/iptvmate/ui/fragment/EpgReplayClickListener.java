@@ -10,27 +10,26 @@ import com.ralteno.iptvmate.ui.PlayerLauncher;
 final class EpgReplayClickListener implements android.view.View.OnClickListener {
 
     final EpgAdapter adapter;
-    private final String url;
-    private final String epgKey;
-    private final String epgExtra;
-    private final String title;
+    private final String soundUrl;
+    private final String startTime;
+    private final String endTime;
+    private final String videoUrl;
 
     EpgReplayClickListener(
-            EpgAdapter adapter, String url, String epgKey, String epgExtra, String title) {
+            EpgAdapter adapter, String soundUrl, String startTime, String endTime, String videoUrl) {
         this.adapter = adapter;
-        this.url = url;
-        this.epgKey = epgKey;
-        this.epgExtra = epgExtra;
-        this.title = title;
+        this.soundUrl = soundUrl;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.videoUrl = videoUrl;
     }
 
     public final void onClick(View view) {
-        // With a null url the click does nothing.
-        if (url != null) {
-            ProgramTimeRange range = ProgramTimeRange.parseRange(epgKey, epgExtra);
-            // The adapter passes the replay URL as title, so it reaches the player in that slot.
+        // With a null soundUrl the click does nothing.
+        if (soundUrl != null) {
+            ProgramTimeRange range = ProgramTimeRange.parseRange(startTime, endTime);
             PlayerLauncher.openMediaPlayer(
-                    adapter.fragment.activity, 4, title, adapter.fragment.channelId, 0L,
+                    adapter.fragment.activity, 4, videoUrl, adapter.fragment.channelId, 0L,
                     adapter.fragment.channelName, range.startTime, range.endTime);
         }
     }
