@@ -10,24 +10,24 @@ import com.ralteno.iptvmate.ui.PlayerLauncher;
  */
 final class ChannelDetailClickListener implements View.OnClickListener {
 	private final int channelId;
-	private final String detailImage;
-	private final String detailUrl;
+	private final String videoUrl;
+	private final String soundUrl;
 	private final String channelName;
 	final ChannelListAdapter adapter;
 
 	ChannelDetailClickListener(ChannelListAdapter adapter, int channelId, String channelName, 
-			String detailUrl, String detailImage) {
+			String soundUrl, String videoUrl) {
 		super();
 		this.adapter = adapter;
 		this.channelId = channelId;
 		this.channelName = channelName;
-		this.detailUrl = detailUrl;
-		this.detailImage = detailImage;
+		this.soundUrl = soundUrl;
+		this.videoUrl = videoUrl;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		PlayerLauncher.openLiveEpg(this.adapter.fragment.activity, this.channelId, 
-				this.channelName, this.detailUrl, this.detailImage);
+				this.channelName, this.soundUrl, this.videoUrl);
 	}
 }

@@ -12,21 +12,21 @@ final class LiveProgramClickListener implements View.OnClickListener {
     final LiveListAdapter adapter;
     private final int channelId;
     private final String channelName;
-    private final String playUrl;
-    private final String epgId;
+    private final String soundUrl;
+    private final String videoUrl;
 
     LiveProgramClickListener(LiveListAdapter adapter, int channelId,
-            String channelName, String playUrl, String epgId) {
+            String channelName, String soundUrl, String videoUrl) {
         this.adapter = adapter;
         this.channelId = channelId;
         this.channelName = channelName;
-        this.playUrl = playUrl;
-        this.epgId = epgId;
+        this.soundUrl = soundUrl;
+        this.videoUrl = videoUrl;
     }
 
     @Override
     public final void onClick(View v) {
         PlayerLauncher.openLiveEpg(
-                adapter.fragment.activity, channelId, channelName, playUrl, epgId);
+                adapter.fragment.activity, channelId, channelName, soundUrl, videoUrl);
     }
 }
