@@ -34,21 +34,21 @@ final class VodCateLoadTask extends AsyncTask {
         // An empty or failed result leaves tabs and pages unchanged, but the loading view is
         // hidden either way.
         if ((cateList != null) && (cateList.size() > 0)) {
-            fragment.vodItems.clear();
-            fragment.vodItems.addAll(cateList);
+            fragment.cateItems.clear();
+            fragment.cateItems.addAll(cateList);
 
-            fragment.cateAdapter.setItems(fragment.vodItems);
+            fragment.cateAdapter.setItems(fragment.cateItems);
             fragment.cateAdapter.notifyDataSetChanged();
             fragment.updateTabs();
 
             VodGridCateFragment gridCateFrag = new VodGridCateFragment();
             Bundle gridCateArgs = new Bundle();
-            gridCateArgs.putParcelableArrayList("cate_list", fragment.vodItems);
+            gridCateArgs.putParcelableArrayList("cate_list", fragment.cateItems);
             gridCateFrag.setArguments(gridCateArgs);
-            // vodList is emptied first (a re-created view runs this task again), so the grid is
+            // pages is emptied first (a re-created view runs this task again), so the grid is
             // page 0 and category i lands on page i + 1; three categories give four pages.
-            fragment.vodList.clear();
-            fragment.vodList.add(gridCateFrag);
+            fragment.pages.clear();
+            fragment.pages.add(gridCateFrag);
 
             // one list page per category after the grid page
             for (Iterator iterator = cateList.iterator(); iterator.hasNext();) {
@@ -58,10 +58,10 @@ final class VodCateLoadTask extends AsyncTask {
                 // Each list page gets only its category id as an argument.
                 args.putInt("vod_cate", cate.id);
                 frag.setArguments(args);
-                fragment.vodList.add(frag);
+                fragment.pages.add(frag);
             }
 
-            fragment.pagerAdapter.setFragments(fragment.vodList);
+            fragment.pagerAdapter.setFragments(fragment.pages);
             fragment.pagerAdapter.notifyDataSetChanged();
 
             // Keeps the current mode: list pages (showCategoryPage) or the category grid

@@ -32,8 +32,8 @@ public class VodFragment extends Fragment {
     ViewPager viewPager;
     ViewPagerAdapter pagerAdapter;
     CateListAdapter cateAdapter;
-    ArrayList vodItems = new ArrayList();
-    List vodList = new ArrayList();
+    ArrayList cateItems = new ArrayList();
+    List pages = new ArrayList();
     boolean showingCategory = false;
     volatile boolean loading = false;
     int cateIndex = 0;
