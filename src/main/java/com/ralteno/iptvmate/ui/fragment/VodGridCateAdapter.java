@@ -72,7 +72,7 @@ final class VodGridCateAdapter extends BaseAdapter {
 
         // The image path is passed as is, with no thumbnail URL built from it.
         if (!TextUtils.isEmpty(item.image)) {
-            fragment.statsTracker.display(h.image, item.image);
+            fragment.imageLoader.display(h.image, item.image);
         }
 
         return v;

@@ -24,7 +24,7 @@ import java.util.List;
 public class VodGridCateFragment extends Fragment {
     Activity activity;
     private Context appContext;
-    ImageLoader statsTracker;
+    ImageLoader imageLoader;
     private GridView gridView;
     private VodGridCateAdapter gridAdapter;
     List cateItems = new ArrayList();
@@ -49,7 +49,7 @@ public class VodGridCateFragment extends Fragment {
         appContext = activity.getApplicationContext();
         // The ImageLoader's work is paused, resumed and cancelled in step with this fragment's
         // lifecycle below.
-        statsTracker = new ImageLoader(appContext);
+        imageLoader = new ImageLoader(appContext);
         gridAdapter = new VodGridCateAdapter(this, getActivity());
         gridView.setAdapter(gridAdapter);
         Bundle args = getArguments();
@@ -80,20 +80,20 @@ public class VodGridCateFragment extends Fragment {
 
     @Override
     public void onPause() {
-        statsTracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        statsTracker.resume();
+        imageLoader.resume();
     }
 
     @Override
     public void onStop() {
         // Pending image requests are dropped once the fragment stops.
-        statsTracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

@@ -73,7 +73,7 @@ final class VodItemAdapter extends BaseAdapter {
         // The stored image path is turned into a thumbnail URL before loading.
         String imgUrl = ThumbnailUtil.buildThumbnailUrl(item.image);
 
-        this.fragment.statsTracker.display(h.image, imgUrl);
+        this.fragment.imageLoader.display(h.image, imgUrl);
 
         // A nonzero parentId replaces the id as the category passed on; id 12 with parentId 3 gives
         // cateId 3 and progId 12.

@@ -25,7 +25,7 @@ import java.util.List;
 public class VodListFragment extends Fragment {
     Activity activity;
     Context appContext;
-    ImageLoader statsTracker;
+    ImageLoader imageLoader;
     LoadMoreListView listView;
     TextView resultView;
     VodItemAdapter listAdapter;
@@ -60,7 +60,7 @@ public class VodListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         appContext = activity.getApplicationContext();
-        statsTracker = new ImageLoader(appContext);
+        imageLoader = new ImageLoader(appContext);
         listAdapter = new VodItemAdapter(this, getActivity());
         listView.setAdapter(listAdapter);
         Bundle args = getArguments();
@@ -94,20 +94,20 @@ public class VodListFragment extends Fragment {
 
     @Override
     public void onPause() {
-        statsTracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        statsTracker.resume();
+        imageLoader.resume();
     }
 
     @Override
     public void onStop() {
         // Cancels outstanding image requests when the fragment stops.
-        statsTracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 
