@@ -32,8 +32,7 @@ final class AnnounceLoadTask extends AsyncTask<Object, Void, List<AnnounceInfo>>
 	}
 
 	@Override
-	protected final void onPostExecute(List<AnnounceInfo> result) {
-		List<AnnounceInfo> items = result;
+	protected final void onPostExecute(List<AnnounceInfo> items) {
 		if (this.fragment.getActivity() == null) {
 			return;
 		}

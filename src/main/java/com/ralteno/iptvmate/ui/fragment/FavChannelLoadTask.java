@@ -32,8 +32,7 @@ final class FavChannelLoadTask extends AsyncTask<Object, Void, List<ProgramEntry
 	}
 
 	@Override
-	protected final void onPostExecute(List<ProgramEntry> result) {
-		List<ProgramEntry> entries = result;
+	protected final void onPostExecute(List<ProgramEntry> entries) {
 		if (this.fragment.getActivity() == null) {
 			return;
 		}

@@ -32,8 +32,7 @@ final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>
 	}
 
 	@Override
-	protected final void onPostExecute(List<ProgramCategory> result) {
-		List<ProgramCategory> items = result;
+	protected final void onPostExecute(List<ProgramCategory> items) {
 		if (this.fragment.getActivity() == null) {
 			return;
 		}

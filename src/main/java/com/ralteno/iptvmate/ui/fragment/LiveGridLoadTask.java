@@ -21,8 +21,7 @@ final class LiveGridLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Requests class -1, unlike the list task, which passes the fragment's category.
-        List channels = IptvHttpService.getChannelsByClass(this.fragment.context, -1);
-        return channels;
+        return IptvHttpService.getChannelsByClass(this.fragment.context, -1);
     }
 
     @Override

@@ -22,9 +22,8 @@ final class LiveListLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        List channels = IptvHttpService.getChannelsByClass(
+        return IptvHttpService.getChannelsByClass(
                         fragment.context, fragment.category);
-        return channels;
     }
 
     @Override
