@@ -35,19 +35,19 @@ final class CancelChannelFavTask extends AsyncTask<Object, Void, List<ProgramEnt
 	doInBackground(Object... params) {
 		// The keys are positions in fragment.items. Rows that were checked and then unchecked stay
 		// in the array with false and are skipped below.
-		SparseBooleanArray items = this.fragment.listView.getCheckedItemPositions();
-		int checkedItemsCount = items.size();
+		SparseBooleanArray checkedItems = this.fragment.listView.getCheckedItemPositions();
+		int checkedItemsCount = checkedItems.size();
 		new StringBuilder("checkedItemsCount:").append(checkedItemsCount).toString();
 		List<Integer> id_list = new ArrayList<Integer>();
 		StringBuilder id_str_b = new StringBuilder();
 		int i = 0;
 		while (i < checkedItemsCount) {
-			if (items.valueAt(i) == true) {
-				int id = items.keyAt(i);
-				ProgramEntry id_pe = this.fragment.items.get(id);
-				if (id_pe != null) {
-					id_list.add(id_pe.id);
-					id_str_b.append(id_pe.id);
+			if (checkedItems.valueAt(i) == true) {
+				int position = checkedItems.keyAt(i);
+				ProgramEntry entry = this.fragment.items.get(position);
+				if (entry != null) {
+					id_list.add(entry.id);
+					id_str_b.append(entry.id);
 					id_str_b.append(",");
 				}
 			}
@@ -78,8 +78,7 @@ final class CancelChannelFavTask extends AsyncTask<Object, Void, List<ProgramEnt
 	}
 
 	@Override
-	protected final void onPostExecute(List<ProgramEntry> result) {
-		List<ProgramEntry> new_entries = result;
+	protected final void onPostExecute(List<ProgramEntry> new_entries) {
 		if (this.fragment.getActivity() == null) {
 			return;
 		}

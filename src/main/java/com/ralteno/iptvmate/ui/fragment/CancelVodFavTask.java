@@ -35,16 +35,16 @@ final class CancelVodFavTask extends AsyncTask<Object, Void, List<ProgramCategor
 	doInBackground(Object... params) {
 		// The keys are positions in fragment.items. Rows that were checked and then unchecked stay
 		// in the array with false and are skipped below.
-		SparseBooleanArray items = this.fragment.listView.getCheckedItemPositions();
-		int checkedItemsCount = items.size();
+		SparseBooleanArray checkedItems = this.fragment.listView.getCheckedItemPositions();
+		int checkedItemsCount = checkedItems.size();
 		new StringBuilder("checkedItemsCount:").append(checkedItemsCount).toString();
 		List<Integer> id_list = new ArrayList<Integer>();
 		StringBuilder id_str_b = new StringBuilder();
 		int i = 0;
 		while (i < checkedItemsCount) {
-			if (items.valueAt(i) == true) {
-				int id = items.keyAt(i);
-				ProgramCategory item = this.fragment.items.get(id);
+			if (checkedItems.valueAt(i) == true) {
+				int position = checkedItems.keyAt(i);
+				ProgramCategory item = this.fragment.items.get(position);
 				if (item != null) {
 					id_list.add(item.id);
 					id_str_b.append(item.id);
@@ -66,9 +66,9 @@ final class CancelVodFavTask extends AsyncTask<Object, Void, List<ProgramCategor
 				new_items = new ArrayList<ProgramCategory>(this.fragment.items.size() - id_count);
 				Iterator<ProgramCategory> iterator = this.fragment.items.iterator();
 				while (iterator.hasNext()) {
-					ProgramCategory item2 = iterator.next();
-					if (id_list.contains(item2.id) == false) {
-						new_items.add(item2);
+					ProgramCategory item = iterator.next();
+					if (id_list.contains(item.id) == false) {
+						new_items.add(item);
 					}
 				}
 			}
@@ -78,8 +78,7 @@ final class CancelVodFavTask extends AsyncTask<Object, Void, List<ProgramCategor
 	}
 
 	@Override
-	protected final void onPostExecute(List<ProgramCategory> result) {
-		List<ProgramCategory> new_items = result;
+	protected final void onPostExecute(List<ProgramCategory> new_items) {
 		if (this.fragment.getActivity() == null) {
 			return;
 		}

@@ -53,16 +53,16 @@ final class FmGridAdapter extends BaseAdapter {
         // New cells get their holder as tag here, so the getTag below always finds one.
         if (view == null) {
             view = fragment.inflater.inflate(R.layout.grid_item, null);
-            GridItemViewHolder griditemviewholder = new GridItemViewHolder((byte) 0);
-            griditemviewholder.imageView = (ImageView) view.findViewById(R.id.item_img);
-            griditemviewholder.titleView = (TextView) view.findViewById(R.id.item_title);
-            view.setTag(griditemviewholder);
+            GridItemViewHolder holder = new GridItemViewHolder((byte) 0);
+            holder.imageView = (ImageView) view.findViewById(R.id.item_img);
+            holder.titleView = (TextView) view.findViewById(R.id.item_title);
+            view.setTag(holder);
         }
-        GridItemViewHolder griditemviewholder1 = (GridItemViewHolder) view.getTag();
+        GridItemViewHolder holder = (GridItemViewHolder) view.getTag();
         MediaItem media = (MediaItem) fragment.items.get(i);
-        griditemviewholder1.titleView.setText(media.name);
+        holder.titleView.setText(media.name);
         // The image is loaded on every bind, so a recycled cell shows the new channel's image.
-        fragment.helper.display(griditemviewholder1.imageView, media.icon);
+        fragment.helper.display(holder.imageView, media.icon);
         return view;
     }
 }

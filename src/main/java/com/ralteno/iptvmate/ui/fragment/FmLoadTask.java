@@ -23,7 +23,7 @@ final class FmLoadTask extends AsyncTask {
         this(fragment);
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return IptvHttpService.getFmChannels(fragment.context);
     }
 

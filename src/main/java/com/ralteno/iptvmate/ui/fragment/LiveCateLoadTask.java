@@ -24,7 +24,7 @@ final class LiveCateLoadTask extends AsyncTask {
         this(fragment);
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return IptvHttpService.getCategories(fragment.context);
     }
 
@@ -44,13 +44,13 @@ final class LiveCateLoadTask extends AsyncTask {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                CateItem cateitem = (CateItem) iterator.next();
-                LiveListFragment livelistfragment = new LiveListFragment();
-                Bundle bundle = new Bundle();
-                bundle.putInt("live_cate", cateitem.id);
-                livelistfragment.setArguments(bundle);
+                CateItem cate = (CateItem) iterator.next();
+                LiveListFragment page = new LiveListFragment();
+                Bundle args = new Bundle();
+                args.putInt("live_cate", cate.id);
+                page.setArguments(args);
                 // pages is not cleared first, so each run appends another full set of pages.
-                fragment.pages.add(livelistfragment);
+                fragment.pages.add(page);
             } while (true);
             // The pager gets its pages before setCurrentItem(0), so page 0 exists.
             fragment.pagerAdapter.setFragments(fragment.pages);

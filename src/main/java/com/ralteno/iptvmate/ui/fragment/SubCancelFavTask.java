@@ -37,7 +37,7 @@ final class SubCancelFavTask extends AsyncTask {
         SparseBooleanArray checkedItems = fragment.listView.getCheckedItemPositions();
         int checkedItemsCount = checkedItems.size();
         String s = (new StringBuilder("checkedItemsCount:")).append(checkedItemsCount).toString();
-        List list = new ArrayList();
+        List idList = new ArrayList();
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < checkedItemsCount; i++)
         {
@@ -49,18 +49,17 @@ final class SubCancelFavTask extends AsyncTask {
             VodDetail vod = (VodDetail)fragment.subItems.get(key);
             if(vod != null)
             {
-                list.add(Integer.valueOf(vod.id));
+                idList.add(Integer.valueOf(vod.id));
                 sb.append(vod.id);
                 sb.append(",");
             }
         }
-        int size = list.size();
+        int size = idList.size();
         if(size > 0)
         {
             // Drops the trailing comma; ids 4 and 9 give "4,9".
-            String s1 = sb.substring(0, sb.length() - 1);
-            boolean flag = IptvHttpService.removeSubscribes(fragment.context, s1);
-            if(flag)
+            String idString = sb.substring(0, sb.length() - 1);
+            if(IptvHttpService.removeSubscribes(fragment.context, idString))
             {
                 // Sized for the expected result; 10 items with 3 removed gives a capacity of 7.
                 List result = new ArrayList(fragment.subItems.size() - size);
@@ -69,7 +68,7 @@ final class SubCancelFavTask extends AsyncTask {
                 {
                     VodDetail v = (VodDetail)iterator.next();
                     // Matches by id, so every item sharing a removed id is dropped.
-                    if(!list.contains(Integer.valueOf(v.id)))
+                    if(!idList.contains(Integer.valueOf(v.id)))
                         result.add(v);
                 }
 

@@ -28,18 +28,18 @@ final class SubLoadSpinnerTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        List item = (List) obj;
+        List channels = (List) obj;
         fragment.progressBar.setVisibility(View.GONE);
         // A null result means the request failed; channels keep their old contents and only the
         // result text is shown.
-        if (item != null) {
+        if (channels != null) {
             fragment.finishDialogLoading();
             // The dialog is marked loaded here only while loaded is false.
             if (!fragment.loaded) {
                 fragment.markDialogLoaded();
             }
             fragment.channels.clear();
-            fragment.channels.addAll(item);
+            fragment.channels.addAll(channels);
             fragment.channelAdapter.notifyDataSetChanged();
         } else {
             fragment.resultText.setVisibility(View.VISIBLE);

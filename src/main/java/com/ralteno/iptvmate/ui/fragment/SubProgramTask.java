@@ -34,8 +34,8 @@ final class SubProgramTask extends AsyncTask {
         if (fragment.getActivity() == null) {
             return;
         }
-        boolean r = ((Boolean) obj).booleanValue();
-        String msg = r ? fragment.getString(R.string.sub_program_success)
+        boolean added = ((Boolean) obj).booleanValue();
+        String msg = added ? fragment.getString(R.string.sub_program_success)
                 : fragment.getString(R.string.sub_program_failed);
         fragment.dialog.dismiss();
         Toast.makeText(fragment.context, msg, Toast.LENGTH_SHORT).show();

@@ -28,13 +28,13 @@ final class VodListLoadTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        List item = (List) obj;
+        List page = (List) obj;
 
         fragment.listView.hideLoading();
         // Runs after every result, including failures, so a failed page does not block the next
         // load.
         VodListFragment.finishLoading(fragment);
-        if (item != null) {
+        if (page != null) {
             // Until loadedOnce is set, old items are cleared so the first page replaces them
             // instead of adding to them.
             if (!fragment.loadedOnce) {
@@ -42,8 +42,8 @@ final class VodListLoadTask extends AsyncTask {
                 fragment.items.clear();
             }
 
-            if (item.size() > 0) {
-                fragment.items.addAll(item);
+            if (page.size() > 0) {
+                fragment.items.addAll(page);
                 fragment.listAdapter.notifyDataSetChanged();
             } else {
                 // An empty page steps the index back so the next load-more asks for the same page
