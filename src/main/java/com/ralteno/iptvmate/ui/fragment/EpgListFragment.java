@@ -112,28 +112,28 @@ public class EpgListFragment extends Fragment {
 	 * index, or -1 if none.
 	 */
 	final int findCurrentIndex() {
-		int tmp = -1;
+		int airing = -1;
 		if (programs == null || programs.size() <= 0) {
 		} else {
-			long t2, t3;
-			long t1 = System.currentTimeMillis();
+			long start, end;
+			long now = System.currentTimeMillis();
 			for (int i=0; i<programs.size(); ++i) {
 				EpgItem item = (EpgItem) programs.get(i);
 				try {
-					t2 = AppUtil.parseDateTime(item.startTime).getTime();
-					if (t2 > t1) {
+					start = AppUtil.parseDateTime(item.startTime).getTime();
+					if (start > now) {
 						item.state = 3;
 						continue;
-					} else if (t2 < t1) {
-						t3 = AppUtil.parseDateTime(item.endTime).getTime();
-						if (t3 > t1) {
+					} else if (start < now) {
+						end = AppUtil.parseDateTime(item.endTime).getTime();
+						if (end > now) {
 							if (autoPlay
 									|| (playingItem != null && playingItem.isLocal && currentDate.equals(playingItem.coverUrl))) {
 								item.state = 4;
 							} else {
 								item.state = 2;
 							}
-							tmp = i;
+							airing = i;
 						} else {
 							item.state = 1;
 							continue;
@@ -147,10 +147,10 @@ public class EpgListFragment extends Fragment {
 			}
 		}
 		// Only an airing index moves currentIndex, so -1 (nothing airing) keeps the last value.
-		if (currentIndex != tmp && tmp >= 0) {
-			currentIndex = tmp;
+		if (currentIndex != airing && airing >= 0) {
+			currentIndex = airing;
 		}
-		return tmp;
+		return airing;
 	}
 	
 	/**
@@ -180,22 +180,22 @@ public class EpgListFragment extends Fragment {
 	}
 	
 	/**
-	 * If no program url equals video, tmp stays 0 and the first program is selected. video must
+	 * If no program url equals video, found stays 0 and the first program is selected. video must
 	 * not be null.
 	 */
 	public final void selectProgram(boolean play, String video) {
 		if(programs.size() > 0){
-			int tmp = 0;
+			int found = 0;
 			for (int i = 0; i < programs.size(); ++i) {
 				EpgItem item = (EpgItem) programs.get(i);
 				if(video.equals(item.soundUrl)){
-					tmp = i;
+					found = i;
 					break;
 				}
 			}
-			String msg = "mCurrent:"+currentIndex+"   tmp:"+tmp;
-			if(tmp >= 0){
-				currentIndex = tmp;
+			String msg = "mCurrent:"+currentIndex+"   found:"+found;
+			if(found >= 0){
+				currentIndex = found;
 			}
 			((EpgItem)programs.get(currentIndex)).state = 2;
 			adapter.notifyDataSetChanged();
