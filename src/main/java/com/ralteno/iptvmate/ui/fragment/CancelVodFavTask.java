@@ -37,7 +37,6 @@ final class CancelVodFavTask extends AsyncTask<Object, Void, List<ProgramCategor
 		// in the array with false and are skipped below.
 		SparseBooleanArray checkedItems = this.fragment.listView.getCheckedItemPositions();
 		int checkedItemsCount = checkedItems.size();
-		new StringBuilder("checkedItemsCount:").append(checkedItemsCount).toString();
 		List<Integer> id_list = new ArrayList<Integer>();
 		StringBuilder id_str_b = new StringBuilder();
 		int i = 0;

@@ -193,7 +193,6 @@ public class EpgListFragment extends Fragment {
 					break;
 				}
 			}
-			String msg = "mCurrent:"+currentIndex+"   found:"+found;
 			if(found >= 0){
 				currentIndex = found;
 			}
@@ -262,7 +261,6 @@ public class EpgListFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		String msg = "onResume >>>>>>"+currentDate;
 		this.paused = false;
 		super.onResume();
 		// Only a LivePlayActivity host has a playing item. States are refreshed first, then a local

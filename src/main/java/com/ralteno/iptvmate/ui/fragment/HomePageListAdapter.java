@@ -60,7 +60,6 @@ final class HomePageListAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        (new StringBuilder("List item:")).append(position).toString();
         if (position == 0) {
             // The header is built once and reused, ignoring convertView, so viewPager and
             // indicatorContainer stay bound to one view.

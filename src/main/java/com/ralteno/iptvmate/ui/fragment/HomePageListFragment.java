@@ -145,7 +145,6 @@ public class HomePageListFragment extends BaseFragment {
 	 * bannerCount above 0 and at least one banner item, or indicators[0] is out of range.
 	 */
 	static void initViewPager(HomePageListFragment fragment) {
-		String msg = "initViewpager:" + fragment.bannerCount + "  " + fragment.bannerItems.size();
 		if (fragment.indicatorContainer != null && fragment.bannerCount > 0) {
 			fragment.indicators = new ImageView[fragment.bannerItems.size()];
 			for (int i = 0; i < fragment.bannerItems.size(); i++) {

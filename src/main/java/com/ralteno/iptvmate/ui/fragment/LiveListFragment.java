@@ -77,7 +77,6 @@ public class LiveListFragment extends Fragment {
     public final void loadData() {
         if (loaded)
             return;
-        String msg = "load data...." + category;
         if (category == -1 || loading)
             return;
         progressBar.setVisibility(View.VISIBLE);

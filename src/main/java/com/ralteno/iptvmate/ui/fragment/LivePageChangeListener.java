@@ -18,7 +18,6 @@ final class LivePageChangeListener implements android.support.v4.view.ViewPager.
     }
 
     public final void onPageSelected(int i) {
-        (new StringBuilder("current:")).append(fragment.selectedPage).append("   page:").append(i).toString();
         // Reselecting the page already shown as currentPage does not call selectCategory again.
         if (fragment.currentPage != i) {
             LiveFragment.selectCategory(fragment, i);

@@ -24,7 +24,6 @@ final class RecommendLoader implements Runnable {
 
     public final void run() {
         List result = IptvHttpService.getRecommendProgs(fragment.activity);
-        (new StringBuilder("Recommend loaded:")).append(result != null ? String.valueOf(result.size()) : "0").toString();
         // New lists each run replace the banners. They are built here and handed to the handler,
         // so the live pager's lists change only on the main thread.
         List bannerItems = new ArrayList();
@@ -62,7 +61,6 @@ final class RecommendLoader implements Runnable {
         bannerItems.add(freeDataItem);
 
         // bannerItems and bannerViews each get one entry per banner, so their sizes match.
-        String debug = "Recommend loaded:" + bannerItems.size();
         // Message 1 makes the handler swap the lists in; the rotation already runs from onResume.
         fragment.handler.obtainMessage(1, new List[] { bannerItems, bannerViews }).sendToTarget();
         HomePageListFragment.finishLoading(fragment);

@@ -18,8 +18,6 @@ final class SubActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		StringBuilder message = new StringBuilder("btn click:");
-		message.append(view.getId());
 		switch (view.getId()) {
 			case R.id.btn_edit: {
 				this.fragment.enterEditMode();

@@ -36,7 +36,6 @@ final class SubCancelFavTask extends AsyncTask {
         List resultItems = null;
         SparseBooleanArray checkedItems = fragment.listView.getCheckedItemPositions();
         int checkedItemsCount = checkedItems.size();
-        String s = (new StringBuilder("checkedItemsCount:")).append(checkedItemsCount).toString();
         List idList = new ArrayList();
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < checkedItemsCount; i++)

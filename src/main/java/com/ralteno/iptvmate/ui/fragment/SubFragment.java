@@ -70,7 +70,6 @@ public class SubFragment extends Fragment {
     private View.OnClickListener clickListener = new SubActionClickListener(this);
 
     void addSub() {
-        String msg = "sub program, channel:" + channelId + "  program:" + programId;
         // programId is -1 after each channel change, so a channel alone is never enough to submit.
         if (channelId > 0 && programId > 0) {
             new SubProgramTask(this, (byte) 0).execute("");
@@ -216,7 +215,6 @@ public class SubFragment extends Fragment {
      */
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String msg = "onActivityCreated:"+showSubDialog;
         activity = this.getActivity();
         context = activity.getApplicationContext();
         inflater = LayoutInflater.from(context);

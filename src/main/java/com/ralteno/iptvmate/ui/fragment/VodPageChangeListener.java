@@ -21,7 +21,6 @@ final class VodPageChangeListener implements ViewPager.OnPageChangeListener {
      * A swipe to another page selects the matching tab; scroll events are ignored.
      */
     public final void onPageSelected(int position) {
-        String s = (new StringBuilder("current:")).append(fragment.cateIndex).append("   page:").append(position).toString();
         VodFragment.handlePageSelected(fragment, position);
     }
 }

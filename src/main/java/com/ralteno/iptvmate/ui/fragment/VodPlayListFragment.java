@@ -37,7 +37,6 @@ public class VodPlayListFragment extends Fragment {
      * such as -1, clears all of them. An empty list triggers no refresh.
      */
     public final void selectEpisode(int current) {
-        String xx = "play pos:" + current + " mItemList: " + episodes;
         if (episodes != null && episodes.size() > 0) {
             for (int i = 0; i < episodes.size(); i++) {
                 if (i == current) {
@@ -66,7 +65,6 @@ public class VodPlayListFragment extends Fragment {
         // effect.
         if (args != null ) {
             List list = args.getParcelableArrayList("episode_items");
-            String xx="mItemList:"+list;
            
             if (list != null && list.size() > 0) {
                 // The first episode is flagged before the copy, and addAll copies the reference,
