@@ -2,6 +2,7 @@ package com.ralteno.iptvmate.ui.fragment;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,8 +22,7 @@ final class AnnounceItemView extends LinearLayout {
 	public AnnounceItemView(MyAnnounceFragment fragment, Context context, AnnounceInfo item) {
 		super(context);
 		this.fragment = fragment;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+		LayoutInflater inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// With attachToRoot true, the layout's views become children of this LinearLayout, so the
 		// findViewById calls below find them.
 		inflater.inflate(R.layout.announce_item, this, true);
@@ -32,9 +32,8 @@ final class AnnounceItemView extends LinearLayout {
 		this.timeView.setText(item.time);
 		this.contentView = ((TextView)this.findViewById(R.id.item_content));
 		this.contentView.setText(item.content);
-		// 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the space, so a collapsed row
-		// shows only the title and time.
-		int visibility = item.expanded == true ? 0 : 8;
+		// GONE also frees the space, so a collapsed row shows only the title and time.
+		int visibility = item.expanded == true ? View.VISIBLE : View.GONE;
 		this.contentView.setVisibility(visibility);
 	}
 
@@ -47,7 +46,7 @@ final class AnnounceItemView extends LinearLayout {
 	}
 
 	public final void setContentVisible(boolean visible) {
-		int visibility = visible == true ? 0 : 8;
+		int visibility = visible == true ? View.VISIBLE : View.GONE;
 		this.contentView.setVisibility(visibility);
 	}
 
