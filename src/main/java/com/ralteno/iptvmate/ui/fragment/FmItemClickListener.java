@@ -14,7 +14,7 @@ final class FmItemClickListener implements android.widget.AdapterView.OnItemClic
         fragment = fmfragment;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        FmFragment.playItem(fragment, i);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        FmFragment.playItem(fragment, position);
     }
 }

@@ -23,11 +23,11 @@ final class HeaderPageChangeListener implements android.support.v4.view.ViewPage
     /**
      * Storing the page lets the timed rotation continue from a swiped page.
      */
-    public final void onPageSelected(int i) {
-        adapter.fragment.currentBanner = i;
+    public final void onPageSelected(int position) {
+        adapter.fragment.currentBanner = position;
         // Only the selected dot turns red; indicators must be non-null and indexed like the pages.
         for (int j = 0; j < adapter.fragment.indicators.length; j++)
-            if (j == i)
+            if (j == position)
                 adapter.fragment.indicators[j].setBackgroundResource(R.drawable.point_red);
             else
                 adapter.fragment.indicators[j].setBackgroundResource(R.drawable.point_gray);

@@ -98,8 +98,8 @@ public class HomePageListFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(final View arg0, final Object view) {
-			return arg0 == view;
+		public boolean isViewFromObject(final View view, final Object object) {
+			return view == object;
 		}
 		
 		/**

@@ -14,7 +14,7 @@ final class LiveGridItemClickListener implements android.widget.AdapterView.OnIt
         fragment = livegridfragment;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        fragment.playChannel(i);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        fragment.playChannel(position);
     }
 }

@@ -14,7 +14,7 @@ final class LiveItemClickListener implements android.widget.AdapterView.OnItemCl
         fragment = livefragment;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        LiveFragment.selectCategory(fragment, i);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        LiveFragment.selectCategory(fragment, position);
     }
 }

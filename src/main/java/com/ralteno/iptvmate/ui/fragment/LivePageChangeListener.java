@@ -17,10 +17,10 @@ final class LivePageChangeListener implements android.support.v4.view.ViewPager.
     public final void onPageScrollStateChanged(int i) {
     }
 
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Reselecting the page already shown as currentPage does not call selectCategory again.
-        if (fragment.currentPage != i) {
-            LiveFragment.selectCategory(fragment, i);
+        if (fragment.currentPage != position) {
+            LiveFragment.selectCategory(fragment, position);
         }
     }
 }

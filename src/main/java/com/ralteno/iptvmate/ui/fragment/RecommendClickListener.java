@@ -12,9 +12,9 @@ final class RecommendClickListener implements android.view.View.OnClickListener 
     final RecommendLoader loader;
     private final VodItem item;
 
-    RecommendClickListener(RecommendLoader recommendloader, VodItem item1) {
+    RecommendClickListener(RecommendLoader recommendloader, VodItem item) {
         loader = recommendloader;
-        item = item1;
+        this.item = item;
     }
 
     public final void onClick(View view) {

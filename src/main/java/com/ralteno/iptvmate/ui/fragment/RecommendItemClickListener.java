@@ -20,8 +20,8 @@ final class RecommendItemClickListener implements android.widget.AdapterView.OnI
         gridAdapter = recommendadapter;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        VodItem item = (VodItem) gridAdapter.getItem(i);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        VodItem item = (VodItem) gridAdapter.getItem(position);
         // A parentId of 0 means the item's own id is used as category; example: parentId 0, id 7 opens
         // category 7.
         int category = item.parentId != 0 ? item.parentId : item.id;
