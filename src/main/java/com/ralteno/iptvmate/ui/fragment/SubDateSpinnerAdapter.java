@@ -54,10 +54,10 @@ final class SubDateSpinnerAdapter extends BaseAdapter {
             v = convertView;
             h = ((SpinnerItemHolder) v.getTag());
         }
-        ClassGroup  ti = (ClassGroup ) fragment.channels.get(position);
+        ClassGroup  channel = (ClassGroup ) fragment.channels.get(position);
         // A null entry leaves a recycled row's earlier text in place.
-        if (ti != null) {
-            h.label.setText(ti.name);
+        if (channel != null) {
+            h.label.setText(channel.name);
         }
         return v;
     }
