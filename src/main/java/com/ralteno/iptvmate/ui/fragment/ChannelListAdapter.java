@@ -117,7 +117,7 @@ final class ChannelListAdapter extends BaseAdapter {
 				logo));
 		// The thumbnail comes from info.text, not from the logo field.
 		String thumb_url = ThumbnailUtil.buildThumbnailUrl(entry.info.text);
-		this.fragment.tracker.display(holder.image, thumb_url);
+		this.fragment.imageLoader.display(holder.image, thumb_url);
 		return view;
 	}
 }

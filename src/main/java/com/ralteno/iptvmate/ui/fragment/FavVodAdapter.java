@@ -100,7 +100,7 @@ final class FavVodAdapter extends BaseAdapter {
         // The stored image path is turned into a thumbnail URL before loading.
         String imgUrl = ThumbnailUtil.buildThumbnailUrl(vod.image);
 
-        fragment.tracker.display(h.image, imgUrl);
+        fragment.imageLoader.display(h.image, imgUrl);
 
         return v;
 

@@ -65,7 +65,7 @@ final class LiveGridAdapter extends BaseAdapter {
         if (item != null) {
             holder.titleView.setText(item.name);
             // The item's text field is what gets loaded as the icon's image address.
-            this.fragment.tracker.display(holder.iconView, item.text);
+            this.fragment.imageLoader.display(holder.iconView, item.text);
         }
         return convertView;
     }

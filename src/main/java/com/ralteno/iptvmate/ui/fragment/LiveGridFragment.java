@@ -28,7 +28,7 @@ public class LiveGridFragment extends Fragment {
 
     ProgressBar progressBar;
     TextView resultText;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     LayoutInflater inflater;
     Activity activity;
     Context context;
@@ -56,7 +56,7 @@ public class LiveGridFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         context = activity.getApplicationContext();
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         inflater = LayoutInflater.from(context);
         adapter = new LiveGridAdapter(this, (byte) 0);
         // onCreateView has already run at this point, so gridView exists. The adapter is attached
@@ -87,17 +87,17 @@ public class LiveGridFragment extends Fragment {
      * are cancelled on stop.
      */
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 }

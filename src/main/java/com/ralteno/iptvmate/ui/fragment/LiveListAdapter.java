@@ -91,7 +91,7 @@ final class LiveListAdapter extends BaseAdapter {
         holder.epgIconView.setOnClickListener(new LiveProgramClickListener(this,
                 channelId, channelName, playUrl, epgId));
         String thumbUrl = ThumbnailUtil.buildThumbnailUrl(item.text);
-        fragment.tracker.display(holder.iconView, thumbUrl);
+        fragment.imageLoader.display(holder.iconView, thumbUrl);
         return convertView;
     }
 }

@@ -35,7 +35,7 @@ public class LiveListFragment extends Fragment {
     LiveListAdapter adapter;
     Activity activity;
     Context context;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     /**
      * -1 means no category has been set yet. While it stays -1, loadData does nothing.
      */
@@ -88,7 +88,7 @@ public class LiveListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         context = activity.getApplicationContext();
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new LiveListAdapter(this, activity);
         listView.setAdapter(adapter);
         Bundle arguments = getArguments();
@@ -115,17 +115,17 @@ public class LiveListFragment extends Fragment {
      * Pending images are paused when the fragment leaves the foreground and resumed on return.
      */
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

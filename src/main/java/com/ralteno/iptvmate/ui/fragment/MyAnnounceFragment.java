@@ -32,7 +32,7 @@ public class MyAnnounceFragment extends Fragment {
 
     AnnounceAdapter adapter;
     Context context;
-    private ImageLoader tracker;
+    private ImageLoader imageLoader;
     private ListView listView;
     private Button editButton;
     private Activity activity;
@@ -49,7 +49,7 @@ public class MyAnnounceFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = this.getActivity();
         context = activity.getApplicationContext();
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new AnnounceAdapter(this);
         listView.setAdapter(adapter);
         // A load starts on every onActivityCreated unless loading is already true. The old result
@@ -82,17 +82,17 @@ public class MyAnnounceFragment extends Fragment {
      * Image requests are paused in the background and cancelled on stop.
      */
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

@@ -30,7 +30,7 @@ public class MyChannelFragment extends Fragment {
     ProgressBar progressBar;
     TextView resultText;
     Context context;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     List<ProgramEntry> items = new ArrayList<ProgramEntry>();
     boolean loaded = false;
     boolean loading = false;
@@ -130,7 +130,7 @@ public class MyChannelFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         context = activity.getApplicationContext();
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new ChannelListAdapter(this, context);
         listView.setAdapter(adapter);
         if (!loading) {
@@ -167,17 +167,17 @@ public class MyChannelFragment extends Fragment {
     }
 
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

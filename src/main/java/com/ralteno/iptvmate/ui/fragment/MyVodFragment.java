@@ -30,7 +30,7 @@ public class MyVodFragment extends Fragment {
     TextView resultText;
     Context context;
     Activity activity;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     LayoutInflater inflater;
     List<ProgramCategory> items = new ArrayList<ProgramCategory>();
     boolean loaded = false;
@@ -120,7 +120,7 @@ public class MyVodFragment extends Fragment {
         context = activity.getApplicationContext();
         inflater = LayoutInflater.from(context);
 
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new VodListAdapter(this);
         listView.setAdapter(adapter);
         // A new load starts on each onActivityCreated unless one is already flagged as running.
@@ -159,17 +159,17 @@ public class MyVodFragment extends Fragment {
     }
 
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

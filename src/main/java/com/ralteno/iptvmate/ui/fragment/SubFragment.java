@@ -31,7 +31,7 @@ public class SubFragment extends Fragment {
     ProgressBar progressBar;
     TextView resultText;
     Context context;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     List subItems = new ArrayList();
     boolean loaded = false;
     boolean loading = false;
@@ -218,7 +218,7 @@ public class SubFragment extends Fragment {
         activity = this.getActivity();
         context = activity.getApplicationContext();
         inflater = LayoutInflater.from(context);
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new FavVodAdapter(this,activity);
         listView.setAdapter(adapter);
        // The subscription list loads first. The add dialog opens only when showSubDialog was set
@@ -270,17 +270,17 @@ public class SubFragment extends Fragment {
      * Image requests are paused in the background, resumed on return and cancelled on stop.
      */
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

@@ -84,7 +84,7 @@ final class VodListAdapter extends BaseAdapter {
 		holder.channelText.setText("");
 		holder.timeText.setText("");
 		String thumb_url = ThumbnailUtil.buildThumbnailUrl(ci.image);
-		this.fragment.tracker.display(holder.image, thumb_url);
+		this.fragment.imageLoader.display(holder.image, thumb_url);
 		return cv;
 	}
 }
