@@ -51,9 +51,9 @@ final class ChannelListAdapter extends BaseAdapter {
 	public final long getItemId(int i) {
 		// Returns -1 for positions past the end. Otherwise it returns the entry's id widened to
 		// long.
-		long itemId = ((long)-1);
+		long itemId = -1;
 		if (this.fragment.items.size() > i) {
-			itemId = (long)this.fragment.items.get(i).id;
+			itemId = this.fragment.items.get(i).id;
 		}
 
 		return itemId;
@@ -117,7 +117,7 @@ final class ChannelListAdapter extends BaseAdapter {
 				logo));
 		// The thumbnail comes from info.image, not from the videoUrl field.
 		String thumb_url = ThumbnailUtil.buildThumbnailUrl(entry.info.image);
-		this.fragment.tracker.display(holder.image, thumb_url);
+		this.fragment.imageLoader.display(holder.image, thumb_url);
 		return view;
 	}
 }

@@ -39,8 +39,7 @@ final class FavVodAdapter extends BaseAdapter {
      */
     public final Object getItem(int position) {
         if (fragment.subItems.size() > position) {
-            VodDetail vod = (VodDetail) fragment.subItems.get(position);
-            return vod;
+            return fragment.subItems.get(position);
         }
         return null;
     }
@@ -100,7 +99,7 @@ final class FavVodAdapter extends BaseAdapter {
         // The stored image path is turned into a thumbnail URL before loading.
         String imgUrl = ThumbnailUtil.buildThumbnailUrl(vod.image);
 
-        fragment.tracker.display(h.image, imgUrl);
+        fragment.imageLoader.display(h.image, imgUrl);
 
         return v;
 

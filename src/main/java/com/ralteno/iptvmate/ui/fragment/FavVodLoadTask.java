@@ -32,20 +32,18 @@ final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>
 	}
 
 	@Override
-	protected final void onPostExecute(List<ProgramCategory> result) {
-		List<ProgramCategory> items = result;
+	protected final void onPostExecute(List<ProgramCategory> items) {
 		if (this.fragment.getActivity() == null) {
 			return;
 		}
 		this.fragment.progressBar.setVisibility(View.GONE);
-		// Here checkedCount holds the loaded count. Resetting it first makes a failed load report
-		// zero.
-		this.fragment.checkedCount = 0;
+		// Resetting rowCount first makes a failed load report zero.
+		this.fragment.rowCount = 0;
 		if (items != null) {
-			this.fragment.checkedCount = items.size();
-			MyVodFragment.clearBeforeLoad(this.fragment);
+			this.fragment.rowCount = items.size();
+			MyVodFragment.finishLoading(this.fragment);
 			if (this.fragment.loaded == false) {
-				MyVodFragment.showFirstLoad(this.fragment);
+				MyVodFragment.markLoaded(this.fragment);
 			}
 			this.fragment.items.clear();
 			this.fragment.items.addAll(items);
@@ -53,7 +51,7 @@ final class FavVodLoadTask extends AsyncTask<Object, Void, List<ProgramCategory>
 		}
 
 		this.fragment.resultText.setText(this.fragment.getString(R.string.fav_vod_count,
-				this.fragment.checkedCount));
+				this.fragment.rowCount));
 		this.fragment.updateEditButton();
 	}
 }

@@ -60,7 +60,6 @@ final class HomePageListAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        (new StringBuilder("List item:")).append(position).toString();
         if (position == 0) {
             // The header is built once and reused, ignoring convertView, so viewPager and
             // indicatorContainer stay bound to one view.
@@ -97,7 +96,6 @@ final class HomePageListAdapter extends BaseAdapter {
                 view.setTag(holder);
             }
             holder.cateView.setText(singleItem.getName());
-            // The category id goes into the listener's position field.
             holder.moreButton.setOnClickListener(new MoreClickListener(this, singleItem.getId(), singleItem.getName()));
             // A new grid adapter is built on every bind, so a recycled row shows its own
             // category's items.

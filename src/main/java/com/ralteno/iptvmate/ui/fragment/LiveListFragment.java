@@ -35,18 +35,18 @@ public class LiveListFragment extends Fragment {
     LiveListAdapter adapter;
     Activity activity;
     Context context;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     /**
      * -1 means no category has been set yet. While it stays -1, loadData does nothing.
      */
     int category = -1;
     private ListView listView;
 
-    static void showList(LiveListFragment fragment) {
+    static void finishLoading(LiveListFragment fragment) {
         fragment.loading = false;
     }
 
-    static void resetLoading(LiveListFragment fragment) {
+    static void markLoaded(LiveListFragment fragment) {
         fragment.loaded = true;
     }
 
@@ -77,7 +77,6 @@ public class LiveListFragment extends Fragment {
     public final void loadData() {
         if (loaded)
             return;
-        String msg = "load data...." + category;
         if (category == -1 || loading)
             return;
         progressBar.setVisibility(View.VISIBLE);
@@ -89,7 +88,7 @@ public class LiveListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         context = activity.getApplicationContext();
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new LiveListAdapter(this, activity);
         listView.setAdapter(adapter);
         Bundle arguments = getArguments();
@@ -116,17 +115,17 @@ public class LiveListFragment extends Fragment {
      * Pending images are paused when the fragment leaves the foreground and resumed on return.
      */
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

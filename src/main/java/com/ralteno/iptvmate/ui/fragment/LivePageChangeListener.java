@@ -17,11 +17,10 @@ final class LivePageChangeListener implements android.support.v4.view.ViewPager.
     public final void onPageScrollStateChanged(int i) {
     }
 
-    public final void onPageSelected(int i) {
-        (new StringBuilder("current:")).append(fragment.selectedPage).append("   page:").append(i).toString();
+    public final void onPageSelected(int position) {
         // Reselecting the page already shown as currentPage does not call selectCategory again.
-        if (fragment.currentPage != i) {
-            LiveFragment.selectCategory(fragment, i);
+        if (fragment.currentPage != position) {
+            LiveFragment.selectCategory(fragment, position);
         }
     }
 }

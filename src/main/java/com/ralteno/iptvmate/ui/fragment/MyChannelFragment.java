@@ -30,7 +30,7 @@ public class MyChannelFragment extends Fragment {
     ProgressBar progressBar;
     TextView resultText;
     Context context;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     List<ProgramEntry> items = new ArrayList<ProgramEntry>();
     boolean loaded = false;
     boolean loading = false;
@@ -41,7 +41,7 @@ public class MyChannelFragment extends Fragment {
      * Number of rows in the list, set by the load and delete tasks. updateEditButton reads it to
      * decide whether the edit button shows.
      */
-    int checkedCount = 0;
+    int rowCount = 0;
     Activity activity;
     TextView deleteButton;
     Button selectAllButton;
@@ -53,19 +53,19 @@ public class MyChannelFragment extends Fragment {
      */
     private View.OnClickListener clickListener = new ChannelActionClickListener(this);
 
-    static void clearBeforeLoad(MyChannelFragment fragment) {
+    static void finishLoading(MyChannelFragment fragment) {
         fragment.loading = false;
     }
 
-    static void showFirstLoad(MyChannelFragment fragment) {
+    static void markLoaded(MyChannelFragment fragment) {
         fragment.loaded = true;
     }
 
     /**
-     * The edit button is visible only while checkedCount is above zero. At zero it is hidden.
+     * The edit button is visible only while rowCount is above zero. At zero it is hidden.
      */
     final void updateEditButton() {
-        if (checkedCount > 0) {
+        if (rowCount > 0) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MyChannelFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         context = activity.getApplicationContext();
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new ChannelListAdapter(this, context);
         listView.setAdapter(adapter);
         if (!loading) {
@@ -167,17 +167,17 @@ public class MyChannelFragment extends Fragment {
     }
 
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

@@ -30,7 +30,7 @@ public class MyVodFragment extends Fragment {
     TextView resultText;
     Context context;
     Activity activity;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     LayoutInflater inflater;
     List<ProgramCategory> items = new ArrayList<ProgramCategory>();
     boolean loaded = false;
@@ -46,15 +46,15 @@ public class MyVodFragment extends Fragment {
      * Rows in the list, set by the load and delete tasks. The edit button is shown only while this
      * is above zero.
      */
-    int checkedCount = 0;
+    int rowCount = 0;
     private View root;
     private View.OnClickListener clickListener = new VodActionClickListener(this);
 
-    static void clearBeforeLoad(MyVodFragment fragment) {
+    static void finishLoading(MyVodFragment fragment) {
         fragment.loading = false;
     }
 
-    static void showFirstLoad(MyVodFragment fragment) {
+    static void markLoaded(MyVodFragment fragment) {
         fragment.loaded = true;
     }
 
@@ -62,7 +62,7 @@ public class MyVodFragment extends Fragment {
      * With zero rows the edit button is hidden. Any positive count shows it.
      */
     final void updateEditButton() {
-        if (checkedCount > 0) {
+        if (rowCount > 0) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class MyVodFragment extends Fragment {
         context = activity.getApplicationContext();
         inflater = LayoutInflater.from(context);
 
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new VodListAdapter(this);
         listView.setAdapter(adapter);
         // A new load starts on each onActivityCreated unless one is already flagged as running.
@@ -159,17 +159,17 @@ public class MyVodFragment extends Fragment {
     }
 
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

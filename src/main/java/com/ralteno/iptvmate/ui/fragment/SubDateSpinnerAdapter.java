@@ -27,8 +27,7 @@ final class SubDateSpinnerAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         // Positions past the end give null here and -1 from getItemId rather than throwing.
         if (fragment.channels.size() > position) {
-            ClassGroup  group = (ClassGroup) fragment.channels.get(position);
-            return group;
+            return fragment.channels.get(position);
         }
         return null;
     }
@@ -55,10 +54,10 @@ final class SubDateSpinnerAdapter extends BaseAdapter {
             v = convertView;
             h = ((SpinnerItemHolder) v.getTag());
         }
-        ClassGroup  ti = (ClassGroup ) fragment.channels.get(position);
+        ClassGroup  channel = (ClassGroup ) fragment.channels.get(position);
         // A null entry leaves a recycled row's earlier text in place.
-        if (ti != null) {
-            h.label.setText(ti.name);
+        if (channel != null) {
+            h.label.setText(channel.name);
         }
         return v;
     }

@@ -31,14 +31,14 @@ public class SubFragment extends Fragment {
     ProgressBar progressBar;
     TextView resultText;
     Context context;
-    ImageLoader tracker;
+    ImageLoader imageLoader;
     List subItems = new ArrayList();
     boolean loaded = false;
     boolean loading = false;
     FavVodAdapter adapter;
     ListView listView;
     boolean editMode = false;
-    int checkedCount = 0;
+    int rowCount = 0;
     private Activity activity;
     TextView deleteButton;
     Button selectAllButton;
@@ -70,7 +70,6 @@ public class SubFragment extends Fragment {
     private View.OnClickListener clickListener = new SubActionClickListener(this);
 
     void addSub() {
-        String msg = "sub program, channel:" + channelId + "  program:" + programId;
         // programId is -1 after each channel change, so a channel alone is never enough to submit.
         if (channelId > 0 && programId > 0) {
             new SubProgramTask(this, (byte) 0).execute("");
@@ -80,7 +79,7 @@ public class SubFragment extends Fragment {
     }
 
     final void updateEditButton() {
-        if (checkedCount > 0) {
+        if (rowCount > 0) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);
@@ -129,9 +128,9 @@ public class SubFragment extends Fragment {
             programSpinner = (Spinner)view.findViewById(R.id.program_spinner);
             programAdapter = new SubSpinnerAdapter(this);
             programSpinner.setAdapter(programAdapter);
-            programSpinner.setOnItemSelectedListener(new SubSpinnerSelectListener2(this));
+            programSpinner.setOnItemSelectedListener(new SubProgramSelectListener(this));
             TextView okBtn = (TextView)view.findViewById(R.id.ok);
-            okBtn.setOnClickListener(new SubActionClickListener2(this));
+            okBtn.setOnClickListener(new SubConfirmClickListener(this));
             TextView cancelBtn = (TextView)view.findViewById(R.id.cancel);
             cancelBtn.setOnClickListener(new SubDismissClickListener(this));
             dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();
@@ -184,20 +183,20 @@ public class SubFragment extends Fragment {
     }
 
     // The end of SubLoadFavTask: the list load is over and has run once.
-    final void refreshSpinner() {
+    final void finishLoading() {
         loading = false;
     }
 
-    final void loadSpinnerData() {
+    final void markLoaded() {
         loaded = true;
     }
 
     // The end of SubLoadSpinnerTask: the spinner load is over and has run once.
-    final void resetSpinner() {
+    final void finishDialogLoading() {
         dialogLoading = false;
     }
 
-    final void loadFavData() {
+    final void markDialogLoaded() {
         dialogLoaded = true;
     }
 
@@ -216,11 +215,10 @@ public class SubFragment extends Fragment {
      */
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String msg = "onActivityCreated:"+showSubDialog;
         activity = this.getActivity();
         context = activity.getApplicationContext();
         inflater = LayoutInflater.from(context);
-        tracker = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
         adapter = new FavVodAdapter(this,activity);
         listView.setAdapter(adapter);
        // The subscription list loads first. The add dialog opens only when showSubDialog was set
@@ -272,17 +270,17 @@ public class SubFragment extends Fragment {
      * Image requests are paused in the background, resumed on return and cancelled on stop.
      */
     public void onPause() {
-        tracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        imageLoader.resume();
     }
 
     public void onStop() {
-        tracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

@@ -35,23 +35,23 @@ final class SubLoadFavTask extends AsyncTask {
         }
         fragment.progressBar.setVisibility(View.GONE);
         // Reset first so a failed request shows a count of 0.
-        fragment.checkedCount = 0;
+        fragment.rowCount = 0;
         if (result != null) {
-            fragment.checkedCount = result.size();
+            fragment.rowCount = result.size();
 
-            fragment.refreshSpinner();
-            // Spinner data is requested from here only while dialogLoaded is false.
+            fragment.finishLoading();
+            // The list is marked loaded here only while dialogLoaded is false.
             if (!fragment.dialogLoaded) {
-                fragment.loadSpinnerData();
+                fragment.markLoaded();
             }
             fragment.subItems.clear();
             fragment.subItems.addAll(result);
             fragment.adapter.notifyDataSetChanged();
         }
 
-        // Runs on failure too, so the text and edit button always reflect checkedCount.
+        // Runs on failure too, so the text and edit button always reflect rowCount.
         fragment.resultText.setText(fragment.getString(R.string.sub_result,
-                new Object[] { Integer.valueOf(fragment.checkedCount) }));
+                new Object[] { Integer.valueOf(fragment.rowCount) }));
         fragment.updateEditButton();
     }
 

@@ -32,8 +32,8 @@ public class VodFragment extends Fragment {
     ViewPager viewPager;
     ViewPagerAdapter pagerAdapter;
     CateListAdapter cateAdapter;
-    ArrayList vodItems = new ArrayList();
-    List vodList = new ArrayList();
+    ArrayList cateItems = new ArrayList();
+    List pages = new ArrayList();
     boolean showingCategory = false;
     volatile boolean loading = false;
     int cateIndex = 0;
@@ -45,7 +45,7 @@ public class VodFragment extends Fragment {
     private ViewPager.OnPageChangeListener pageChangeListener = new VodPageChangeListener(this);
 
     
-    private AdapterView.OnItemClickListener itemClickListener = new VodItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new VodCateListClickListener(this);
 
     // Page 0 is the newest list; category pages start at 1.
     static void handlePageSelected(VodFragment fragment, int position) {

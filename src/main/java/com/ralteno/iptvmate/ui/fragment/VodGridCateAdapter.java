@@ -37,8 +37,7 @@ final class VodGridCateAdapter extends BaseAdapter {
      */
     public final Object getItem(int position) {
         if (fragment.cateItems.size() > position) {
-            CateItem item = (CateItem) fragment.cateItems.get(position);
-            return item;
+            return fragment.cateItems.get(position);
         }
         return null;
     }
@@ -73,7 +72,7 @@ final class VodGridCateAdapter extends BaseAdapter {
 
         // The image path is passed as is, with no thumbnail URL built from it.
         if (!TextUtils.isEmpty(item.image)) {
-            fragment.statsTracker.display(h.image, item.image);
+            fragment.imageLoader.display(h.image, item.image);
         }
 
         return v;

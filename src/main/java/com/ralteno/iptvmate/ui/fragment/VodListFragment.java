@@ -25,10 +25,10 @@ import java.util.List;
 public class VodListFragment extends Fragment {
     Activity activity;
     Context appContext;
-    ImageLoader statsTracker;
+    ImageLoader imageLoader;
     LoadMoreListView listView;
     TextView resultView;
-    VodListAdapter2 listAdapter;
+    VodItemAdapter listAdapter;
     List items = new ArrayList();
     boolean loadedOnce = false;
     boolean loading = false;
@@ -60,8 +60,8 @@ public class VodListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         appContext = activity.getApplicationContext();
-        statsTracker = new ImageLoader(appContext);
-        listAdapter = new VodListAdapter2(this, getActivity());
+        imageLoader = new ImageLoader(appContext);
+        listAdapter = new VodItemAdapter(this, getActivity());
         listView.setAdapter(listAdapter);
         Bundle args = getArguments();
         if (args != null) {
@@ -94,20 +94,20 @@ public class VodListFragment extends Fragment {
 
     @Override
     public void onPause() {
-        statsTracker.pause();
+        imageLoader.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        statsTracker.resume();
+        imageLoader.resume();
     }
 
     @Override
     public void onStop() {
         // Cancels outstanding image requests when the fragment stops.
-        statsTracker.cancelAll();
+        imageLoader.cancelAll();
         super.onStop();
     }
 

@@ -15,13 +15,13 @@ import com.ralteno.iptvmate.util2.ThumbnailUtil;
 /**
  * Adapter over fragment.items, one row per VodItem with a detail button.
  */
-final class VodListAdapter2 extends BaseAdapter {
+final class VodItemAdapter extends BaseAdapter {
 
     final VodListFragment fragment;
     private Context            context;
     private LayoutInflater     inflater;
 
-    public VodListAdapter2(VodListFragment vodlistfragment, Context context) {
+    public VodItemAdapter(VodListFragment vodlistfragment, Context context) {
         super();
         fragment = vodlistfragment;
         this.context = context;
@@ -37,8 +37,7 @@ final class VodListAdapter2 extends BaseAdapter {
      */
     public final Object getItem(int position) {
         if (fragment.items.size() > position) {
-            VodItem item = (VodItem) fragment.items.get(position);
-            return item;
+            return fragment.items.get(position);
         }
         return null;
     }
@@ -74,7 +73,7 @@ final class VodListAdapter2 extends BaseAdapter {
         // The stored image path is turned into a thumbnail URL before loading.
         String imgUrl = ThumbnailUtil.buildThumbnailUrl(item.image);
 
-        this.fragment.statsTracker.display(h.image, imgUrl);
+        this.fragment.imageLoader.display(h.image, imgUrl);
 
         // A nonzero parentId replaces the id as the category passed on; id 12 with parentId 3 gives
         // cateId 3 and progId 12.
