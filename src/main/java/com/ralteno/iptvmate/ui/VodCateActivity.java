@@ -43,7 +43,7 @@ public class VodCateActivity extends Activity {
 	
 	private String cateName;
 	
-	ImageLoader tracker;
+	ImageLoader imageLoader;
 	
 	private View.OnClickListener clickListener = new CateClickListener(this);
 	
@@ -63,7 +63,7 @@ public class VodCateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vod_cate_list_layout);
 		context = getApplicationContext();
-		tracker = new ImageLoader(context);
+		imageLoader = new ImageLoader(context);
 		// Init common views
 		inflater = this.getLayoutInflater();
 		Intent i = getIntent();
@@ -106,19 +106,19 @@ public class VodCateActivity extends Activity {
 	public void onPause(){
 		// Image loading pauses and resumes with the screen's visibility, and onStop cancels all
 		// pending loads.
-		tracker.pause();
+		imageLoader.pause();
 		super.onPause();
 	}
 	
 	@Override
 	public void onResume(){
 		super.onResume();
-		tracker.resume();
+		imageLoader.resume();
 	}
 	
 	@Override
 	public void onStop(){
-		tracker.cancelAll();
+		imageLoader.cancelAll();
 		super.onStop();
 	}
 }

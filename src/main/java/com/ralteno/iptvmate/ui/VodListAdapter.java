@@ -11,7 +11,7 @@ import com.ralteno.iptvmate.bean.VodItem;
 import com.ralteno.iptvmate.util2.ThumbnailUtil;
 
 /**
- * List adapter over the category activity's items. Thumbnails load through activity.tracker.
+ * List adapter over the category activity's items. Thumbnails load through activity.imageLoader.
  */
 final class VodListAdapter extends BaseAdapter {
 
@@ -60,7 +60,7 @@ final class VodListAdapter extends BaseAdapter {
         vh.title.setText(pi.name);
         String thumb_url = ThumbnailUtil.buildThumbnailUrl(pi.image);
 
-        activity.tracker.display(vh.thumbnail,thumb_url);
+        activity.imageLoader.display(vh.thumbnail,thumb_url);
 
         // parentId 0 falls back to the row's own id, the same rule CateItemClickListener uses.
         int vod_id = pi.parentId==0?pi.id:pi.parentId;
