@@ -107,15 +107,14 @@ final class ChannelListAdapter extends BaseAdapter {
 			holder.nextText.setText("");
 		}
 
-		String logo = item.videoUrl;
+		String videoUrl = item.videoUrl;
 		int id = item.id;
 		String name = item.name;
-		String url = item.soundUrl;
-		// A new listener on each bind captures this row's id, name, url and logo, so a recycled
+		String soundUrl = item.soundUrl;
+		// A new listener on each bind captures this row's id, name and URLs, so a recycled
 		// row opens the channel it now shows.
-		holder.detailButton.setOnClickListener(new ChannelDetailClickListener(this, id, name, url, 
-				logo));
-		// The thumbnail comes from info.image, not from the videoUrl field.
+		holder.detailButton.setOnClickListener(new ChannelDetailClickListener(this, id, name, soundUrl, 
+				videoUrl));
 		String thumb_url = ThumbnailUtil.buildThumbnailUrl(entry.info.image);
 		this.fragment.imageLoader.display(holder.image, thumb_url);
 		return view;

@@ -64,7 +64,6 @@ final class LiveGridAdapter extends BaseAdapter {
         // A null entry leaves a recycled cell showing its previous title and image.
         if (item != null) {
             holder.titleView.setText(item.name);
-            // The item's text field is what gets loaded as the icon's image address.
             this.fragment.imageLoader.display(holder.iconView, item.image);
         }
         return convertView;

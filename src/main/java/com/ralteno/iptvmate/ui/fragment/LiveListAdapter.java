@@ -83,13 +83,12 @@ final class LiveListAdapter extends BaseAdapter {
         holder.channelNameView.setText(item.name);
         int channelId = item.id;
         String channelName = item.name;
-        String playUrl = item.soundUrl;
-        // The item's logo field is what is passed on as the EPG id.
-        String epgId = item.videoUrl;
+        String soundUrl = item.soundUrl;
+        String videoUrl = item.videoUrl;
         // A new listener on every bind, so a recycled row's button opens this row's channel rather
         // than the old one.
         holder.epgIconView.setOnClickListener(new LiveProgramClickListener(this,
-                channelId, channelName, playUrl, epgId));
+                channelId, channelName, soundUrl, videoUrl));
         String thumbUrl = ThumbnailUtil.buildThumbnailUrl(item.image);
         fragment.imageLoader.display(holder.iconView, thumbUrl);
         return convertView;
