@@ -366,7 +366,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                         totalTimeView.setText(DurationFormatter.formatDuration(this, duration / 1000));
                     }
                     prepared = true;
-                    String  posStr= "need seek:" + lastPosition;
                     if (playType != 2 && lastPosition > 0) {
                         seekTo(lastPosition);
                     }
